@@ -1,0 +1,46 @@
+package com.draletro.album.drawboard;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.os.Handler;
+
+import com.draletro.album.drawboard.drawpad.CatcheView;
+import com.draletro.album.drawboard.drawpad.DrawingView;
+import com.draletro.album.drawing.DrawingPage;
+import com.draletro.album.drawing.view.BrushPanelView;
+import com.draletro.paper.greendao.PicaureEntity;
+
+public class DrawBoardState {
+
+    public static int defaultBackgroundColor = Color.argb(0xff, 0x33, 0x32, 0x2e);
+    public static Context appContext;
+    public static int brushSize;
+    public static int eraserSize;
+
+    public static int canvasWidth;
+    public static int canvasHeight;
+    public static int zoomLevel;
+    public static ToolBar toolBar;
+    public static ColorChooser colorChooser;
+    public static BrushPanelView brushPanel;
+    public static DrawingPage currentDrawing;
+    public static DrawingView drawingView;
+    public static CatcheView catchView;
+    public static String fileName;
+    public static Handler handler;
+    public static PicaureEntity currentPicture;
+
+    public static void clearViews(){
+        catchView = null;
+        drawingView = null;
+        colorChooser = null;
+        toolBar = null;
+        handler = null;
+        appContext = null;
+
+    }
+
+    public static Context getContext() {
+        return appContext;
+    }
+}

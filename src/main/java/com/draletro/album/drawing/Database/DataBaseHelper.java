@@ -1,0 +1,66 @@
+package com.draletro.album.drawing.Database;
+
+import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
+
+import androidx.annotation.Keep;
+
+import com.draletro.album.drawboard.DrawBoardState;
+import com.draletro.album.drawing.BaseApplication;
+import com.draletro.paper.greendao.ImageEntityDao;
+import com.draletro.paper.greendao.PaperSpaceDao;
+import com.draletro.paper.greendao.PicaureEntityDao;
+
+import app.graphics.AppContext;
+
+/**
+ * Single shared helper, created on first use. Every accessor casts the held context to
+ * BaseApplication.
+ */
+@Keep
+public class DataBaseHelper {
+
+    private static DataBaseHelper instance = null;
+
+    Context mContext;
+
+    public static DataBaseHelper getInstance() {
+        if (instance == null) {
+            instance = new DataBaseHelper();
+
+        }
+        return instance;
+    }
+
+    // Falls back to the drawing board's context, then to the engine's context.
+    public SQLiteDatabase getDb() {
+        if (mContext == null) {
+            mContext = DrawBoardState.appContext;
+
+        }
+        if (mContext == null)
+            mContext = AppContext.getContext();
+        // The resolved context must be a BaseApplication, or this cast throws ClassCastException.
+        return ((BaseApplication) mContext).getDatabase();
+    }
+
+    /**
+     * Unlike getDb, the DAO getters apply no fallback, so init or an earlier getDb call must
+     * already have set the context.
+     */
+    public ImageEntityDao getImageEntityDao() {
+        return ((BaseApplication) mContext).getDaoSession().getImageEntityDao();
+    }
+
+    public PaperSpaceDao getPaperSapceDao() {
+        return ((BaseApplication) mContext).getDaoSession().getPaperSpaceDao();
+    }
+
+    public PicaureEntityDao getPicaureEntityDao() {
+        return ((BaseApplication) mContext).getDaoSession().getPicaureEntityDao();
+    }
+
+    public void init(Context context) {
+        this.mContext = context;
+    }
+}

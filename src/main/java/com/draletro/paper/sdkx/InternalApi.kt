@@ -1,0 +1,7 @@
+package com.draletro.paper.sdkx
+
+/**
+ * RUNTIME retention keeps the marker readable through reflection at run time.
+ */
+@Retention(AnnotationRetention.RUNTIME)
+annotation class InternalApi

@@ -1,0 +1,50 @@
+package com.draletro.paper.status.imp
+
+import android.content.SharedPreferences
+
+class PrefsStatusPool(spTag: String): StatusPool() {
+
+
+    private var prefs: SharedPreferences? = null
+    private val cache = HashMap<String, Any>()
+
+    override fun getValue(key: String): Any? {
+        var cacheValue = cache[key]
+        if (cacheValue != null) {
+            return cacheValue
+        }
+        // Without prefs the pool acts as a plain in-memory map.
+        if (prefs == null || !prefs!!.contains(key)) {
+            return null
+        }
+        cacheValue = prefs!!.all[key]
+        if (cacheValue != null) {
+            cache[key] = cacheValue
+        }
+        return cacheValue
+    }
+
+    override fun <T> putValue(key: String, value: T) {
+        // The cache is filled first, so the value stays readable even when prefs is null.
+        cache[key] = value as Any
+        if (prefs == null) {
+            return
+        }
+        val editor = prefs!!.edit()
+        if (value is Boolean) {
+            editor.putBoolean(key, value)
+        } else if (value is Int) {
+            editor.putInt(key, value)
+        } else if (value is Float) {
+            editor.putFloat(key, value)
+        } else if (value is Long) {
+            editor.putLong(key, value)
+        } else if (value is String) {
+            editor.putString(key, value)
+        } else {
+            // Other types come back as String, so only getString will find them.
+            editor.putString(key, value.toString())
+        }
+        editor.apply()
+    }
+}
