@@ -9,7 +9,7 @@ import com.draletro.album.drawboard.DrawBoardState;
 import com.draletro.album.drawboard.TouchPoint;
 import com.draletro.album.drawboard.drawpad.DrawingView;
 
-import w7.MathUtils;
+import util.MathUtils;
 
 /**
  * Stamp brush that places rotated copies of a pencil texture along the curve instead of stroking

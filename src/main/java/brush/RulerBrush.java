@@ -25,7 +25,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import w7.RulerGeometry;
+import util.RulerGeometry;
 
 /**
  * Records a stroke in image coordinates, previews it freehand, then replaces it at the end with

@@ -25,7 +25,7 @@ import com.draletro.album.drawboard.drawpad.DrawLayer;
 import com.draletro.album.drawboard.drawpad.DrawingView;
 import common.Haptics;
 import common.PreferenceStore;
-import geometry.MathUtils;
+import util.MathUtils;
 
 import java.util.ArrayList;
 import java.util.Collections;

@@ -21,7 +21,7 @@ import com.draletro.paper.lib.log.EyewindLog;
 import imaging.BitmapScaler;
 
 import utils.BitmapCodec;
-import utils.MathUtils;
+import util.MathUtils;
 
 /**
  * Background layer: a solid bgColor plus an optional photo that can be dragged and pinch-scaled,

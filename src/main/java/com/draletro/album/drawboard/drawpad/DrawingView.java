@@ -259,7 +259,7 @@ public class DrawingView extends RelativeLayout {
                     // padding.
                     if (brush.getBrushName().equals("RulerBrush")) {
 
-                        RulerGeometry.Bounds mStrokeResult = ((RulerBrush) brush).getStrokeResult();
+                        RulerGeometry.RulerShape mStrokeResult = ((RulerBrush) brush).getStrokeResult();
                         if (mStrokeResult != null) {
                             minW = (int) ((mStrokeResult.rect.left + imageX * (1.0f / scale)) / (1.0f / scale) - brush.getWidth2() * scale);
                             minH = (int) ((mStrokeResult.rect.top + imageY * (1.0f / scale)) / (1.0f / scale) - brush.getWidth2() * scale);
