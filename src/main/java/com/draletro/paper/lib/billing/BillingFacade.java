@@ -41,6 +41,35 @@ public class BillingFacade {
      * Guards init so it runs at most once per process.
      */
     private static final AtomicBoolean initialized = new AtomicBoolean(false);
+    /**
+     * The listener set with setListener; a later setListener replaces it.
+     */
+    private static BillingEasyListener mainListener;
+
+    /**
+     * 调试模式: 输出内购流程的详细日志
+     */
+    public static void setDebug(boolean debug) {
+        BillingEasyLog.setDebug(debug);
+    }
+
+    /**
+     * 内购日志开关
+     */
+    public static void setLogEnabled(boolean enabled) {
+        BillingEasyLog.setEnabled(enabled);
+    }
+
+    /**
+     * 设置内购主监听, 替换之前设置的主监听 (addListener 添加的监听不受影响)
+     */
+    public static void setListener(BillingEasyListener listener) {
+        if (mainListener != null) {
+            controller.removeListener(mainListener);
+        }
+        mainListener = listener;
+        controller.addListener(listener);
+    }
 
     /**
      * 添加内购状态监听
@@ -78,10 +107,10 @@ public class BillingFacade {
     }
 
     /**
-     * Delegates directly; callback may be null.
+     * 消耗订单: the console screen calls this with a purchase token; callback may be null.
      */
     public static void queryPrice(@NonNull String code, @Nullable EasyCallBack<String> callback) {
-        controller.queryPrice(code, callback);
+        controller.consume(code, callback);
     }
 
     /**
@@ -91,6 +120,13 @@ public class BillingFacade {
      */
     public static void initBilling(Activity context) {
         initBillingWithCallback(context, null);
+    }
+
+    /**
+     * 同 {@link #initBilling}
+     */
+    public static void init(Activity context) {
+        initBilling(context);
     }
 
     /**
@@ -156,7 +192,7 @@ public class BillingFacade {
         // pay_start is logged before the purchase starts, so it counts attempts whatever the
         // result; it is sent only when the analytics flag is on.
         if (ChannelFlags.hasAnalytics()) {
-            EventManager.logEvent("pay_start", code, null);
+            EventManager.logOrderEvent("pay_start", code, null);
         }
         controller.purchase(activity, code, purchaseBack);
     }
@@ -202,12 +238,13 @@ public class BillingFacade {
     }
 
     /**
-     * 消费商品
+     * 查询该类型商品的价格, 结果通过 {@link BillingEasyListener#onQueryProduct} 返回 (the dialogs call
+     * this when they show)
      *
      * @param code 商品类型，参考 {@link ProductType}
      */
     public static void consume(@ProductType String code) {
-        controller.consume(code, null);
+        controller.queryPrice(code);
     }
 
 
@@ -231,7 +268,7 @@ public class BillingFacade {
         ServiceStatus onGetStatus() {
             ServiceStatus status = new ServiceStatus();
             status.setName("内购服务");
-            if (SdkCore.getConfig().getPluginConfig().isBillingEnabled()) {
+            if (SdkCore.getConfig().getPluginConfig().isBilling()) {
                 if (ChannelFlags.hasBillingSdk()) {
                     String tips = "";
                     // Settings are read on every status request, so later setAutoConsume or
