@@ -87,7 +87,7 @@ public class DrawAnimView extends ImageView {
 		ArrayList<Stroke> lines = AppState.drawingView.strokes;
 
 		// 所有下笔的总数
-		int totalPath = lines.size() + AppState.drawingView.getStrokeOffset();
+		int totalPath = lines.size() + AppState.drawingView.getUndoCount();
 
 
 		// finished stays false on this path.
@@ -112,12 +112,12 @@ public class DrawAnimView extends ImageView {
 
 		// The first point of a stroke starts a new subpath; later points extend it.
 		if (pointIndex == 0) {
-			path.moveTo(lastStroke.points.get(pointIndex).x,
-					lastStroke.points.get(pointIndex).y);
+			path.moveTo(lastStroke.points.get(pointIndex).posX,
+					lastStroke.points.get(pointIndex).posY);
 
 		} else {
-			path.lineTo(lastStroke.points.get(pointIndex).x,
-					lastStroke.points.get(pointIndex).y);
+			path.lineTo(lastStroke.points.get(pointIndex).posX,
+					lastStroke.points.get(pointIndex).posY);
 		}
 
 		// frameBitmap is cleared and the whole path so far is redrawn each pass, because the pen
@@ -130,8 +130,8 @@ public class DrawAnimView extends ImageView {
 
 		// The icon is shifted up by its own height, so its bottom-left corner sits on the current
 		// point.
-		matrix.setTranslate(lastStroke.points.get(pointIndex).x,
-				lastStroke.points.get(pointIndex).y - penBitmap.getHeight());
+		matrix.setTranslate(lastStroke.points.get(pointIndex).posX,
+				lastStroke.points.get(pointIndex).posY - penBitmap.getHeight());
 
 		frameCanvas.drawBitmap(penBitmap, matrix, null);
 

@@ -175,10 +175,10 @@ public class DrawBoardActivity extends PageActivity {
             DrawBoardState.drawingView.toolBar.showPenPanel();
             return;
         }
-        if (DrawBoardState.drawingView.hasChanges) {
+        if (DrawBoardState.drawingView.dirty) {
             new ConfirmDialog(getContext(),
                     getResources().getString(R.string.quit_save), true,
-                    R.string.save, R.string.discard).setCallback(new ConfirmDialog.ConfirmListener() {
+                    R.string.discard, R.string.save).setCallback(new ConfirmDialog.ConfirmListener() {
                 @Override
                 public void onConfirm() {
                     Intent intent = new Intent();
@@ -190,7 +190,7 @@ public class DrawBoardActivity extends PageActivity {
 
                 @Override
                 public void onCancel() {
-                    DrawBoardState.drawingView.saveDrawing();
+                    paperView.getToolBar().saveAndExit();
                 }
             });
         } else {
@@ -353,6 +353,7 @@ public class DrawBoardActivity extends PageActivity {
         mPauseTime = System.currentTimeMillis();
         ToolBar toolBar = paperView.toolBar;
         if (!toolBar.isPickingImage && !toolBar.isExiting) {
+            if (DrawBoardState.drawingView.dirty) DrawBoardState.drawingView.saveDrawing();
         }
         super.onPause();
         MobclickAgent.onPageEnd("draw");

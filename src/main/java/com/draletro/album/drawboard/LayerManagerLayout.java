@@ -462,6 +462,12 @@ public class LayerManagerLayout extends RelativeLayout {
 	 */
 	public void setBoardView(DrawingView view) {
 		this.boardView = view;
+		// A board rebuilt from a saved picture replaces the rows of its old layers.
+		for (int i = 0; i < layerItems.size(); i++) {
+			removeView(layerItems.get(i).view);
+		}
+		layerItems.clear();
+		topLayer = null;
 		for (int i = 0; i < boardView.getLayerData().size(); i++) {
 			selectedLayer = createLayer((DrawLayer) this.boardView.getLayerData().get(i), false);
 		}

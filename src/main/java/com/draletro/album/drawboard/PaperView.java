@@ -132,6 +132,10 @@ public class PaperView extends RelativeLayout{
                 showNextPage();
             }
         });
+        // The chooser restored its colour before it had a listener; the brush and toolbar start with it.
+        DrawBoardState.defaultBackgroundColor = colorChooser.getSelectedColor();
+        drawingView.setChooserColor(colorChooser);
+        toolBar.setChooserColor(colorChooser);
         LinearLayout penPanel=(LinearLayout)findViewById(R.id.penPanle);//笔触控制面板
         viewSwitcher = (ViewSwitcher) findViewById(R.id.viewswitcher);
         // Both switch directions use this one pair: slide in from below and slide out downward.

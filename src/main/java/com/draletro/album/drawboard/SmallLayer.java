@@ -101,7 +101,7 @@ class SmallLayer extends RelativeLayout {
         DrawLog.logError("SmallLayer onDraw");
         if (layers != null) {
             for (int i = 0; i < layers.size(); i++) {
-                if (layers.get(i).smallLayer.equals(this)) {
+                if (layers.get(i).view.equals(this)) {
                     Bitmap subImage;
                     subImage = layers.get(i).layer.getBitmap();
                     Matrix matrix = new Matrix();

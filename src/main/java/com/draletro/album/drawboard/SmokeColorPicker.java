@@ -34,7 +34,7 @@ public class SmokeColorPicker {
                 R.drawable.smokecolor_signboard);
 
         // 开启图层缓存。这样才能取得图层颜色的Bitmap。
-        AppState.catchView.isPicking = true;
+        AppState.catchView.scaleLocked = true;
         // Without the drawing cache, getDrawingCache in drawSmokeAt has no layer bitmap to sample.
         AppState.drawingView.setDrawingCacheEnabled(true);
     }
@@ -50,7 +50,7 @@ public class SmokeColorPicker {
         pointBitmap.recycle();
         cacheBitmap.eraseColor(Color.TRANSPARENT);
         AppState.catchView.invalidate();
-        AppState.catchView.isPicking = false;
+        AppState.catchView.scaleLocked = false;
     }
 
     public int getLastColor() {

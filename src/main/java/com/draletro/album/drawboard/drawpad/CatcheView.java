@@ -65,7 +65,7 @@ public class CatcheView extends View {
         if (cacheBitmap != null && ivMatrix != null && !cacheBitmap.isRecycled()) {
             // While a stroke is in progress or scaling is locked, the cache is drawn 1:1 at the
             // origin instead of through ivMatrix.
-            if(DrawBoardState.drawingView.getBrush().isDrawing || scaleLocked) {
+            if(DrawBoardState.drawingView.getBrush().enabled || scaleLocked) {
                 canvas.drawBitmap(cacheBitmap, 0, 0, null);
                 return;
             }

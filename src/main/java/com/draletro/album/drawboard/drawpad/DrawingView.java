@@ -31,7 +31,9 @@ import com.nineoldandroids.view.ViewHelper;
 import com.draletro.album.R;
 import com.draletro.album.drawboard.ColorChooser;
 import com.draletro.album.drawboard.DrawBoardState;
+import com.draletro.album.drawboard.DragTextControl;
 import com.draletro.album.drawboard.DrawLog;
+import com.draletro.album.drawboard.LayerManagerLayout;
 import com.draletro.album.drawboard.SmokeColorPicker;
 import com.draletro.album.drawboard.Stroke;
 import com.draletro.album.drawboard.StrokeBitmap;
@@ -39,6 +41,7 @@ import com.draletro.album.drawboard.TouchPoint;
 import com.draletro.album.drawboard.ToolBar;
 import com.draletro.album.drawing.Database.DataBaseHelper;
 import com.draletro.album.drawing.Database.DataManager;
+import com.draletro.paper.greendao.PicaureEntity;
 
 import app.graphics.AppContext;
 
@@ -46,8 +49,13 @@ import brush.Brush;
 import brush.CrayonBrush;
 import brush.RulerBrush;
 
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.UUID;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -472,7 +480,7 @@ public class DrawingView extends RelativeLayout {
             try {
 
 
-                // The saved path is JSON {"big":[{"path":id,"display":n},...]}, one object per
+                // The saved path is JSON {"big":[{"path":name,"display":n},...]}, one object per
                 // layer. Text that is not JSON fails here and falls through to the single-image
                 // format below.
                 jsonObject = new JSONObject(DrawBoardState.currentPicture.getPath());
@@ -491,7 +499,7 @@ public class DrawingView extends RelativeLayout {
 
                     try {
                         try {
-                            id = Long.valueOf(new JSONObject(paths.get(i).toString()).getInt("path"));
+                            id = Long.valueOf(new JSONObject(paths.get(i).toString()).getString("path"));
                             DrawLog.logError("savecheck pathid:" + id);
                             // The layer image is read from the database entry with that id. On any
                             // failure, a file named by the id in the app files directory is read
@@ -507,7 +515,7 @@ public class DrawingView extends RelativeLayout {
                                             AppContext.getAppContext()
                                                     .getFilesDir()
                                                     + "/"
-                                                    + new JSONObject(paths.get(i).toString()).getInt("path")).copy(Bitmap.Config.ARGB_8888, true);
+                                                    + new JSONObject(paths.get(i).toString()).getString("path")).copy(Bitmap.Config.ARGB_8888, true);
                         }
                         layer.getCanvas().drawBitmap(bitmap, 0, 0, null);
                         // The restored image also becomes the first undo entry of its layer, so
@@ -578,7 +586,7 @@ public class DrawingView extends RelativeLayout {
     }
 
     public void clearStrokes() {
-        for (int i = strokeBitmaps.size() - 1; i > 0; i--) {
+        for (int i = strokeBitmaps.size() - 1; i >= 0; i--) {
             strokeBitmaps.get(i).bitmap.recycle();
             DrawLog.logError("StrokeBmpCache:" + i + " recycle");
         }
@@ -1019,7 +1027,7 @@ public class DrawingView extends RelativeLayout {
         bgCanvas = null;
         layers.clear();
         drawCanvas = null;
-        for (int i = strokeBitmaps.size() - 1; i > 0; i--) {
+        for (int i = strokeBitmaps.size() - 1; i >= 0; i--) {
             strokeBitmaps.get(i).bitmap.recycle();
             DrawLog.logError("StrokeBmpCache:" + i + " recycle");
         }
@@ -1200,7 +1208,7 @@ public class DrawingView extends RelativeLayout {
                 float historyX = pointHistory.get(i).posX;
                 float historyY = pointHistory.get(i).posY;
                 MathUtils.distance(historyX, historyY, lastPoint.posX, lastPoint.posY);
-                lastPoint = new TouchPoint(historyX, historyY, pointHistory.get(i).t);
+                lastPoint = new TouchPoint(historyX, historyY, pointHistory.get(i).time);
 
                 brush.drawMoveEvent(drawCanvas, lastPoint);
             }
@@ -1318,10 +1326,12 @@ public class DrawingView extends RelativeLayout {
     }
 
     /**
-     * Composites the visible layers onto bgBitmap in drawing order, then draws only the first text
-     * entry. bgBitmap itself is changed and returned.
+     * Composites the visible layers onto a copy of bgBitmap in drawing order, then draws only the
+     * first text entry, and returns the copy.
      */
     public Bitmap renderTextToBitmap(String list) {
+        Bitmap bgBitmap = this.bgBitmap.copy(Bitmap.Config.ARGB_8888, true);
+        Canvas bgCanvas = new Canvas(bgBitmap);
         for (int i = 0; i < layers.size(); i++) {
             if (layers.get(childOrder[i]).getVisibility() == DrawLayer.VISIBLE) {
                 bgCanvas.drawBitmap(layers.get(childOrder[i]).getBitmap(), 0, 0, null);
@@ -1386,4 +1396,166 @@ public class DrawingView extends RelativeLayout {
      * clears it.
      */
     public boolean dirty = false;
+
+    /**
+     * Set by the background view once it has been touched (a photo being placed).
+     */
+    public boolean bgTouching = false;
+
+    /**
+     * Writes each layer as a PNG in the files dir, bottom layer first, a quarter-size thumbnail
+     * small_<name> of the whole picture, and the picture row: path
+     * {"small":thumb,"big":[{"path":file,"display":0 shown, 1 hidden},...]}, background colour
+     * and photo, and the text JSON. The row becomes DrawBoardState.currentPicture, and the files
+     * of the version it replaces are deleted.
+     */
+    public void saveDrawing() {
+        File dir = getContext().getFilesDir();
+        PicaureEntity picture = DrawBoardState.currentPicture;
+        String oldPath = picture != null ? picture.getPath() : null;
+        try {
+            JSONArray big = new JSONArray();
+            for (DrawLayer layer : getNewOrderLayerData()) {
+                String name = UUID.randomUUID() + ".png";
+                writeFile(new File(dir, name), layer.getBitmap());
+                big.put(new JSONObject().put("path", name).put("display", layer.getVisibility() == View.VISIBLE ? 0 : 1));
+            }
+            String text = getTextJson();
+            // The photo's placing frame is painted into bgBitmap; it is left out of the thumbnail.
+            bgView.disableBorder();
+            Bitmap whole = renderTextToBitmap(text);
+            if (!touchEnabled) bgView.enableBorder();
+            Bitmap thumb = Bitmap.createScaledBitmap(whole, Math.max(1, whole.getWidth() / 4), Math.max(1, whole.getHeight() / 4), true);
+            String small = "small_" + UUID.randomUUID() + ".png";
+            byte[] thumbBytes = writeFile(new File(dir, small), thumb);
+            whole.recycle();
+            String path = new JSONObject().put("small", small).put("big", big).toString();
+            if (picture == null) {
+                picture = new PicaureEntity(null, DrawBoardState.fileName, "picture", path, getIsHaveBg(), text, getBgPath(),
+                        getBgX(), getBgY(), getBgScale(), getBgAlpha(), String.valueOf(bgColor), thumbBytes);
+                DataBaseHelper.getInstance().getPicaureEntityDao().insert(picture);
+            } else {
+                picture.setPath(path);
+                picture.setIshavebg(getIsHaveBg());
+                picture.setText(text);
+                picture.setBg_url(getBgPath());
+                picture.setBg_x(getBgX());
+                picture.setBg_y(getBgY());
+                picture.setBg_scale(getBgScale());
+                picture.setBg_alpha(getBgAlpha());
+                picture.setBg_color(String.valueOf(bgColor));
+                picture.setSmallpath(thumbBytes);
+                DataBaseHelper.getInstance().getPicaureEntityDao().update(picture);
+                deleteSavedFiles(oldPath);
+            }
+            DrawBoardState.currentPicture = picture;
+            dirty = false;
+        } catch (Exception e) {
+            DrawLog.logError("saveDrawing:" + e);
+        }
+    }
+
+    private static byte[] writeFile(File file, Bitmap bitmap) throws IOException {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        bitmap.compress(Bitmap.CompressFormat.PNG, 100, bytes);
+        FileOutputStream out = new FileOutputStream(file);
+        out.write(bytes.toByteArray());
+        out.close();
+        return bytes.toByteArray();
+    }
+
+    /**
+     * The files a saved path names: the JSON form's thumbnail and layers, or a single file and its
+     * small_ thumbnail.
+     */
+    private void deleteSavedFiles(String path) {
+        if (path == null) return;
+        File dir = getContext().getFilesDir();
+        try {
+            JSONObject saved = new JSONObject(path);
+            new File(dir, saved.getString("small")).delete();
+            JSONArray big = saved.getJSONArray("big");
+            for (int i = 0; i < big.length(); i++) {
+                new File(dir, big.getJSONObject(i).getString("path")).delete();
+            }
+        } catch (JSONException e) {
+            new File(dir, path).delete();
+            new File(dir, "small_" + path).delete();
+        }
+    }
+
+    /**
+     * The text box as the text JSON [{text,fontColor,fontSize,fontType,align,w,x,y}], or "" when
+     * there is no text.
+     */
+    private String getTextJson() throws JSONException {
+        RelativeLayout textLayout = (RelativeLayout) ((View) getParent()).findViewById(R.id.textLayout);
+        if (textLayout.getChildCount() == 0) return "";
+        DragTextControl control = (DragTextControl) textLayout.getChildAt(0);
+        if (control.getText().length() == 0) return "";
+        JSONObject obj = new JSONObject();
+        obj.put("text", control.getText());
+        obj.put("fontColor", control.getFontColor());
+        obj.put("fontSize", control.getFontSize());
+        if (control.getfontType() != null) obj.put("fontType", control.getfontType());
+        obj.put("align", control.getAlign());
+        obj.put("w", control.getTextW());
+        obj.put("x", control.getTextLeft());
+        obj.put("y", control.getTextTop());
+        return new JSONArray().put(obj).toString();
+    }
+
+    /**
+     * Shows DrawBoardState.currentPicture again after the page was recreated: the layers, undo
+     * entries and strokes on screen are dropped, and background, layers, photo, text and the layer
+     * rows are rebuilt from the picture.
+     */
+    public void restoreState() {
+        for (int i = 0; i < layers.size(); i++) {
+            removeView(layers.get(i));
+        }
+        layers.clear();
+        for (int i = strokeBitmaps.size() - 1; i >= 0; i--) {
+            strokeBitmaps.get(i).bitmap.recycle();
+        }
+        strokeBitmaps.clear();
+        strokes.clear();
+        undoCount = 0;
+        PicaureEntity picture = DrawBoardState.currentPicture;
+        bgColor = picture != null && picture.getBg_color() != null ? Integer.valueOf(picture.getBg_color()) : Color.argb(0xFF, 0xF4, 0xF3, 0xEF);
+        bgView.clearPhoto();
+        bgView.setBgColor(bgColor);
+        loadSavedLayers();
+        if (picture != null && picture.getIshavebg() == 1) {
+            setBgImage(true, picture.getBg_url(), picture.getBg_x(), picture.getBg_y(), picture.getBg_scale(), picture.getBg_alpha());
+        }
+        View page = (View) getParent();
+        RelativeLayout textLayout = (RelativeLayout) page.findViewById(R.id.textLayout);
+        textLayout.removeAllViews();
+        if (picture != null && picture.getText() != null && !picture.getText().equals("")) {
+            textLayout.addView(new DragTextControl(getContext(), "Input Text", picture.getText()));
+        }
+        ((LayerManagerLayout) page.findViewById(R.id.layerManager)).setBoardView(this);
+        if (ivMatrix != null) applyMatrix();
+        if (toolBar != null) {
+            toolBar.setUndoRedoState(0, 0);
+            if (picture != null) toolBar.setSeekberValue(picture.getBg_alpha());
+        }
+        dirty = false;
+    }
+
+    /**
+     * Frees the brush and the undo bitmaps when the page goes away.
+     */
+    public void release() {
+        brush.release();
+        if (shapeMode) {
+            shapeMode = false;
+            shapeTool.release();
+        }
+        for (int i = strokeBitmaps.size() - 1; i >= 0; i--) {
+            strokeBitmaps.get(i).bitmap.recycle();
+        }
+        strokeBitmaps.clear();
+    }
 }
