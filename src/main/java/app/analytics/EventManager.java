@@ -33,7 +33,7 @@ import sdk.core.SdkCore;
 
 import channel.ChannelFlags;
 import util.BackgroundExecutor;
-import util.CounterStore;
+import storage.CounterStore;
 import util.JsonUtil;
 import util.ToastUtil;
 import tracker.AdjustHelper;
@@ -95,13 +95,13 @@ public class EventManager {
                 public void onChange(boolean isChecked) {
                     EyewindLog.setEventLog(isChecked);
                     SdkLocalConfig config = SdkCore.getConfig();
-                    config.getLogCatConfig().setEnabled(isChecked);
+                    config.getLogCatConfig().setEventLog(isChecked);
                     config.saveToAdmin();
                 }
 
                 @Override
                 public boolean onGet() {
-                    return SdkCore.getConfig().getLogCatConfig().isEnabled();
+                    return SdkCore.getConfig().getLogCatConfig().isEventLog();
                 }
             });
             EyewindConsole.registerLauncherCallback(new LauncherCallbackImp());

@@ -1,6 +1,5 @@
 package com.draletro.paper.config
 
-import callback.AdLifecycle
 import callback.OnlineParams
 import com.draletro.paper.config.core.DataManager
 import com.draletro.paper.config.core.DefaultDataManager
@@ -25,17 +24,16 @@ object EwConfigSDK {
     fun getBoolean(key: String, default: Boolean) = currentSource.getBoolean(key, default)
 
     /**
-     * Settable only inside this object; DefaultDataManager notifies these listeners on every
-     * lookup.
+     * Set by the app; DefaultDataManager notifies these listeners on every lookup.
      */
-    var changeListener: AdLifecycle? = null
-        private set
+    var changeListener: ValueListener? = null
+        set
 
     var valueListener: ValueListener? = null
-        private set
+        set
 
     var onlineParams: OnlineParams? = null
-        private set
+        set
 
     enum class RemoteSource(source: EwAnalyticsSDK.RemoteSource) {
         FIREBASE(EwAnalyticsSDK.RemoteSource.FIREBASE),

@@ -5,7 +5,7 @@ import android.content.Context
 import callback.EventCallback
 import com.draletro.paper.event.analytics.AnalyticsManager
 import com.draletro.paper.remote_config.EwAnalyticsSDK
-import listener.ListenerSet
+import observer.ListenerSet
 
 object EwEventSDK {
     /**

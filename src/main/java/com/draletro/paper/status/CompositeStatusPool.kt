@@ -3,12 +3,12 @@ package com.draletro.paper.status
 import com.draletro.paper.status.imp.MemoryStatusPool
 import com.draletro.paper.status.imp.PrefsStatusPool
 import com.draletro.paper.status.imp.StatusPool
-import q3.AdLifecycle
+import statuslistener.StatusListener
 import r3.DateUtil
 import java.util.Date
 import java.util.Locale
 
-object CompositeStatusPool : StatusPool(), AdLifecycle {
+object CompositeStatusPool : StatusPool(), StatusListener {
 
     private val memoryPool = MemoryStatusPool()
     private val prefsPool = PrefsStatusPool("ew_status_pool")

@@ -2,12 +2,19 @@ package com.draletro.paper.status
 
 import com.draletro.paper.status.imp.StatusPool
 import q3.ActionListener
-import q3.AdLifecycle
-import q3.ListenerRegistry
+import statuslistener.StatusListener
+import observer.ListenerSet
 
 object EwTriggerSDK {
-    private val actionListeners = ListenerRegistry<ActionListener>()
-    val statusListeners = ListenerRegistry<AdLifecycle>()
+    private val actionListeners = ListenerSet<ActionListener>()
+    val statusListeners = ListenerSet<StatusListener>()
+
+    @JvmStatic
+    fun addActionListener(listener: ActionListener) = actionListeners.addListener(listener)
+
+    @JvmStatic
+    fun removeActionListener(listener: ActionListener) = actionListeners.remove(listener)
+
     private fun innerDoAction(actionId: String, params: Map<String, Any>) {
         actionListeners.notifyListeners {
             onAction(actionId, params)

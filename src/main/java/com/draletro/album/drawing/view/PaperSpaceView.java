@@ -577,7 +577,7 @@ public class PaperSpaceView extends SceneNode {
                 public void run() {
                     new EyewindRateDialog.RateDialogBuilder()
                             .setThreshold(3)
-                            .create((AppCompatActivity) activity, SdkCore.getAppId(), true)
+                            .create((AppCompatActivity) activity, SdkCore.getEyewindAppId(), true)
                             .setOnRatingListener(new EyewindRateDialog.OnRatingListener() {
                                 @Override
                                 public void onRatingSelected(int rate) {

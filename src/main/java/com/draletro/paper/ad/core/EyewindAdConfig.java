@@ -23,7 +23,7 @@ import org.json.JSONObject;
 
 import sdk.core.SdkCore;
 import util.BackgroundExecutor;
-import util.CounterStore;
+import storage.CounterStore;
 
 /**
  * Process-wide state. ads.json is fetched at most 5 times, loaded into RuleConfig, and per-type

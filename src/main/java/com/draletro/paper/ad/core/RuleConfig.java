@@ -22,7 +22,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.InitManager;
+import manager.InitManager;
 import sdk.core.SdkCore;
 import storage.CounterStore;
 

@@ -27,7 +27,7 @@ class DefaultDataManager(code: Int) : DataManager(code) {
         // The analytics listener sees the value as remote, the app listeners as local
         entry.setResolving(true)
         entry.setSource(ValueSource.REMOTE)
-        EwAnalyticsSDK.getAnalytics()?.onValueChanged(key, entry)
+        EwAnalyticsSDK.analytics?.onValueChanged(key, entry)
         entry.setSource(ValueSource.LOCAL)
         EwConfigSDK.valueListener?.onValueChanged(key, entry)
         EwConfigSDK.changeListener?.onValueChanged(key, entry)

@@ -6,9 +6,11 @@ import com.draletro.paper.event.EwEventSDK
 import com.draletro.paper.status.CompositeStatusPool
 import configvalue.ConfigEntry
 import configvalue.ConfigValue
+import sdk.core.SdkCore
 
 abstract class BasePlatform {
     private var application: Application? = null
+        get() = field ?: SdkCore.getAppContext()?.applicationContext as? Application
 
     abstract fun onValueChanged(key: String, value: ConfigValue, fromCurrentTunnel: Boolean)
 
@@ -19,12 +21,12 @@ abstract class BasePlatform {
         // from the pooled value.
         val app = application ?: return
         if (RemoteSourceResolver.isCustomAvailable()
-            && propertyValue != CompositeStatusPool.getStringValue(propertyName)
+            && propertyValue != CompositeStatusPool.getString(propertyName)
         ) {
             EwEventSDK.setUserPropertyText(app, propertyName, propertyValue)
             // The Yifan platform receives the same value under the fixed name "abtest", whatever
             // propertyName is.
-            EwEventSDK.getYifanPlatform().setUserProperty(app, "abtest", propertyValue)
+            EwEventSDK.yifanPlatform.setUserProperty(app, "abtest", propertyValue)
         }
     }
 }

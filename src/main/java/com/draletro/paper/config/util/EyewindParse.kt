@@ -9,8 +9,9 @@ import com.draletro.paper.status.imp.StatusPool
 import configrule.RemoteConfig
 import configrule.Watcher
 import configvalue.ConfigValue
-import configvalue.ResolvedValue
+import configvalue.ValueEntry
 import keyindex.KeyIndex
+import org.json.JSONObject
 import statuslistener.StatusListener
 
 /**
@@ -67,7 +68,7 @@ class EyewindParse: StatusListener {
             if (dependentStates.isEmpty()) {
                 iterator.remove()
                 if (watchers.isEmpty()) {
-                    EwTriggerSDK.getStatusListeners().remove(this)
+                    EwTriggerSDK.statusListeners.remove(this)
                 }
             } else {
                 watcher.setIds(KeyIndex.maskOf(dependentStates))
@@ -108,16 +109,34 @@ class EyewindParse: StatusListener {
                rule.action()?.let {
                    changeListener?.invoke(it.first, it.second)
                }
-               return ResolvedValue(
+               return ValueEntry(
                    source = EwAnalyticsSDK.ValueSource.REMOTE,
                    value = rule.value()
                )
            }
        }
-        return ResolvedValue(
+        return ValueEntry(
             source = EwAnalyticsSDK.ValueSource.REMOTE,
             value = handler.defaultValue()
         )
+    }
+
+    /**
+     * Loads trigger configs, one entry per config key (see RemoteConfig.parse), evaluates their
+     * filters now and listens for status changes to evaluate them again.
+     */
+    fun loadConfigs(json: JSONObject) {
+        for (configKey in json.keys()) {
+            val (config, configWatchers) = RemoteConfig.parse(configKey, json.getJSONObject(configKey))
+            configs[configKey] = config
+            for ((watchKey, watcher) in configWatchers) {
+                watchers[watchKey] = watcher
+                memoryPool.setBoolean(watchKey, JsonParser.matches(watcher.filter()) { findValue(it) })
+            }
+        }
+        if (watchers.isNotEmpty()) {
+            EwTriggerSDK.statusListeners.addListener(this)
+        }
     }
 
     fun setChangeListener(listener: ((configKey: String, fallbackMessage: String) -> Unit)?) {

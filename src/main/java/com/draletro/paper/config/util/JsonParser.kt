@@ -1,6 +1,6 @@
 package com.draletro.paper.config.util
 
-import com.draletro.paper.config.semver4j.Semver
+import com.vdurmont.semver4j.Semver
 import org.json.JSONArray
 import org.json.JSONObject
 
@@ -51,7 +51,7 @@ object JsonParser {
      */
     private fun matchesAll(arr: JSONArray, getValue: (String) -> Any?): Boolean {
         for (i in 0 until arr.length()) {
-            val sub = arr.t(i)
+            val sub = arr.optJSONObject(i)
             if (!matchesObject(sub, getValue)) return false
         }
         return true
@@ -62,7 +62,7 @@ object JsonParser {
      */
     private fun matchesAny(arr: JSONArray, getValue: (String) -> Any?): Boolean {
         for (i in 0 until arr.length()) {
-            val sub = arr.t(i)
+            val sub = arr.optJSONObject(i)
             if (matchesObject(sub, getValue)) return true
         }
         return false
@@ -73,7 +73,7 @@ object JsonParser {
      */
     private fun matchesNone(arr: JSONArray, getValue: (String) -> Any?): Boolean {
         for (i in 0 until arr.length()) {
-            val sub = arr.t(i)
+            val sub = arr.optJSONObject(i)
             if (matchesObject(sub, getValue)) return false
         }
         return true
@@ -108,7 +108,7 @@ object JsonParser {
                 "\$null" -> (actual == null) == (operand == true)
                 "\$notNull" -> (actual != null) == (operand == true)
                 "\$regex" ->
-                    actual != null && operand.toString().toRegex().a(actual.toString())
+                    actual != null && operand.toString().toRegex().containsMatchIn(actual.toString())
                 "\$contains" -> matchesString(operand, actual) { a, o -> a.contains(o) }
                 "\$notContains" -> matchesString(operand, actual) { a, o -> !a.contains(o) }
                 "\$startsWith" -> matchesString(operand, actual) { a, o -> a.startsWith(o) }
@@ -134,7 +134,7 @@ object JsonParser {
         if (list !is JSONArray) return false
         if (actual == null) return false
         for (i in 0 until list.length()) {
-            if (list.l(i) == actual) return true
+            if (list.opt(i) == actual) return true
         }
         return false
     }
@@ -144,7 +144,7 @@ object JsonParser {
         // A missing value counts as not in the list.
         if (actual == null) return true
         for (i in 0 until list.length()) {
-            if (list.l(i) == actual) return false
+            if (list.opt(i) == actual) return false
         }
         return true
     }
@@ -172,7 +172,7 @@ object JsonParser {
     private fun matchesString(op: Any?, actual: Any?, op2: (String, String) -> Boolean): Boolean {
         // A missing value fails every string operator, $notContains included.
         if (actual == null) return false
-        return op2(op.toString(), actual.toString())
+        return op2(actual.toString(), op.toString())
     }
     
     /**
@@ -182,8 +182,8 @@ object JsonParser {
     private fun matchesBetween(range: Any?, actual: Any?): Boolean {
         if (range !is JSONArray || range.length() < 2) return false
         if (actual == null) return false
-        val min = range.l(0) ?: return false
-        val max = range.l(1) ?: return false
+        val min = range.opt(0) ?: return false
+        val max = range.opt(1) ?: return false
         return compareValues(min, actual, { a, b -> a >= b }, { a, b -> a.isGreaterThanOrEqualTo(b) }) &&
                compareValues(max, actual, { a, b -> a <= b }, { a, b -> a.isLowerThanOrEqualTo(b) })
     }

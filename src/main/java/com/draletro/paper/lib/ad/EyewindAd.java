@@ -580,7 +580,7 @@ public class EyewindAd {
                 sendAdEvent("ad_revenue", adInfo);
             }
             // These reporters are independent, so one revenue event can reach several of them.
-            if (ChannelFlags.hasPluginRevenue() && SdkCore.getConfig().getPluginConfig().isRevenueReportEnabled()) {
+            if (ChannelFlags.hasPluginRevenue() && SdkCore.getConfig().getPluginConfig().isArs()) {
                 RevenueReporter.reportPluginRevenue(adInfo);
             }
             if (ChannelFlags.hasRevenueTracker()) {

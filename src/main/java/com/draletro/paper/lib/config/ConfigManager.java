@@ -44,6 +44,13 @@ public class ConfigManager {
     @Nullable
     private static ConfigChangeListener listener;
 
+    /**
+     * The app's listener for remote config updates from Umeng, Firebase and Huawei.
+     */
+    public static void setListener(@Nullable ConfigChangeListener changeListener) {
+        listener = changeListener;
+    }
+
     public static Map<String, String> getValues() {
         return values;
     }
@@ -178,6 +185,15 @@ public class ConfigManager {
 
     public interface ConfigChangeListener {
         void notifyChanged(boolean updated);
+
+        // Umeng's status callbacks, with the time since start: an update brings new values.
+        default void onUpdate(long time) {
+            notifyChanged(true);
+        }
+
+        default void onInit(long time) {
+            notifyChanged(false);
+        }
     }
 
     /**

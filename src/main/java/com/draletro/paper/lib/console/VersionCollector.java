@@ -18,7 +18,7 @@ import java.util.Properties;
 
 import sdk.core.SdkCore;
 import util.BackgroundExecutor;
-import util.CounterStore;
+import storage.CounterStore;
 
 /**
  * Collects library versions through reflection, so an absent library yields null instead of a
@@ -161,7 +161,7 @@ public class VersionCollector {
             // values even after library upgrades.
             for (String key : versionMap.keySet()) {
                 String value = versionMap.get(key);
-                versionStore.putString(key,value);
+                versionStore.putValue(key,value);
             }
         }
     }
@@ -268,7 +268,7 @@ public class VersionCollector {
         // Null until collection has run, and also in non-debug builds or when the key was never
         // stored.
         if(versionStore!=null){
-            return versionStore.getString(key,null);
+            return versionStore.getValue(key,null);
         }
         return null;
     }

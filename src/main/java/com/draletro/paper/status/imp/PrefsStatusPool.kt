@@ -1,11 +1,15 @@
 package com.draletro.paper.status.imp
 
+import android.content.Context
 import android.content.SharedPreferences
+import sdk.core.SdkCore
 
-class PrefsStatusPool(spTag: String): StatusPool() {
+class PrefsStatusPool(private val spTag: String): StatusPool() {
 
 
+    // Bound to the preferences file named spTag once SdkCore.init has given the app context.
     private var prefs: SharedPreferences? = null
+        get() = field ?: SdkCore.getAppContext()?.getSharedPreferences(spTag, Context.MODE_PRIVATE)?.also { field = it }
     private val cache = HashMap<String, Any>()
 
     override fun getValue(key: String): Any? {

@@ -35,6 +35,7 @@ public class AGConfigHelper {
                     public void onSuccess(ConfigValues configValues) {
                         // Apply the fetched values to the current configuration.
                         config.apply(configValues);
+                        listener.notifyChanged(true);
                     }
                 })
                 .addOnFailureListener(new com.huawei.hmf.tasks.OnFailureListener() {

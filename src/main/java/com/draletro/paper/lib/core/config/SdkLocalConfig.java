@@ -19,7 +19,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import util.AdLifecycle;
-import util.CounterStore;
+import storage.CounterStore;
 
 /**
  * Local SDK settings. Values are layered in this order: constructor defaults, then setters called

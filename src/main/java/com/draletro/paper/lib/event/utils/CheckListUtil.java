@@ -22,7 +22,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 import sdk.core.SdkCore;
 import support.AdLifecycle;
-import support.CounterStore;
+import storage.CounterStore;
 
 /**
  * Checks reported events against the check-list asset. Progress is kept in CounterStore under
@@ -135,7 +135,7 @@ public class CheckListUtil {
                             }
                         }
                         String json = AdLifecycle.getGson().toJson(checkInfos);
-                        storage.putString("console_check_list", json);
+                        storage.putValue("console_check_list", json);
                         // Stops at the first fully matching entry. Later entries for the same
                         // event are not checked by this call.
                         return isPass;
@@ -144,7 +144,7 @@ public class CheckListUtil {
             }
         }
         String json = AdLifecycle.getGson().toJson(checkInfos);
-        storage.putString("console_check_list", json);
+        storage.putValue("console_check_list", json);
         return true;
     }
 
@@ -188,7 +188,7 @@ public class CheckListUtil {
         try {
             final String prefsName = "console_check_list";
             storage = CounterStore.getInstance(context);
-            String json = storage.getString(prefsName, null);
+            String json = storage.getValue(prefsName, null);
             if (json != null) {
                 // Saved progress is loaded first so the fresh entries built below do not replace
                 // it.

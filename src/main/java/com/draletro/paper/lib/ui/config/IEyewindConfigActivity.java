@@ -17,7 +17,7 @@ import com.draletro.paper.lib.config.ConfigManager;
 
 import java.util.List;
 
-import configdata.ConfigGroup;
+import configlog.ConfigGroup;
 
 /**
  * Screen that lists config items. Tapping a row expands its value, and at most one row is expanded

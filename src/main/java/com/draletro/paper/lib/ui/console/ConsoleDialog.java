@@ -9,7 +9,7 @@ import androidx.annotation.NonNull;
 
 import sdk.core.SdkCore;
 
-import config.ChannelFlags;
+import channel.ChannelFlags;
 
 import com.draletro.paper.lib.ui.console.helper.AdInspectorHelper;
 import com.draletro.paper.lib.ui.console.helper.MediationDebuggerHelper;
@@ -31,14 +31,14 @@ class ConsoleDialog extends Dialog {
 
         // Click listeners are attached before visibility is decided, so a hidden entry keeps its
         // listener.
-        if (ChannelFlags.isMaxEnabled()) {
+        if (ChannelFlags.isMax()) {
             itemMax.setVisibility(View.VISIBLE);
         } else {
             itemMax.setVisibility(View.GONE);
         }
         // The AdMob entry needs both a debug build and the AdMob channel; the Max entry needs only
         // its channel flag.
-        if (SdkCore.isDebug() && ChannelFlags.isAdmobEnabled()) {
+        if (SdkCore.isDebug() && ChannelFlags.isAdMob()) {
             itemAdmob.setVisibility(View.VISIBLE);
         } else {
             itemAdmob.setVisibility(View.GONE);
