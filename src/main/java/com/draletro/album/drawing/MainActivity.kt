@@ -1,6 +1,6 @@
 package com.draletro.album.drawing
 
-import adevents.AdEventListener
+import listener.AdEventListener
 import android.os.Bundle
 import android.view.View
 import android.view.WindowManager
@@ -55,7 +55,7 @@ class MainActivity : PageDocker() {
     private inner class InterstitialAdListener : AdEventListener<AdInfo> {
         private var showCount = 0
 
-        override fun onInterstitialShown(adInfo: AdInfo, flag: Boolean) {
+        override fun onAdClose(adInfo: AdInfo, flag: Boolean) {
             // Only interstitial shows are counted, and none are counted while ad-free is set.
             if (adInfo.type == "interstitial" && !PreferenceStore.getInstance().isAdFree()) {
                 showCount++

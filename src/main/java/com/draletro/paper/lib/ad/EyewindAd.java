@@ -24,7 +24,7 @@ import com.draletro.paper.lib.log.EyewindLog;
 import analytics.ActivityResultHub;
 import analytics.EventKeys;
 import analytics.EventParams;
-import callback.AdEventListener;
+import listener.AdEventListener;
 import callback.InterstitialCallback;
 import callback.SplashCallback;
 import callback.VideoCallback;
@@ -575,7 +575,7 @@ public class EyewindAd {
         }
 
         @Override
-        public void onAdRevenue(@NonNull AdInfo adInfo) {
+        public void onAdRevenuePaid(@NonNull AdInfo adInfo) {
             if (ChannelFlags.isEventSupported()) {
                 sendAdEvent("ad_revenue", adInfo);
             }

@@ -4,7 +4,7 @@ import android.app.Activity
 import android.content.Context
 import android.view.ViewGroup
 import activity.SceneAdCache
-import adevent.AdEventListener
+import listener.AdEventListener
 import com.draletro.paper.lib.ad.info.AdInfo
 import com.draletro.paper.lib.ad.info.SceneInfo
 import java.util.concurrent.CopyOnWriteArrayList
