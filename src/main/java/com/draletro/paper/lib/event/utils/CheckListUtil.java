@@ -21,7 +21,7 @@ import java.util.Map;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import sdk.core.SdkCore;
-import support.AdLifecycle;
+import util.AdLifecycle;
 import storage.CounterStore;
 
 /**
