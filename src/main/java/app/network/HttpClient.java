@@ -68,11 +68,11 @@ public interface HttpClient {
 
             return client.streamRequest(
                     url,
-                    null,
-                    (mask & 4) != 0 ? "GET" : null,
+                    body,
+                    (mask & 4) != 0 ? "GET" : method,
                     (mask & 8) != 0
                             ? new RequestOptions(false, 0, 0, null, 15)
-                            : null,
+                            : options,
                     mapper,
                     continuation
             );
@@ -92,7 +92,7 @@ public interface HttpClient {
                 Object unused
         ) {
 
-            return client.getText(
+            return client.postJson(
                     url,
                     json,
                     (mask & 4) != 0
@@ -106,7 +106,7 @@ public interface HttpClient {
                             )),
                             7
                     )
-                            : null,
+                            : options,
                     continuation
             );
         }
@@ -127,7 +127,7 @@ public interface HttpClient {
                     url,
                     (mask & 2) != 0
                             ? new RequestOptions(false, 0, 0, null, 15)
-                            : null,
+                            : options,
                     continuation
             );
         }
@@ -145,7 +145,7 @@ public interface HttpClient {
                 Object unused
         ) {
 
-            return client.postJson(
+            return client.getText(
                     url,
                     body,
                     (mask & 4) != 0
@@ -159,7 +159,7 @@ public interface HttpClient {
                             )),
                             7
                     )
-                            : null,
+                            : options,
                     continuation
             );
         }

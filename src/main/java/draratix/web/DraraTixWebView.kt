@@ -40,8 +40,8 @@ class DraraTixWebView(
 
     var containingActivity: Activity? = null
 
-    override val currentUrl: String? = webView.url
-    override val progress: Int = webView.progress
+    override val currentUrl: String? get() = webView.url
+    override val progress: Int get() = webView.progress
 
     private var presenter: WebViewPresenter? = null
     private var onPageReadyAction: (() -> Unit)? = null

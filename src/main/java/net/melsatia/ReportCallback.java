@@ -9,7 +9,7 @@ public interface ReportCallback {
     /**
      * 自定义上报事件接口
      */
-    void reportEvent(ReportParams reportParams, String ad_platform, String event, org.json.b_2 adInfo, long price);
+    void reportEvent(ReportParams reportParams, String ad_platform, String event, org.json.JSONObject adInfo, long price);
 
     /**
      * 自定义上报事件开关

@@ -9,5 +9,5 @@ public interface JsonSource {
     /**
      * Suspend function in Java form. It returns the result or the suspension marker.
      */
-    Object loadJson(Continuation<? super org.json.b_2> continuation);
+    Object loadJson(Continuation<? super org.json.JSONObject> continuation);
 }

@@ -11,7 +11,7 @@ class b_2 {
 
     @Throws(JSONException::class)
     fun a(): JSONObject {
-        return a(r_2.getDataByKeys(mTokenKeyList))
+        return a(mGlobalDataReader.getDataByKeys(mTokenKeyList))
     }
 
     companion object {

@@ -1,6 +1,6 @@
 package com.ironsource.sdk.listener;
 
-import org.json.b_2;
+import org.json.JSONObject;
 
 /**
  * Implementers must also supply every BaseAdListener method.
@@ -14,7 +14,7 @@ public interface InterstitialListener extends BaseAdListener {
     void onInterstitialShowSuccess();
     void onInterstitialShowFailed(String description);
     void onInterstitialClick();
-    void onInterstitialEventNotificationReceived(String eventName, b_2 extData);
+    void onInterstitialEventNotificationReceived(String eventName, JSONObject extData);
     void onInterstitialClose();
     /**
      * The reward callback pairs the amount with its demand source name.

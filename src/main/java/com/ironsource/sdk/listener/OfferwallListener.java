@@ -1,6 +1,6 @@
 package com.ironsource.sdk.listener;
 
-import org.json.b_2;
+import org.json.JSONObject;
 
 public interface OfferwallListener {
     void onOfferwallInitSuccess();
@@ -14,5 +14,5 @@ public interface OfferwallListener {
     boolean onOWAdCredited(int credits, int totalCredits, boolean totalCreditsFlag);
     void onGetOWCreditsFailed(String description);
     void onOWAdClosed();
-    void onOfferwallEventNotificationReceived(String eventName, b_2 extData);
+    void onOfferwallEventNotificationReceived(String eventName, JSONObject extData);
 }

@@ -1,7 +1,7 @@
 package com.ironsource.sdk.listener;
 
 import com.ironsource.sdk.data.AdUnitData;
-import org.json.b_2;
+import org.json.JSONObject;
 
 /**
  * Deprecated, so the compiler warns at every use; implementers must also provide the
@@ -17,5 +17,5 @@ public interface RewardedVideoListener extends BaseAdListener {
     void onRVAdClosed();
     void onRVAdOpened();
     void onRVAdClicked();
-    void onRVEventNotificationReceived(String eventName, b_2 extData);
+    void onRVEventNotificationReceived(String eventName, JSONObject extData);
 }
