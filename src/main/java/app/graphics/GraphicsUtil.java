@@ -13,7 +13,7 @@ import android.graphics.PointF;
 import com.k3d.engine.core.EngineConfig;
 
 import sprite.BaseSprite;
-import sprite.SizedNode;
+import scene.SizedNode;
 import scene.SceneNode;
 import geometry.Vector3;
 
@@ -131,14 +131,14 @@ public class GraphicsUtil {
      * Adds the widths of the node and every ancestor up to the root. Each parent must be a
      * SceneNode or the cast fails.
      */
-    private static float accumulateWidth(SceneNode sceneNode, float width) {
+    private static float accumulateWidth(SizedNode sceneNode, float width) {
         if (sceneNode.getParent() != null) {
             return accumulateWidth((SceneNode) sceneNode.getParent(), ((SceneNode) sceneNode.getParent()).getWidth()) + width;
         }
         return width;
     }
 
-    private static float accumulateHeight(SceneNode sceneNode, float height) {
+    private static float accumulateHeight(SizedNode sceneNode, float height) {
         if (sceneNode.getParent() != null) {
             return accumulateHeight((SceneNode) sceneNode.getParent(), ((SceneNode) sceneNode.getParent()).getHeight()) + height;
         }

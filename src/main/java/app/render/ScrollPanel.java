@@ -9,11 +9,11 @@ import app.graphics.GraphicsUtil;
 import animation.easing.Tween;
 import animation.easing.TweenProperty;
 
-import input.SpriteEvents;
+import events.SpriteEvents;
 
-import nodes.SceneNode;
+import scene.SceneNode;
 
-import scene.BaseSprite;
+import sprite.BaseSprite;
 
 /**
  * Scrolling panel: a viewport node whose {@link #content} child is dragged

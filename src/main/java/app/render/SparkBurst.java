@@ -13,11 +13,11 @@ import animation.easing.TweenProperty;
 
 import colors.RgbaColor;
 
-import events.AnimationEndListener;
+import listeners.AnimationEndListener;
 
-import nodes.SceneNode;
+import scene.SceneNode;
 
-import scene.BaseSprite;
+import sprite.BaseSprite;
 import scene.SizedNode;
 
 import java.nio.Buffer;

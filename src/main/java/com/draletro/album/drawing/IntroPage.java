@@ -25,16 +25,16 @@ import prefs.PreferenceStore;
 
 import sprite.BaseSprite;
 
-import listener.AnimationEndListener;
+import listeners.AnimationEndListener;
 
-import node.SceneNode;
+import scene.SceneNode;
 
 import scene.BaseScene;
-import scene.TextSprite;
+import text.TextSprite;
 
 import imaging.BitmapScaler;
 
-import colors.ColorSpec;
+import colors.RgbaColor;
 
 import blur.BlurFactory;
 
@@ -228,7 +228,7 @@ public class IntroPage extends BaseScene {
     public void addBlurBackground() {
         // The instance counter makes the cache name differ from one call to the next.
         String cacheName="blurBg" + (BaseSprite.instanceCounter);
-        blurBackground = BlurFactory.createBlur(mainView, cacheName, EngineConfig.viewWidth, EngineConfig.viewHeight, new ColorSpec(255, 255, 255, 255),
+        blurBackground = BlurFactory.createBlur(mainView, cacheName, EngineConfig.viewWidth, EngineConfig.viewHeight, new RgbaColor(255, 255, 255, 255),
                 false);
         addChild(blurBackground);
     }

@@ -71,7 +71,7 @@ import messaging.ActivityResultHandler;
 import messaging.ActivityResultHub;
 import messaging.RouteParams;
 
-import nodes.SizedNode;
+import scene.SizedNode;
 
 import resources.ResourceLoader;
 

@@ -17,10 +17,10 @@ import app.graphics.AppContext;
 import app.graphics.GraphicsUtil;
 import animation.easing.Tween;
 import animation.easing.TweenProperty;
-import effects.SpriteHelper;
+import helper.SpriteHelper;
 import events.ActivityResultEvent;
 import events.ActivityResultHub;
-import input.SpriteEvents.SpriteCallback;
+import events.SpriteEvents.SpriteCallback;
 import scene.SceneNode;
 import text.TextSprite;
 

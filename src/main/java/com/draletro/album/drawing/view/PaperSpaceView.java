@@ -41,11 +41,11 @@ import app.graphics.GraphicsUtil;
 import bus.ActivityResultEvent;
 import bus.ActivityResultHub;
 import bus.AnalyticsParams;
-import callback.AnimationEndListener;
+import listeners.AnimationEndListener;
 import codec.BitmapCodec;
-import display.BaseSprite;
-import display.SizedNode;
-import event.SpriteEvents;
+import sprite.BaseSprite;
+import scene.SizedNode;
+import events.SpriteEvents;
 import helper.Analytics;
 import helper.SpriteHelper;
 import imaging.BitmapScaler;
@@ -53,7 +53,7 @@ import media.GalleryHelper;
 import app.render.GridMesh;
 import app.render.SparkBurst;
 import sdk.core.SdkCore;
-import sprite.SceneNode;
+import scene.SceneNode;
 import task.BackgroundExecutor;
 import text.TextSprite;
 import animation.easing.Tween;
@@ -102,14 +102,14 @@ public class PaperSpaceView extends SceneNode {
     Long pictureId;//PictureEntity id
 
 
-    public PaperSpaceView(ReplayView sceneRoot) {
+    public PaperSpaceView(ImageLoadView sceneRoot) {
         toolbarHeight = (int) (AppContext.getContext().getResources().getDimension(R.dimen.tool_h)); // top bar height
         // This is a quarter of the height left below the top bar and status bar. For example,
         // (1920 - 144 - 72) * 0.25 = 426.
         itemHeight = (EngineConfig.screenHeight - toolbarHeight - EngineConfig.statusBarHeight) * sizeRatio;//每一格的高度，根据屏幕高度重新计算
         DrawBoardState.brushPanel = this;
         AppContext.getStage().add(this);
-        DrawBoardState.fileName = sceneRoot.spaceId;
+        DrawBoardState.fileName = sceneRoot.coverKey;
 
         GraphicsUtil.getTotalWidth(sceneRoot);
         GraphicsUtil.getTotalHeight(sceneRoot);
@@ -117,12 +117,12 @@ public class PaperSpaceView extends SceneNode {
         // This spacing feeds only the first setBounds below. relayoutGrid recomputes spacing with
         // columns and resets the bounds.
         float distance = GraphicsUtil.computeSpacing((int) EngineConfig.screenWidth, (int) itemWidth, 2);
-        pictures = DataManager.getInstance().getPicetureData(sceneRoot.spaceId);
+        pictures = DataManager.getInstance().getPicetureData(sceneRoot.coverKey);
         EngineTexture top = new EngineTexture(R.drawable.bg_detail, true);//top bitmap
         SceneNode topBar = new SceneNode(EngineConfig.screenWidth, top.getHeight(), 1, 1);
         topBar.lightingEnabled = false;
         topBar.setTexture(top.getTextureId());//The image of the top title
-        addTitle(topBar, DataManager.getInstance().getSpaceObjByID(sceneRoot.spaceId).getName());
+        addTitle(topBar, DataManager.getInstance().getSpaceObjByID(sceneRoot.coverKey).getName());
         // Negative y is up. This puts the bar's top edge on the screen top.
         topBar.setY((-EngineConfig.screenHeight / 2.0f) + top.getHeight() * 0.5f);
         topBar.touchEnabled = true;
@@ -145,7 +145,7 @@ public class PaperSpaceView extends SceneNode {
             }
         });
         pictureGrid = new ScrollGroup((int) EngineConfig.screenWidth, (int) (EngineConfig.screenHeight - topBarHeight * 1.34f));//Existing works of the grids
-        pictureGrid.clipContent = true;
+        pictureGrid.clipChildren = true;
         pictureGrid.setY(0);
         SizedNode content = pictureGrid.content; //The content of grid panel
         addChild(pictureGrid);
@@ -614,7 +614,7 @@ public class PaperSpaceView extends SceneNode {
         final int height = (int) EngineConfig.screenHeight;
         final int bufferId = AppContext.getRenderer().createFrameBuffer(width, height);
         final int[] frameBuffer = AppContext.getRenderer().createFrameTextures(width, height, bufferId);
-        AppContext.getTextureCache().addFrameBuffer(name, width, height, bufferId, frameBuffer);
+        AppContext.getTextureCache().addFramebuffer(name, width, height, bufferId, frameBuffer);
         AppContext.getRenderer().renderToTexture(this, name, 512f / height);
         SceneNode monitor = new SceneNode(width, height,1,1);
         monitor.setTextureName(name);

@@ -14,7 +14,7 @@ public class ScrollGroup extends ScrollPanel {
 
     // Children near the viewport load and show, the rest stop loading and hide; an active drag moves the content.
     @Override
-    public void updateContentVisibility() {
+    public void update() {
         for (int i = 0; i < content.getChildCount(); ++i) {
             // Horizontally, a child stays loaded while its edges overlap the band from one width
             // left of the view to two widths right. For width 1000 that is -1000 to 2000, so

@@ -4,7 +4,7 @@ import com.k3d.engine.core.EngineConfig;
 
 import app.graphics.AppContext;
 import app.graphics.GraphicsUtil;
-import listener.AnimationEndListener;
+import listeners.AnimationEndListener;
 import scene.SceneNode;
 import animation.easing.Tween;
 import animation.easing.TweenProperty;

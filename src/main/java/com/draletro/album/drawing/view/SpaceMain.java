@@ -29,7 +29,7 @@ import app.graphics.GraphicsUtil;
 import app.graphics.ScreenScale;
 import helper.Analytics;
 import helper.SpriteHelper;
-import listener.AnimationEndListener;
+import listeners.AnimationEndListener;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -91,9 +91,9 @@ public class SpaceMain extends SceneNode {
         this.host = host;
         projectionTexture = new EngineTexture(R.drawable.cover_projection, true);
         spaceContainer = new ScrollGroup((int) EngineConfig.screenWidth, (int) EngineConfig.screenHeight);
-        spaceContainer.vertical = false;
+        spaceContainer.verticalScroll = false;
         addChild(spaceContainer);
-        spaceContainer.horizontal = true;
+        spaceContainer.horizontalScroll = true;
         ImageLoadView spaceItemHost = new ImageLoadView();
         spaceItemHost.setSize(EngineConfig.screenWidth / 2, EngineConfig.screenHeight / 2);
         float controlX = EngineConfig.screenWidth / 2;
@@ -358,11 +358,11 @@ public class SpaceMain extends SceneNode {
         String key = "SMS" + UUID.randomUUID();
         int w = (int) (sp.width * 2);
         int h = (int) (sp.height * 2.5);
-        int textureId = AppContext.getEngine().createTextureId(w, h);
-        int[] fboInfo = AppContext.getEngine().createPixelBuffer(w,
+        int textureId = AppContext.getRenderer().createFrameBuffer(w, h);
+        int[] fboInfo = AppContext.getRenderer().createFrameTextures(w,
                 h, textureId);
-        AppContext.getTextureStore().register(key, w, h, textureId, fboInfo);
-        AppContext.getEngine().renderToTexture(sp, key, 512f / h);
+        AppContext.getTextureStore().addFramebuffer(key, w, h, textureId, fboInfo);
+        AppContext.getRenderer().renderToTexture(sp, key, 512f / h);
         SpaceCardView cardView = new SpaceCardView(w, h, 2, 1);
         cardView.setTextureKey(key);
         cardView.setOpaque(true);

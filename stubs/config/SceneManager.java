@@ -1,0 +1,128 @@
+// Stand-in for the k3d engine's touch dispatcher: finds the top node under the touch by its bounds,
+// offers the press to it and its parents' callbacks until one takes it, and sends the click when the
+// release lands on the same node without a drag.
+package config;
+
+import com.k3d.engine.core.EngineConfig;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import events.SpriteEvents;
+import sprite.BaseSprite;
+
+public class SceneManager {
+    private static final float[] IDENTITY = {1f, 0f, 0f, 1f, 0f, 0f};
+    private final EngineConfig scene;
+    private final List<BaseSprite> pressed = new ArrayList<>();
+    private BaseSprite clickTarget;
+    private float downX;
+    private float downY;
+    private boolean paused;
+
+    public SceneManager(EngineConfig scene) {
+        this.scene = scene;
+    }
+
+    public void touchDown(float x, float y) {
+        reset();
+        if (paused) {
+            return;
+        }
+        downX = x;
+        downY = y;
+        BaseSprite target = findTarget(x, y);
+        clickTarget = clickTargetOf(target);
+        for (BaseSprite node = target; node != null; node = node.getParent()) {
+            SpriteEvents.SpriteCallback callback = node.getCallback();
+            if (callback == null) {
+                continue;
+            }
+            pressed.add(node);
+            boolean taken = callback.onTouchDown();
+            taken |= callback.onTouchDown(x, y, true);
+            callback.onPress(x, y);
+            if (taken) {
+                break;
+            }
+        }
+    }
+
+    public void touchMove(float x, float y) {
+        for (BaseSprite node : new ArrayList<>(pressed)) {
+            node.getCallback().onTouchMove(x, y);
+        }
+    }
+
+    public void touchUp(float x, float y) {
+        List<BaseSprite> released = new ArrayList<>(pressed);
+        BaseSprite click = clickTarget;
+        reset();
+        for (BaseSprite node : released) {
+            node.getCallback().onTouchUp(x, y);
+        }
+        float slop = EngineConfig.screenWidth / EngineConfig.baseWidth * 10f;
+        if (click != null && Math.hypot(x - downX, y - downY) <= slop && clickTargetOf(findTarget(x, y)) == click) {
+            click.getCallback().onClick();
+        }
+    }
+
+    /** Drops the touch in progress: the next move or release reaches no node. */
+    public void reset() {
+        pressed.clear();
+        clickTarget = null;
+    }
+
+    public void pause(EngineConfig scene) {
+        reset();
+        paused = true;
+    }
+
+    public void resume(EngineConfig scene) {
+        paused = false;
+    }
+
+    private BaseSprite findTarget(float x, float y) {
+        BaseSprite root = scene.getRootLayer();
+        root.layout(IDENTITY);
+        return find(root, x, y);
+    }
+
+    /** The top node under (x, y): later children are on top of earlier ones and of their parent. */
+    private static BaseSprite find(BaseSprite node, float x, float y) {
+        if (!node.acceptsTouch()) {
+            return null;
+        }
+        boolean inside = hit(node, x, y);
+        if (!node.clipChildren || inside) {
+            for (int i = node.getChildCount() - 1; i >= 0; i--) {
+                BaseSprite child = node.getChildAt(i);
+                BaseSprite found = node.isPausedChild(child) ? null : find(child, x, y);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        if (node.consumesTouch || (node.isHittable() && inside)) {
+            return node;
+        }
+        return null;
+    }
+
+    private static BaseSprite clickTargetOf(BaseSprite node) {
+        for (; node != null; node = node.getParent()) {
+            if (node.getCallback() != null && (node.clickable || node.touchEnabled)) {
+                return node;
+            }
+        }
+        return null;
+    }
+
+    private static boolean hit(BaseSprite node, float x, float y) {
+        if (!node.visible || node.width == 0 || node.height == 0) {
+            return false;
+        }
+        float[] local = node.toLocal(x - EngineConfig.kViewBoundsWidth / 2f, y - EngineConfig.kViewBoundsHeight / 2f);
+        return Math.abs(local[0]) <= node.width / 2f && Math.abs(local[1]) <= node.height / 2f;
+    }
+}
