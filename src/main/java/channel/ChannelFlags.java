@@ -7,10 +7,8 @@ package channel;
 public class ChannelFlags {
     private static final boolean max = has("com.applovin.mediation.MaxAd");
     private static final boolean adMob = has("com.google.android.gms.ads.MobileAds");
-    private static final boolean firebase = has("com.google.firebase.remoteconfig.FirebaseRemoteConfig")
-            && has("com.google.firebase.analytics.FirebaseAnalytics");
-    private static final boolean umeng = has("com.umeng.cconfig.UMRemoteConfig")
-            && has("com.umeng.analytics.MobclickAgent");
+    private static final boolean firebase = has("com.google.firebase.remoteconfig.FirebaseRemoteConfig");
+    private static final boolean umeng = has("com.umeng.cconfig.UMRemoteConfig");
     private static final boolean yfEvent = has("com.fineboost.sdk.dataacqu.YFDataAgent");
     private static final boolean adjust = has("com.adjust.sdk.Adjust");
 

@@ -55,7 +55,7 @@ class EyewindParse: StatusListener {
 
             val isMatch = JsonParser.matches(watcher.filter()) { stateKey ->
                 dependentStates.add(stateKey)
-                findValue(stateKey) // 返回 Any?
+                if (stateKey == key) newValue else findValue(stateKey) // 返回 Any?; the pool still holds the old value
             }
 
             // resolve() reads this result back through a rule's requiredKeys.

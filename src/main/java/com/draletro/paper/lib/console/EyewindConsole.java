@@ -117,7 +117,7 @@ public class EyewindConsole {
      * @param id       显示图标
      * @param activity 独立界面的Activity
      */
-    public static <T extends Activity> void registerPlugin(@NonNull String text, @DrawableRes int id, @NonNull Class<T> activity) {
+    public static void registerPlugin(@NonNull String text, @DrawableRes int id, @NonNull Class<?> activity) {
         PluginInfo info = new PluginInfo();
         info.name = text;
         info.iconId = id;

@@ -1,0 +1,72 @@
+package com.draletro.paper.status;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+
+import com.draletro.paper.config.util.JsonParser;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import q3.ActionListener;
+import sdk.core.SdkCore;
+
+/**
+ * Trigger statuses (C3): a status set on the pool is stored in ew_status_pool and told to the
+ * action listeners; the trigger rules' filter operators.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class TriggerTest {
+
+    @Test
+    public void statusIsStoredAndActionListenersAreTold() {
+        SdkCore.init(RuntimeEnvironment.getApplication());
+        String key = "level_" + System.nanoTime();
+        List<String> actions = new ArrayList<>();
+        ActionListener listener = (id, params) -> {
+            if (key.equals(params.get("paramKey"))) actions.add(id + " " + key + "=" + params.get("paramValue"));
+        };
+        EwTriggerSDK.addActionListener(listener);
+        CompositeStatusPool.INSTANCE.setInt(key, 3);
+        CompositeStatusPool.INSTANCE.setInt(key, 3);
+        EwTriggerSDK.removeActionListener(listener);
+
+        assertEquals(Integer.valueOf(3), CompositeStatusPool.INSTANCE.getInt(key));
+        assertEquals(3, SdkCore.getAppContext().getSharedPreferences("ew_status_pool", Context.MODE_PRIVATE).getInt(key, 0));
+        assertEquals(1, actions.size());
+        assertEquals("paramChange " + key + "=3", actions.get(0));
+    }
+
+    @Test
+    public void filterOperatorsMatchTheStatuses() throws Exception {
+        Map<String, Object> status = new HashMap<>();
+        status.put("days", 4);
+        status.put("region", "US");
+        status.put("version", "1.10.0");
+        status.put("channel", "GooglePlay");
+
+        assertTrue(matches(status, "{\"days\":{\"$between\":[1,7]},\"region\":[\"US\",\"GB\"]}"));
+        assertTrue(matches(status, "{\"$or\":[{\"days\":{\"$gt\":10}},{\"version\":{\"$gte\":\"1.9.0\"}}]}"));
+        assertTrue(matches(status, "{\"$not\":{\"region\":{\"$in\":[\"CN\"]}},\"missing\":{\"$null\":true}}"));
+        assertTrue(matches(status, "{\"channel\":{\"$startsWith\":\"Google\"},\"region\":{\"$regex\":\"^U\"}}"));
+        assertTrue(matches(status, "{\"channel\":{\"$contains\":\"Play\"},\"$nor\":[{\"days\":{\"$lt\":2}}]}"));
+        assertFalse(matches(status, "{\"$and\":[{\"days\":{\"$gte\":4}},{\"region\":{\"$ne\":\"US\"}}]}"));
+        assertFalse(matches(status, "{\"version\":{\"$lt\":\"1.2.0\"}}"));
+        assertFalse(matches(status, "{\"$or\":[]}"));
+    }
+
+    private static boolean matches(Map<String, Object> status, String filter) throws Exception {
+        return JsonParser.INSTANCE.matches(new JSONObject(filter), status::get);
+    }
+}
