@@ -39,8 +39,8 @@ public final class LaunchFlow {
      * @param activity 宿主Activity
      * @param callback 流程结果回调接口
      */
-    public static void launch(final AppCompatActivity activity,
-                              final ActionCallback<LaunchAction, Boolean> callback) {
+    public static void start(final AppCompatActivity activity,
+                             final ActionCallback<LaunchAction, Boolean> callback) {
         // Null actions is how this method asks launchFlow for the default flow.
         launchActions(activity, null, callback);
     }
