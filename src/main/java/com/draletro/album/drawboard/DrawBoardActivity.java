@@ -316,22 +316,22 @@ public class DrawBoardActivity extends PageActivity {
 
         @Override
         public void onAcknowledge(BillingEasyResult result, String signature) {
-            BillingCallbacks.acknowledge(this, result, signature);
+            BillingCallbacks.onAcknowledge(this, result, signature);
         }
 
         @Override
         public void onConsume(BillingEasyResult result, String token) {
-            BillingCallbacks.consume(this, result, token);
+            BillingCallbacks.onConsume(this, result, token);
         }
 
         @Override
         public void onQueryOrderHistory(BillingEasyResult result, String type, List result1) {
-            BillingCallbacks.queryOrderHistory(this, result, type, result1);
+            BillingCallbacks.onQueryOrderHistory(this, result, type, result1);
         }
 
         @Override
         public void onDisconnected() {
-            BillingCallbacks.disconnected(this);
+            BillingCallbacks.onDisconnected(this);
         }
     }
 
