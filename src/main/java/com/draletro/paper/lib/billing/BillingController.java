@@ -61,6 +61,7 @@ class BillingController implements PurchasesUpdatedListener {
      */
     private final Map<String, ProductDetails> details = new HashMap<>();
     private BillingClient client;
+    private String packageName;
     /**
      * The callback of the purchase flow that is open, if any.
      */
@@ -89,6 +90,8 @@ class BillingController implements PurchasesUpdatedListener {
     }
 
     void init(Activity activity, @Nullable EasyCallBack<Boolean> callBack) {
+        packageName = activity.getPackageName();
+        PurchaseVerifier.preInit(activity.getApplicationContext());
         client = BillingClient.newBuilder(activity.getApplicationContext())
                 .setListener(this)
                 .enablePendingPurchases()
@@ -175,6 +178,10 @@ class BillingController implements PurchasesUpdatedListener {
         deliverPurchases(toResult("purchase", billingResult), toInfos(list), callBack);
         for (Purchase purchase : list) {
             if (purchase.getPurchaseState() == Purchase.PurchaseState.PURCHASED) {
+                // The server check only reports the order: its answer (none is asked for) grants nothing.
+                PurchaseVerifier.verifyPurchase(purchase.getOrderId(), purchase.getProducts().get(0),
+                        purchase.getPurchaseToken(), purchase.getPurchaseTime(), packageName,
+                        config(purchase.getProducts().get(0), null).getType(), purchase.getSignature(), 0);
                 settle(purchase);
             }
         }
