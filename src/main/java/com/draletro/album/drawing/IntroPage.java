@@ -13,6 +13,7 @@ import com.draletro.album.drawboard.DrawBoardState;
 import com.draletro.album.drawboard.DrawLog;
 import com.draletro.album.drawing.Database.DataBaseHelper;
 import com.draletro.album.drawing.Database.DataManager;
+import com.draletro.album.drawing.view.SettingsView;
 import com.draletro.album.drawing.view.SpaceMain;
 import com.draletro.paper.greendao.PaperSpace;
 import com.draletro.paper.greendao.PicaureEntity;
@@ -53,7 +54,7 @@ import animation.easing.TweenProperty;
  * Startup scene. It fades in the logo, imports the sample pictures on first run while a progress
  * bar advances, and then swaps itself for SpaceMain.
  */
-public class IntroPage extends BaseScene {
+public class IntroPage extends BaseScene implements DrawingPage {
     /**
      * On first run the steps go from 2 up to totalSteps, and each step loads sample/(step+1).png.
      * That means files 3.png to 6.png are loaded, four samples in all.
@@ -193,8 +194,8 @@ public class IntroPage extends BaseScene {
                 // the new one.
                 sampleBitmap.eraseColor(0);
                 Canvas sampleCanvas = new Canvas(sampleBitmap);
-                float scale = GraphicsUtil.computeFitScale(sampleFull.getWidth(), sampleFull.getHeight(),
-                        DrawBoardState.canvasWidth,  DrawBoardState.canvasHeight);
+                float scale = GraphicsUtil.computeFitScale(DrawBoardState.canvasWidth,  DrawBoardState.canvasHeight,
+                        sampleFull.getWidth(), sampleFull.getHeight());
                 Matrix matrix = new Matrix();
                 matrix.postScale(scale, scale);
                 // This centres the scaled image. A scaled width of 800 on a 1000-wide canvas gives
@@ -323,6 +324,12 @@ public class IntroPage extends BaseScene {
         return smallfilename;
 
     }
+    /** Opens the settings panel over the home screen. */
+    @Override
+    public void showSettings() {
+        new SettingsView(this);
+    }
+
     public void refreshSpaceView()
     {
         if(mainView!=null)mainView.refreshUnlockButton();

@@ -6,6 +6,7 @@ import android.graphics.Color;
 import android.os.Build;
 import android.text.Editable;
 import android.text.TextWatcher;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
@@ -61,7 +62,7 @@ public class NameEditLayout extends RelativeLayout {
         if (Build.VERSION.SDK_INT >= 17){
             editText.setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
         }
-        editText.setTextSize(AppContext.getContext().getResources().getDimension(R.dimen.textsize));
+        editText.setTextSize(TypedValue.COMPLEX_UNIT_PX, AppContext.getContext().getResources().getDimension(R.dimen.textsize));
         editText.setGravity(Gravity.CENTER);
         editText.setText(initText);
         editText.selectAll();

@@ -75,7 +75,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class PaperSpaceView extends SceneNode {
+public class PaperSpaceView extends SceneNode implements BrushPanelView {
 
     public PictureThumb selectedItem; //Select PictureThumb
     SceneListener sceneListener;
@@ -146,6 +146,7 @@ public class PaperSpaceView extends SceneNode {
         });
         pictureGrid = new ScrollGroup((int) EngineConfig.screenWidth, (int) (EngineConfig.screenHeight - topBarHeight * 1.34f));//Existing works of the grids
         pictureGrid.clipChildren = true;
+        pictureGrid.verticalScroll = true;
         pictureGrid.setY(0);
         SizedNode content = pictureGrid.content; //The content of grid panel
         addChild(pictureGrid);
@@ -177,7 +178,7 @@ public class PaperSpaceView extends SceneNode {
                 SceneNode loading = new SceneNode(loadingTexture.getWidth(), loadingTexture.getHeight(), 1, 1);//Loading images, then replace with a thumb from memory
                 loading.lightingEnabled=false;
                 loading.setTexture(loadingTexture.getTextureId());
-                thumb.loadingSprite=loading;
+                thumb.placeholder=loading;
                 thumb.addChild(loading);
             }
             content.addChild(thumb); //Add the content
@@ -462,7 +463,7 @@ public class PaperSpaceView extends SceneNode {
                 loading.lightingEnabled=false;
                 loading.setTexture(loadingTexture.getTextureId());
                 thumb.addChild(loading);
-                thumb.loadingSprite=loading;
+                thumb.placeholder=loading;
                 thumb.setScale(1.0f, 1.0f);//Setting the scale
                 SizedNode content = pictureGrid.content; //The content of picturegrid
                 content.addChildAt(thumb, content.getChildCount() - 1); //Add pictureThumb
@@ -489,7 +490,7 @@ public class PaperSpaceView extends SceneNode {
                 } catch (Exception e) {
                     // ignore
                 }
-                thumb.loadThumbnail();
+                thumb.startLoad();
                 EngineTexture ptex = new EngineTexture(bitmap, true);
                 movingSprite.replaceTexture(ptex.getTextureId());
 

@@ -31,6 +31,8 @@ public class PictureThumb extends SceneNode {
     boolean started = false;
     boolean taskRunning = false;
     long pictureId = -1;
+    /** Position in the grid; -1 marks the "new picture" tile. */
+    int index;
     boolean fromLocal;
 
     public PictureThumb(int i) {
@@ -168,10 +170,10 @@ public class PictureThumb extends SceneNode {
         });
     }
 
-    public void setCaption(String caption, String s) {
+    public void setCaption(int caption, String s) {
 
-        // Needs a completed load, since bitmapSprite is null before that.
-        bitmapSprite.setLabel(caption);
+        // Shows the given texture. Needs a completed load, since bitmapSprite is null before that.
+        bitmapSprite.setTexture(caption);
 
 
     }

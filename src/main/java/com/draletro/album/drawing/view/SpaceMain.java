@@ -132,11 +132,11 @@ public class SpaceMain extends SceneNode {
         createLabelY = addIcon.height / 2 + createLabel.height * 1.5f;
         spaceContainer.setY(-createLabel.height / 2 / 2 * ScreenScale.scale - EngineConfig.topInset);
         ArrayList<PaperSpace> spaceArr = DataManager.getInstance().spaceData;
-        // Slot numbers set each card's x. With three spaces the cards get slots 0, 1 and 3, so
-        // slot 2 stays blank.
+        // Each space takes the next slot, which sets its card's x and its place among the children
+        // (the counter below once left slot 2 blank for a card that is never made).
         int spaceCounter = 0;
         for (int i = 0; i < spaceArr.size(); i++) {
-            addSpaceCard(spaceArr.get(i), spaceCounter);
+            addSpaceCard(spaceArr.get(i), i);
             spaceCounter++;
             if (spaceCounter == 2 || (spaceArr.size() <= 2 && spaceCounter == spaceArr.size())) {
                 // leave one slot empty at this position

@@ -81,10 +81,8 @@ public class SpaceNameDialog extends SceneNode {
         yes.setCallback(new SpriteEvents.SpriteCallback() {
             @Override
             public void onClick() {
-                // The yes button passes the current text without calling validateName. A callback
-                // must be set before it is tapped.
-                callback.onNameEntered(nameEdit.getText());
-                close();
+                // The text goes through validateName; a callback must be set before it is tapped.
+                validateName(nameEdit.getText());
             }
         });
         yes.setX(background.width / 4);
@@ -95,6 +93,7 @@ public class SpaceNameDialog extends SceneNode {
 
     private void validateName(String name) {
         if (name.length() > 0) {
+            callback.onNameEntered(name);
             close();
         } else {
             // validateName runs on the render handler, so the toast is posted to the main thread.
@@ -125,7 +124,6 @@ public class SpaceNameDialog extends SceneNode {
                             @Override
                             public void run() {
                                 validateName(text);
-                                callback.onNameEntered(nameEdit.getText());
                             }
                         });
                         AppContext.getInputController().hideInput();

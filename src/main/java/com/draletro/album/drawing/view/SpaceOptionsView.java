@@ -18,7 +18,12 @@ import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
+import com.luck.picture.lib.engine.CropFileEngine;
 import com.luck.picture.lib.entity.LocalMedia;
+import com.luck.picture.lib.interfaces.OnResultCallbackListener;
+import com.luck.picture.lib.style.PictureSelectorStyle;
 import com.draletro.album.R;
 import com.draletro.album.drawing.Database.DataBaseHelper;
 import com.draletro.album.drawing.Database.DataManager;
@@ -37,10 +42,8 @@ import animation.easing.Tween;
 import animation.easing.TweenProperty;
 import com.k3d.engine.core.EngineConfig;
 import com.k3d.engine.core.EngineTexture;
-import crop.CropEngineAdapter;
 import shared.PreferenceStore;
 import sprite.BaseSprite;
-import results.PictureCallback;
 import events.SpriteEvents;
 import listeners.AnimationEndListener;
 import scene.SceneNode;
@@ -50,15 +53,12 @@ import utils.ToastUtil;
 import support.ActivityResultDefaults;
 import support.ActivityResultRouter;
 import support.Analytics;
-import target.GlideTarget;
 import bus.ActivityResultEvent;
 import bus.ActivityResultHandler;
 import bus.ActivityResultHub;
 import bus.RouteParams;
 import loader.ImageLoaderConfig;
-import transition.GlideTransition;
 import picker.PhotoPicker;
-import style.PickerStyle;
 
 import java.io.File;
 import java.io.InputStream;
@@ -341,11 +341,11 @@ public class SpaceOptionsView  extends SceneNode {
             // API 21 and above use the photo picker with UCrop cropping. Older versions use the
             // activity-result router.
             if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.LOLLIPOP){
-                PhotoPicker.from(AppContext.getContext()).setStyle(PickerStyle.defaultStyle())
+                PhotoPicker.from(AppContext.getContext()).setStyle(new PictureSelectorStyle())
                         .setCropEnabled(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
-                        .setCropEngine(new CropEngineAdapter() {
+                        .setCropEngine(new CropFileEngine() {
                             @Override
-                            public void startCrop(Fragment fragment, Uri sourceUri, Uri destinationUri, ArrayList<String> dataSource, int requestCode) {
+                            public void onStartCrop(Fragment fragment, Uri sourceUri, Uri destinationUri, ArrayList<String> dataSource, int requestCode) {
                                 UCrop uCrop = UCrop.of(sourceUri, destinationUri, dataSource)
                                         .withMaxResultSize(1080, 1080);
                                 uCrop.setImageEngine(new UCropImageEngine() {
@@ -365,7 +365,7 @@ public class SpaceOptionsView  extends SceneNode {
                                                 .asBitmap()
                                                 .override(maxWidth, maxHeight)
                                                 .load(url)
-                                                .into(new GlideTarget<Bitmap>() {
+                                                .into(new CustomTarget<Bitmap>() {
                                                     @Override
                                                     public void onLoadFailed(@Nullable Drawable placeholder) {
                                                         // A failed load reports null, so the crop screen
@@ -376,7 +376,7 @@ public class SpaceOptionsView  extends SceneNode {
                                                     }
 
                                                     @Override
-                                                    public void onResourceReady(@NonNull Bitmap resource, @Nullable GlideTransition<? super Bitmap> glideAnimation) {
+                                                    public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> glideAnimation) {
                                                         if (call != null) {
                                                             call.onCall(resource);
                                                         }
@@ -393,7 +393,7 @@ public class SpaceOptionsView  extends SceneNode {
                             }
                         })
                         .setImageLoader(ImageLoaderConfig.getInstance())
-                        .forResult(new PictureCallback<LocalMedia>() {
+                        .forResult(new OnResultCallbackListener<LocalMedia>() {
                             @Override
                             public void onResult(ArrayList<LocalMedia> result) {
                                 // Only the first selected item is used. An empty result posts
@@ -403,7 +403,7 @@ public class SpaceOptionsView  extends SceneNode {
                                     ActivityResultEvent event = new ActivityResultEvent("main", "chooseImage");
                                     // This posts the same "chooseImage" event on "main" as the
                                     // router path, so one receiver handles both pickers.
-                                    event.setParams(new RouteParams.AnalyticsParamsBuilder().put("path", media.m()).build());
+                                    event.setParams(new RouteParams.AnalyticsParamsBuilder().put("path", media.getAvailablePath()).build());
                                     ActivityResultHub.post(event);
                                 }
                             }

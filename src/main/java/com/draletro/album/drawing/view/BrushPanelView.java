@@ -1,0 +1,7 @@
+package com.draletro.album.drawing.view;
+
+/**
+ * The open space's grid as DrawBoardState.brushPanel holds it (PaperSpaceView).
+ */
+public interface BrushPanelView {
+}
