@@ -20,7 +20,7 @@ class SceneAdCache private constructor(//场景广告参数
 
 
 
-        fun create(
+        fun register(
             key: String,
             mSceneInfo: SceneInfo,
             callback: AdEventListener<AdInfo>?
@@ -39,7 +39,7 @@ class SceneAdCache private constructor(//场景广告参数
         /**
          * Returns null for keys never created or already removed.
          */
-        fun get(key: String): SceneAdCache? {
+        fun find(key: String): SceneAdCache? {
             return cache[key]
         }
 

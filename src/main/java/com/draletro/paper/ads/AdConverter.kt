@@ -119,10 +119,10 @@ fun MaxAd.toSdkAd(): Ad {
         else -> AdType.OTHER
     }
     return Ad(
-        id = adUnitId,
-        name = AD_NAME_MAP[networkName] ?: networkName,
+        adUnitId = adUnitId,
+        networkName = AD_NAME_MAP[networkName] ?: networkName,
         type = adType,
-        source = this
+        rawInfo = this
     )
 }
 

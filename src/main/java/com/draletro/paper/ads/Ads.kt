@@ -67,7 +67,7 @@ object Ads : AdsComponent {
      */
     private fun refreshAds() {
         videoAd?.load()
-        interstitialAd?.load()
+        interstitialAd?.loadAdAsync()
         bannerAd?.loadAd()
         if (bannerPending) {
             bannerPending = false
@@ -139,14 +139,14 @@ object Ads : AdsComponent {
         val amazonTabletBannerId = getConfig("sdkX_amazon_bannerId2").takeIf { it.isValidValue() }
 
         var isTabletBanner = false
-        // The fallback block passed to runSafelyOrElse sets this to null, so the banner is then
+        // The fallback block passed to runSafely sets this to null, so the banner is then
         // built without an Amazon id.
         var finalAmazonBannerId = amazonBannerId
 
         // Amazon is configured only when both the app id and the phone banner id are valid. A
         // tablet id alone is ignored.
         if (amazonAppId != null && amazonBannerId != null) {
-            runSafelyOrElse({
+            runSafely({
                 finalAmazonBannerId = null
             }) {
                 if (isDebugMode()) {
@@ -240,7 +240,7 @@ object Ads : AdsComponent {
         !initialized -> false
         else -> when (type) {
             AdType.VIDEO -> videoAd?.isReady() ?: false
-            AdType.INTERSTITIAL -> interstitialAd?.isReady() ?: false
+            AdType.INTERSTITIAL -> interstitialAd?.isReady ?: false
             // Banner readiness uses isLoaded, while the other types use isReady.
             AdType.BANNER -> bannerAd?.isLoaded() ?: false
             AdType.SPLASH -> splashAd?.isReady() ?: false
@@ -291,7 +291,7 @@ object Ads : AdsComponent {
 
     fun pauseHotInterstitial() {
         // This only loads the hot interstitial and shows nothing.
-        hotInterstitialAd?.load()
+        hotInterstitialAd?.loadAdAsync()
     }
 
     fun showHotInterstitial() {

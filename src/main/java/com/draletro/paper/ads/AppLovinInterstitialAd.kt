@@ -88,7 +88,7 @@ class AppLovinInterstitialAd(private val activity: Activity, adUnitId: String, p
         get() = interstitialAd.isReady
 
     fun loadAdAsync() {
-        getNetworkExecutor().execute {
+        networkExecutor.execute {
             loadAdNow()
         }
     }

@@ -77,7 +77,7 @@ internal class AppLovinRewardedAd(
                 // retryCount 3 with factor 1 gives 8000 ms, and the exponent stops at
                 // maxRetryCount.
                 val delayMillis = TimeUnit.SECONDS.toMillis(2.toDouble().pow(min(maxRetryCount, retryCount++))
-                    .toLong()) * error.retryDelayFactor()
+                    .toLong()) * getErrorType(error)
                 handler.postDelayed({ loadAfterDisplayFailure(rewardedAd) }, delayMillis)
                 val message = "video errCode:${error.code} msg:${error.message}"
                 listener.onAdFailedToShow(ad, Exception(message))
@@ -85,7 +85,7 @@ internal class AppLovinRewardedAd(
 
             override fun onAdLoadFailed(adUnitId: String, error: MaxError) {
                 val delayMillis = TimeUnit.SECONDS.toMillis(2.toDouble().pow(min(maxRetryCount, retryCount++))
-                    .toLong()) * error.retryDelayFactor()
+                    .toLong()) * getErrorType(error)
                 handler.postDelayed({ loadAfterLoadFailure(rewardedAd) }, delayMillis)
                 val message = "errCode:${error.code} msg:${error.message}"
                 listener.onAdFailedToLoad(ad, Exception(message))
@@ -111,7 +111,7 @@ internal class AppLovinRewardedAd(
      */
     override fun show(callback: ((AdResult) -> Unit)?) {
         if(isReady()) {
-            setCallback(callback)
+            this.callback = callback
             rewardedAd.showAd()
         } else {
             callback?.invoke(AdResult.FAIL)

@@ -17,6 +17,7 @@ import com.draletro.paper.sdkx.AdListener
 import com.draletro.paper.sdkx.AdResult
 import com.draletro.paper.sdkx.AdRevenue
 import com.draletro.paper.sdkx.AdType
+import kotlin.math.min
 
 /**
  * Banner on AppLovin MAX. In single-activity mode one view is kept and hidden between shows;
@@ -46,8 +47,9 @@ class BannerAd(
      * Single-activity mode builds the view up front and reuses it; otherwise attachBanner creates
      * it on first show.
      */
-    private var adView: MaxAdView? = if (singleActivity) createAdView(getCurrentActivity()) else null
+    private var adView: MaxAdView? = if (singleActivity) createAdView(currentActivity) else null
     private var loaded = false
+    private var retryAttempt = initialRetryCount
     private var gravity = Gravity.CENTER_HORIZONTAL or Gravity.BOTTOM
 
     fun showWithGravity(gravity: Int) {
@@ -77,7 +79,7 @@ class BannerAd(
 
     override fun show(onResult: ((AdResult) -> Unit)?) {
         if (canShow()) {
-            val act = if (singleActivity) activity else getCurrentActivity()
+            val act = if (singleActivity) activity else currentActivity
             // Snapshot so a later showWithGravity call does not alter this pending attach.
             val gravity = gravity
             act.runOnUiThread { attachBanner(gravity, act) }
@@ -92,7 +94,7 @@ class BannerAd(
     private fun attachBanner(gravity: Int, act: Activity) {
         // A new view, and a load, only when none exists; an existing view is reused without
         // reloading.
-        adView = adView ?: createAdView(getCurrentActivity()).also {
+        adView = adView ?: createAdView(currentActivity).also {
             adView = it
             loadAd()
         }
@@ -104,7 +106,7 @@ class BannerAd(
                 layoutParams.gravity = gravity
                 act.addContentView(it, layoutParams)
                 it.bringToFront()
-                logDebug("banner attach")
+                logInfo("banner attach")
             }
             // 如果广告展示位置已经改变，更新广告划位置
             if (layoutParams.gravity != gravity) {
@@ -152,6 +154,8 @@ class BannerAd(
                 }
 
                 override fun onAdLoadFailed(adUnitId: String, error: MaxError) {
+                    // Retried like the full-screen ads: 4 s, then doubling up to 128 s.
+                    handler.postDelayed({ loadAd() }, 1000L * (1L shl min(maxRetryCount, retryAttempt++)) * getErrorType(error))
                     listener.onAdFailedToLoad(ad, Exception("errCode:${error.code} msg:${error.message}"))
                 }
 
@@ -178,6 +182,10 @@ class BannerAd(
         listener.onAdShown(ad.toSdkAd())
         // MAX reports revenue in USD.
         listener.onAdRevenue(ad.toSdkAd().copy(revenue = AdRevenue(ad.revenue, "USD")))
+    }
+
+    private fun resetRetryCount() {
+        retryAttempt = initialRetryCount
     }
 
     /**
@@ -215,9 +223,9 @@ class BannerAd(
     /**
      * Set only by onAdLoaded and cleared only when a new view is created.
      */
-    override fun isLoaded(): Boolean = loaded
+    fun isLoaded(): Boolean = loaded
     
-    override fun loadAd() {
+    fun loadAd() {
         // No-op until a view exists.
         adView?.let {
             if (refreshConfig == null) {

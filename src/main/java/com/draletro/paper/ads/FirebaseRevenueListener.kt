@@ -26,7 +26,7 @@ class FirebaseRevenueListener(adListener: AdListener, private val firebaseTracke
         bundle.putString("ad_unit_name", maxAd.adUnitId)
         bundle.putDouble(FirebaseAnalytics.Param.VALUE, ad.revenue!!.value)
         bundle.putString(FirebaseAnalytics.Param.CURRENCY, "USD")
-        logAd("aro value:${ad.revenue!!.value}")
+        logInfo("aro value:${ad.revenue!!.value}")
         firebaseTracker.logEvent("ad_impression", bundle)
 
     }

@@ -12,12 +12,12 @@ open class LoggingAdListener(adListener: AdListener) : WrapAdListener(adListener
 
     override fun onAdClicked(ad: Ad) {
         super.onAdClicked(ad)
-        logDebug("${ad.type.toString().lowercase()} onAdClicked")
+        logInfo("${ad.type.toString().lowercase()} onAdClicked")
     }
 
     override fun onAdClosed(ad: Ad) {
         super.onAdClosed(ad)
-        logDebug("${ad.type.toString().lowercase()} onAdClosed")
+        logInfo("${ad.type.toString().lowercase()} onAdClosed")
     }
 
     override fun onAdFailedToLoad(ad: Ad, e: Exception) {
@@ -32,22 +32,22 @@ open class LoggingAdListener(adListener: AdListener) : WrapAdListener(adListener
 
     override fun onAdLoaded(ad: Ad) {
         super.onAdLoaded(ad)
-        logDebug("${ad.type.toString().lowercase()} onAdLoaded")
+        logInfo("${ad.type.toString().lowercase()} onAdLoaded")
 
     }
 
     override fun onAdRevenue(ad: Ad) {
         super.onAdRevenue(ad)
-        logDebug("${ad.type.toString().lowercase()} onAdRevenue")
+        logInfo("${ad.type.toString().lowercase()} onAdRevenue")
     }
 
     override fun onAdRewarded(ad: Ad) {
         super.onAdRewarded(ad)
-        logDebug("${ad.type.toString().lowercase()} onAdRewarded")
+        logInfo("${ad.type.toString().lowercase()} onAdRewarded")
     }
 
     override fun onAdShown(ad: Ad) {
         super.onAdShown(ad)
-        logDebug("${ad.type.toString().lowercase()} onAdShown")
+        logInfo("${ad.type.toString().lowercase()} onAdShown")
     }
 }

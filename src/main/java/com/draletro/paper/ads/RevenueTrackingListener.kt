@@ -36,7 +36,7 @@ class RevenueTrackingListener(
         accumulatedRevenue += revenue.value.toFloat()
 
         if (accumulatedRevenue > threshold) {
-            logDebug("taichi event:$eventKey value:$accumulatedRevenue")
+            logInfo("taichi event:$eventKey value:$accumulatedRevenue")
             val bundle = Bundle()
             bundle.putDouble("value", accumulatedRevenue.toDouble())
             bundle.putString("currency", revenue.currencyCode)

@@ -55,7 +55,7 @@ object SdkX : SdkXComponent {
                 setCreativeDebuggerEnabled(false)
             }
         }
-        val resolved = AdConverter.resolveAdUnitIds(context)
+        val resolved = resolveAdUnitIds(context)
         // Without resolved ids AppLovin initializes with its defaults.
         if (resolved != null) {
             s.setInitializationAdUnitIds(resolved)
@@ -66,7 +66,7 @@ object SdkX : SdkXComponent {
             initializeSdk { configuration -> onAppLovinInitialized(configuration) }
         }
 
-        initSdk(context, appTapHost = false, appTapExtra = true)
+        initSdk(context, doReadProperties = false, autoHook = true)
         context.registerActivityLifecycleCallbacks(SdkLifecycleObserver())
         initRemovableComponent(context)
         startServices(context)
@@ -78,7 +78,7 @@ object SdkX : SdkXComponent {
         // was ready. Clearing it keeps Ads.init from running twice.
         onFinished?.invoke()
         onFinished = null
-        logMessage("AppLovinSdk inited")
+        logInfo("AppLovinSdk inited", true)
     }
 
     private fun initRemovableComponent(context: Context) {
@@ -128,7 +128,7 @@ object SdkX : SdkXComponent {
         actions: List<LaunchAction>?,
         callback: (LaunchAction, Boolean) -> Unit
     ) {
-        setCurrentActivity(activity)
+        currentActivity = activity
         // A null list means the policy step alone. An empty list skips straight to the ads setup.
         val actions = actions ?: listOf(LaunchAction.SHOW_POLICY)
         val handlerMap = mapOf<LaunchAction, (AppCompatActivity, (Boolean) -> Unit) -> Unit>(
@@ -291,7 +291,7 @@ object SdkX : SdkXComponent {
                 analytics?.logEvent(key, when {
                     eventParams == null -> Bundle()
                     else -> {
-                        AdConverter.toBundle(*eventParams.toList().toTypedArray())
+                        toBundle(*eventParams.toList().toTypedArray())
                     }
                 })
             }
@@ -300,7 +300,7 @@ object SdkX : SdkXComponent {
                 Adjust.trackEvent(AdjustEvent(key))
             }
             EventEndPoint.YF -> {
-                if (isInitSuccess()) {
+                if (isInitSuccess) {
                     YFDataAgent.trackEvents(key, eventParams)
                 }
             }
@@ -322,7 +322,7 @@ object SdkX : SdkXComponent {
                 analytics?.setUserProperty(key, value.toString())
             }
             EventEndPoint.YF -> {
-                if (isInitSuccess()) {
+                if (isInitSuccess) {
                     trackUserProperty(key, value)
                 }
             }
@@ -358,12 +358,12 @@ object SdkX : SdkXComponent {
     }
 
     override fun hasAdCard(): Boolean {
-        return adCardReady && EyewindAdCard.hasAd(getCurrentActivity())
+        return adCardReady && EyewindAdCard.hasAd(currentActivity)
     }
 
     override fun showAdCard(eventParams: Map<String, Any?>) {
         if (adCardReady) {
-            getCurrentActivity().runOnUiThread { showAdCardOnUi(eventParams) }
+            currentActivity.runOnUiThread { showAdCardOnUi(eventParams) }
         }
     }
 
@@ -372,13 +372,13 @@ object SdkX : SdkXComponent {
         eventParams.forEach { (key, value) ->
             EyewindAdCard.setGlobalVariable(key, value)
         }
-        EyewindAdCard.show(getCurrentActivity())
+        EyewindAdCard.show(currentActivity)
     }
 
     override fun showFeedback() {
         // Feedback is only offered from an AppCompatActivity. versionName may be null and is
         // passed through as is.
-        val activity = getCurrentActivity() as? AppCompatActivity ?: return
+        val activity = currentActivity as? AppCompatActivity ?: return
         val versionName = activity.packageManager.getPackageInfo(activity.packageName, 0).versionName
         activity.runOnUiThread {
             showFeedbackDialog(activity, versionName)

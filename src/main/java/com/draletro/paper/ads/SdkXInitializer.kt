@@ -19,11 +19,11 @@ import com.vungle.warren.utility.ActivityManager
 class SdkXInitializer: Initializer<SdkXInitializer> {
 
     private fun init(context: Context) {
-        safeInit { FacebookSdk.sdkInitialize(context) }
-        safeInit { }
-        safeInit { ActivityManager.getInstance().init(context) }
+        runSafely { FacebookSdk.sdkInitialize(context) }
+        runSafely { }
+        runSafely { ActivityManager.getInstance().init(context) }
         // Hand the context to PicassoProvider through reflection
-        safeInit {
+        runSafely {
             // The null receiver in set() works only because PicassoProvider's "context" field is
             // static.
             val field = PicassoProvider::class.java.getDeclaredField("context")
@@ -32,8 +32,8 @@ class SdkXInitializer: Initializer<SdkXInitializer> {
         }
         // attachInfo is called by hand with null provider info, so these providers are set up from
         // here.
-        safeInit { ProcessLifecycleOwnerInitializer().attachInfo(context, null) }
-        safeInit { IronsourceLifecycleProvider().attachInfo(context, null) }
+        runSafely { ProcessLifecycleOwnerInitializer().attachInfo(context, null) }
+        runSafely { IronsourceLifecycleProvider().attachInfo(context, null) }
 
         // Both components are injected before SdkX.init runs.
         injectAdsComponent(Ads)

@@ -39,6 +39,9 @@ import com.fineboost.sdk.dataacqu.listener.AcquInitCallBack
 import com.draletro.paper.policy.EwPolicySDK
 import com.draletro.paper.policy.dialog.PrivatePolicyDialog
 import com.draletro.paper.sdkx.EventEndPoint
+import com.draletro.paper.sdkx.SdkXComponent
+import com.draletro.paper.sdkx.channel
+import com.draletro.paper.sdkx.sdkX
 import com.umeng.analytics.MobclickAgent
 import com.umeng.cconfig.RemoteConfigSettings
 import com.umeng.cconfig.UMRemoteConfig
@@ -49,6 +52,7 @@ import java.util.concurrent.CopyOnWriteArrayList
 import java.util.concurrent.Executor
 
 import kotlin.concurrent.thread
+import com.draletro.paper.ads.show2 as showWithSpans
 
 fun isBlankValue(s: String) = !isValidValue(s)
 
@@ -609,4 +613,48 @@ fun showPrivacyDialog(context: Context, isPrivate: Boolean) {
 
 fun addNetworkCallback(callback: (Boolean) -> Unit) {
     getCachedNetworkListeners().add(callback)
+}
+
+@JvmName("isValidValueOf")
+fun String.isValidValue() = isValidValue(this)
+
+@JvmName("getAdsPreferencesOf")
+fun Context.getAdsPreferences() = getAdsPreferences(this)
+
+/**
+ * The injected SdkX component (SdkX itself once SdkXInitializer has run).
+ */
+val SdkX.instance: SdkXComponent get() = sdkX
+
+fun isTestMode() = testMode
+
+fun isDebugMode() = logEnabled
+
+/**
+ * Runs the action on a background thread; an exception is logged, never thrown.
+ */
+fun runTask(action: () -> Unit) {
+    thread { runSafely(action = action) }
+}
+
+/**
+ * Starts the attribution service, which nothing else starts on the SdkX side.
+ */
+fun startServices(context: Context) {
+    initAdjust(context)
+}
+
+/**
+ * Shows the policy dialog through the show2 extension above, so the configured account links
+ * open in the app (the builder's own show2 member would hide the extension).
+ */
+fun showDialogBuilder(builder: PrivatePolicyDialog.Builder) = builder.showWithSpans()
+
+/**
+ * A blank or "dummy" ad unit id is logged; the ad is still built and simply never fills.
+ */
+fun checkAdUnitId(adUnitId: String) {
+    if (!isValidValue(adUnitId)) {
+        logError("invalid adUnitId:$adUnitId", true)
+    }
 }

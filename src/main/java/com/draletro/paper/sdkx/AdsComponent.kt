@@ -16,7 +16,7 @@ interface AdsComponent {
     }
 
     fun hideBanner() {}
-    val bannerHeight: Int get() = 0
+    fun getBannerHeight(): Int = 0
     fun showNative(params: NativeAdParams) {}
     fun hideNative() {}
 

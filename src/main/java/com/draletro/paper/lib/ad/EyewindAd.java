@@ -21,7 +21,6 @@ import com.draletro.paper.lib.console.info.ServiceStatus;
 import com.draletro.paper.lib.event.info.AdEventInfo;
 import com.draletro.paper.lib.log.EyewindLog;
 
-import analytics.ActivityResultHub;
 import analytics.EventKeys;
 import analytics.EventParams;
 import listener.AdEventListener;
@@ -63,7 +62,7 @@ public class EyewindAd {
     }
 
     public static int getBannerHeight(Context context) {
-        return ChannelFlags.hasBannerHelper() ? AdBannerHelper.getBannerHeight() : adapter.getPriority(context);
+        return ChannelFlags.hasBannerHelper() ? AdBannerHelper.getBannerHeight2() : adapter.getPriority(context);
     }
 
     public static boolean hasAd(Context context, String str) {
@@ -409,7 +408,7 @@ public class EyewindAd {
         }
         boolean canShowVideo = adapter.canShowVideo(context);
         if (!canShowVideo && ChannelFlags.isEventSupported() && EVENT_CONFIG.get().onAdCallInterstitial) {
-            ActivityResultHub.logEvent("ad_call", new EventParams.AnalyticsParamsBuilder().put(EventKeys.SCENE_ID, sceneInfo.getSceneId()).put(EventKeys.AD_ID, sceneInfo.getAdId()).put(EventKeys.AD_TYPE, "interstitial").put(EventKeys.HAS_AD, canShowVideo).build());
+            EventManager.logEventMap("ad_call", new EventParams.AnalyticsParamsBuilder().put(EventKeys.SCENE_ID, sceneInfo.getSceneId()).put(EventKeys.AD_ID, sceneInfo.getAdId()).put(EventKeys.AD_TYPE, "interstitial").put(EventKeys.HAS_AD, canShowVideo).build());
         }
         // The caller's callback is wrapped so it sees only the close event, without the completion
         // flag.
@@ -470,7 +469,7 @@ public class EyewindAd {
         }
         boolean isLoaded = adapter.isLoaded(context);
         if (!isLoaded && ChannelFlags.isEventSupported() && EVENT_CONFIG.get().onAdCallVideo) {
-            ActivityResultHub.logEvent("ad_call", new EventParams.AnalyticsParamsBuilder().put(EventKeys.SCENE_ID, sceneInfo.getSceneId()).put(EventKeys.AD_ID, sceneInfo.getAdId()).put(EventKeys.AD_TYPE, "video").put(EventKeys.HAS_AD, isLoaded).build());
+            EventManager.logEventMap("ad_call", new EventParams.AnalyticsParamsBuilder().put(EventKeys.SCENE_ID, sceneInfo.getSceneId()).put(EventKeys.AD_ID, sceneInfo.getAdId()).put(EventKeys.AD_TYPE, "video").put(EventKeys.HAS_AD, isLoaded).build());
         }
         boolean loadAdWithCallback = adapter.loadAdWithCallback(context, sceneInfo, adEventListener);
         EyewindLog.logAdInfo("【showVideo】" + adapter.getAdName() + ":" + loadAdWithCallback);
@@ -499,7 +498,7 @@ public class EyewindAd {
             params.put(EventKeys.CODE, adInfo.getCode());
             params.put(EventKeys.SDK_PLATFORM, SdkCore.getPlatformName());
             params.put(EventKeys.REVENUE_PRICE, adInfo.getRevenuePrice());
-            ActivityResultHub.logEvent(str, params.build());
+            EventManager.logEventMap(str, params.build());
         }
 
         @Override

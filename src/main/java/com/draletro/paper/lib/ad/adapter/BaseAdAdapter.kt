@@ -53,7 +53,7 @@ abstract class BaseAdAdapter : IAdAdapter<AdInfo> {
 
     // 实现具体开屏广告展示逻辑
     abstract fun showSplashAd(
-        ctx: Context, fl: ViewGroup, sceneInfo: SceneInfo
+        ctx: Context, fl: ViewGroup?, sceneInfo: SceneInfo
     ): Boolean
 
     /**
@@ -147,11 +147,11 @@ abstract class BaseAdAdapter : IAdAdapter<AdInfo> {
 
     // 实现具体原生广告展示逻辑
     abstract fun showNativeAd(
-        ctx: Context, fl: ViewGroup, sceneInfo: SceneInfo
+        ctx: Context, fl: ViewGroup?, sceneInfo: SceneInfo
     ): Boolean
 
 
-    override fun wrapContext(ctx: Context, act: Activity?): Context {
+    override fun wrapContext(ctx: Context, act: Activity): Context {
         return super.wrapContext(ctx, act)
     }
 
@@ -162,12 +162,12 @@ abstract class BaseAdAdapter : IAdAdapter<AdInfo> {
         preloadAd(ctx, sceneInfo)
     }
 
-    override fun onResume(activity: Activity?) {
+    override fun onResume(activity: Activity) {
         super.onResume(activity)
 
     }
 
-    override fun onPause(activity: Activity?) {
+    override fun onPause(activity: Activity) {
         super.onPause(activity)
     }
 

@@ -49,7 +49,9 @@ public interface IAdAdapter<T> {
      * Takes both the original context and the activity, the same inputs
      * AdAdapterHelper.attachContext receives.
      */
-    Context wrapContext(@NonNull Context context, @NonNull Activity activity);
+    default Context wrapContext(@NonNull Context context, @NonNull Activity activity) {
+        return AdAdapterHelper.attachContext(this, context, activity);
+    }
 
     boolean canShowSplash(@NonNull Context context);
 
@@ -57,9 +59,11 @@ public interface IAdAdapter<T> {
 
     void onDestroy(@NonNull Activity activity);
 
-    void onPause(@NonNull Activity activity);
+    default void onPause(@NonNull Activity activity) {
+    }
 
-    void onResume(@NonNull Activity activity);
+    default void onResume(@NonNull Activity activity) {
+    }
 
     void onAdClose(@NonNull Context context, @NonNull SceneInfo sceneInfo);
 

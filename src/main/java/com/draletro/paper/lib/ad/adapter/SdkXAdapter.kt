@@ -120,12 +120,12 @@ class SdkXAdapter : BaseAdAdapter() {
 
         override fun onAdLoaded(_ad: Ad) {
             logDebug("onAdLoaded")
-            innerListener.onAdLoaded(buildAdInfo(_ad))
+            innerListener.onAdLoad(buildAdInfo(_ad))
         }
 
         override fun onAdShown(_ad: Ad) {
             logDebug("onAdShown")
-            innerListener.onAdShown(buildAdInfo(_ad))
+            innerListener.onAdShow(buildAdInfo(_ad))
             // With this flag set, each show also emits a revenue event, in addition to any
             // onAdRevenue calls from the SDK.
             if (ChannelFlags.reportsRevenueOnShow())
@@ -134,17 +134,17 @@ class SdkXAdapter : BaseAdAdapter() {
 
         override fun onAdClicked(_ad: Ad) {
             logDebug("onAdClicked")
-            innerListener.onAdClicked(buildAdInfo(_ad))
+            innerListener.onAdClick(buildAdInfo(_ad))
         }
 
         override fun onAdRevenue(_ad: Ad) {
             logDebug("onAdRevenue")
-            innerListener.onAdRevenue(buildAdInfo(_ad))
+            innerListener.onAdRevenuePaid(buildAdInfo(_ad))
         }
 
         override fun onAdRewarded(_ad: Ad) {
             logDebug("onAdRewarded")
-            innerListener.onAdRewarded(buildAdInfo(_ad))
+            innerListener.onAdReward(buildAdInfo(_ad))
             if (_ad.type == AdType.VIDEO) {
                 rewardAd = true
             }
@@ -154,7 +154,7 @@ class SdkXAdapter : BaseAdAdapter() {
             logDebug("onAdClosed")
             // The flag is passed before it is cleared so a rewarded video's close reports true;
             // closes of other types pass it on unchanged.
-            innerListener.onAdClosed(buildAdInfo(_ad), rewardAd)
+            innerListener.onAdClose(buildAdInfo(_ad), rewardAd)
             if (_ad.type == AdType.VIDEO) {
                 rewardAd = false
             }
@@ -162,23 +162,23 @@ class SdkXAdapter : BaseAdAdapter() {
 
         override fun onAdFailedToLoad(ad: Ad, exception: Exception) {
             logDebug("onAdFailedToLoad")
-            innerListener.onAdFailedToLoad(buildAdInfo(ad), exception.message)
+            innerListener.onAdLoadFail(buildAdInfo(ad), exception.message)
         }
 
         override fun onAdFailedToShow(ad: Ad, exception: Exception) {
             logDebug("onAdFailedToShow")
-            innerListener.onAdFailedToShow(buildAdInfo(ad), exception.message)
+            innerListener.onAdShowFail(buildAdInfo(ad), exception.message)
         }
 
         private fun buildAdInfo(_ad: Ad): AdInfo {
             val adInfo = AdInfo()
             // Lowercased enum name, e.g. AdType.VIDEO gives "video".
             adInfo.type = _ad.type.name.lowercase()
-            adInfo.`object` = _ad.getRawInfo()
+            adInfo.`object` = _ad.rawInfo
             // Below, revenue is divided by 1000 when ChannelFlags.reportsRevenueOnShow() is true,
             // e.g. 2500 gives 2.5; with no revenue, price and currency keep AdInfo's defaults.
-            adInfo.platform = _ad.getNetworkName()
-            (_ad.getRevenue())?.let { revenue ->
+            adInfo.platform = _ad.networkName
+            (_ad.revenue)?.let { revenue ->
                 adInfo.revenuePrice = if (ChannelFlags.reportsRevenueOnShow()) revenue.value.toDouble().div(1000.0) else revenue.value.toDouble()
                 adInfo.revenueCurrencyCode = revenue.currencyCode
             }

@@ -1,0 +1,8 @@
+package callback;
+
+/**
+ * Told when a shown interstitial closes.
+ */
+public interface InterstitialCallback<T> {
+    void onClose(T adInfo);
+}
