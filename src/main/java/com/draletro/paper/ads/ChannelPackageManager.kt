@@ -3,6 +3,7 @@ package com.draletro.paper.ads
 import android.content.pm.ApplicationInfo
 import android.content.pm.PackageManager
 import android.os.Bundle
+import com.draletro.paper.sdkx.sdkX
 
 class ChannelPackageManager(manager: PackageManager): PackageManagerWrapper(manager) {
     @Throws(PackageManager.NameNotFoundException::class)
@@ -13,7 +14,7 @@ class ChannelPackageManager(manager: PackageManager): PackageManagerWrapper(mana
             applicationInfo.metaData = Bundle()
         }
         // Overwrites any APP_STORE value from the manifest.
-        applicationInfo.metaData.putString("APP_STORE", SdkX.instance.getChannel())
+        applicationInfo.metaData.putString("APP_STORE", sdkX.getChannel())
         return applicationInfo
     }
 }

@@ -5,6 +5,7 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.LifecycleOwner
 import com.draletro.paper.sdkx.EventEndPoint
+import com.draletro.paper.sdkx.sdkX
 
 class LifecycleObserver: LifecycleEventObserver {
     /**
@@ -20,7 +21,7 @@ class LifecycleObserver: LifecycleEventObserver {
                 if (SystemClock.elapsedRealtime() - backgroundTimeMillis >= 3000L) {
                     // Reset so a later start without a new stop is not counted again.
                     backgroundTimeMillis = Long.MAX_VALUE
-                    SdkX.instance.trackEvent(EventEndPoint.YF, "counting", mapOf("target_key" to "hot_launch"))
+                    sdkX.trackEvent(EventEndPoint.YF, "counting", mapOf("target_key" to "hot_launch"))
                 }
             }
             Lifecycle.Event.ON_STOP -> {

@@ -39,7 +39,6 @@ import com.fineboost.sdk.dataacqu.listener.AcquInitCallBack
 import com.draletro.paper.policy.EwPolicySDK
 import com.draletro.paper.policy.dialog.PrivatePolicyDialog
 import com.draletro.paper.sdkx.EventEndPoint
-import com.draletro.paper.sdkx.SdkXComponent
 import com.draletro.paper.sdkx.channel
 import com.draletro.paper.sdkx.sdkX
 import com.umeng.analytics.MobclickAgent
@@ -381,7 +380,7 @@ fun initAdjust(context: Context,
     adjustConfig.setOnAttributionChangedListener {
         listener?.invoke(it)
         if (isInitSuccess) {
-            SdkX.instance.apply {
+            sdkX.apply {
                 setUserProperty(EventEndPoint.YF, "adjust_tracker_name", it.trackerName)
                 setUserProperty(EventEndPoint.YF, "adjust_id", it.adid)
             }
@@ -412,7 +411,7 @@ fun initSdk(application: Application, doReadProperties: Boolean, autoHook: Boole
             .build()
         UMRemoteConfig.getInstance().setConfigSettings(configSettings)
     }
-    UMConfigure.preInit(application, getConfig("sdkX_umengId"), SdkX.instance.channel)
+    UMConfigure.preInit(application, getConfig("sdkX_umengId"), sdkX.channel)
     // Without APP_STORE meta-data, YFDataAgent gets the application wrapped in
     // MetaInjectApplication.
     val context = if (isAppStoreMissing(application)) {
@@ -428,7 +427,7 @@ fun initSdk(application: Application, doReadProperties: Boolean, autoHook: Boole
             logInfo("YFDataAgent onInitSuccess")
             isInitSuccess = true
             attribution?.let {
-                SdkX.instance.apply {
+                sdkX.apply {
                     setUserProperty(EventEndPoint.YF, "adjust_id", it.adid)
                     setUserProperty(EventEndPoint.YF, "adjust_tracker_name", it.trackerName)
                 }
@@ -439,14 +438,14 @@ fun initSdk(application: Application, doReadProperties: Boolean, autoHook: Boole
                 getAdsPreferences(context).edit {
                     putBoolean("hasSetChannel", true)
                 }
-                SdkX.instance.apply {
-                    val channel = SdkX.instance.channel
+                sdkX.apply {
+                    val channel = sdkX.channel
                     setUserProperty(EventEndPoint.YF, "first_channel", channel)
                     setUserProperty(EventEndPoint.YF, "latest_channel", channel)
                 }
             }
 
-            SdkX.instance.setUserProperty(EventEndPoint.YF, "sign_hash", getSignatureHash(application))
+            sdkX.setUserProperty(EventEndPoint.YF, "sign_hash", getSignatureHash(application))
         }
 
         override fun onInitFailed(errorMsg: String) {
@@ -474,7 +473,7 @@ fun initUmeng(context: Context) {
 
         val pushSecret = getConfig("sdkX_umengPushSecret")
         // A blank push secret is passed as null.
-        UMConfigure.init(context, getConfig("sdkX_umengId"), SdkX.instance.channel, UMConfigure.DEVICE_TYPE_PHONE, if (!isValidValue(pushSecret)) {
+        UMConfigure.init(context, getConfig("sdkX_umengId"), sdkX.channel, UMConfigure.DEVICE_TYPE_PHONE, if (!isValidValue(pushSecret)) {
             null
         } else {
             pushSecret
@@ -546,7 +545,7 @@ fun showPrivacyDialog(context: Context, isPrivate: Boolean) {
     // Posted to the main thread because it builds views; callers may be on any thread.
     ContextCompat.getMainExecutor(context).execute(fun() {
         val container = FrameLayout(selfContext)
-        val channel = SdkX.instance.channel
+        val channel = sdkX.channel
         val isZhiboChannel = channel == "zhibo"
         var theme = R.style.SdkX_FullScreenDialog
         if (isZhiboChannel) {
@@ -620,11 +619,6 @@ fun String.isValidValue() = isValidValue(this)
 
 @JvmName("getAdsPreferencesOf")
 fun Context.getAdsPreferences() = getAdsPreferences(this)
-
-/**
- * The injected SdkX component (SdkX itself once SdkXInitializer has run).
- */
-val SdkX.instance: SdkXComponent get() = sdkX
 
 fun isTestMode() = testMode
 

@@ -35,6 +35,12 @@ object EwEventSDK {
         private var involving = false
         val isDispatching: Boolean get() = involving
 
+        /**
+         * Outside a platform-scoped call every platform takes events; inside one, only that
+         * platform does.
+         */
+        val isEnableAnalytics: Boolean get() = involving || values().none { it.involving }
+
         // Marks this platform as dispatching while the block runs
         private fun invoke(block: () -> Unit) {
             involving = true

@@ -8,6 +8,7 @@ import androidx.annotation.Nullable;
 import com.draletro.paper.ad.core.info.AdConfigCache;
 import com.draletro.paper.ad.core.info.AdType;
 import com.draletro.paper.ad.core.info.ValueInfo;
+import com.draletro.paper.config.util.SystemPropertyReader;
 import com.draletro.paper.lib.log.EyewindLog;
 
 import java.io.File;
@@ -109,7 +110,7 @@ public class EyewindAdConfig {
             }
             return;
         }
-        String url = "https://cdn.sample.example/apps/" + appId + "/ads.json";
+        String url = serverUrl("https://cdn.sample.example/apps/" + appId + "/ads.json");
         if (debugMode) {
             EyewindLog.logLibInfo("SampleAd", url);
         }
@@ -127,7 +128,7 @@ public class EyewindAdConfig {
             public void onResult(@NonNull FileDownloader.DownloadRequest request, @NonNull FileDownloader.DownloadResult result) {
                 // 2: 下载完成
                 if (result.state == 2) {
-                    String body = FileUtils.FileUtil.readText(request.file);
+                    String body = FileUtils.FileContentReader.readFileText(request.file);
                     // Parse errors are only logged. The state still becomes COMPLETED, so a bad
                     // body is not retried.
                     parseRules(body, testMode);
@@ -348,7 +349,21 @@ public class EyewindAdConfig {
                 }
             }
         }
-        CounterStore.setString("eyewind_ad_config_cache", json.toString());
+        CounterStore.putString("eyewind_ad_config_cache", json.toString());
+    }
+
+    /**
+     * With the system property debug.eyewind.ad.host set (e.g. "http://127.0.0.1:8080"), the rules
+     * are fetched there: "https://cdn.sample.example/apps/x/ads.json" becomes
+     * "http://127.0.0.1:8080/apps/x/ads.json". Unset, the named server is used.
+     */
+    private static String serverUrl(String url) {
+        String host = SystemPropertyReader.INSTANCE.getString("debug.eyewind.ad.host");
+        if (host == null || host.isEmpty()) {
+            return url;
+        }
+        String path = url.substring(url.indexOf('/', url.indexOf("://") + 3));
+        return host.replaceAll("/+$", "") + path;
     }
 
     public static void setConfigCacheTime(int configCacheTime) {

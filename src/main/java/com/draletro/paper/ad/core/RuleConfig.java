@@ -105,8 +105,30 @@ class RuleConfig {
     return !matchesConditions(object);
   }
 
+  /**
+   * Passes when any one of the object's conditions passes on its own (each is checked with the
+   * object's "isTest", as a nested condition is). An empty object passes nothing.
+   */
   private static boolean matchesAny(@NonNull JSONObject object) {
-    return matchesConditions(object);
+    Iterator<String> iterator = object.keys();
+    while (iterator.hasNext()) {
+      String key = iterator.next();
+      if (key.equals("isTest")) {
+        continue;
+      }
+      try {
+        JSONObject single = new JSONObject().put(key, object.get(key));
+        if (object.has("isTest")) {
+          single.put("isTest", object.get("isTest"));
+        }
+        if (matchesConditions(single)) {
+          return true;
+        }
+      } catch (JSONException e) {
+        e.printStackTrace();
+      }
+    }
+    return false;
   }
 
   /**
@@ -150,7 +172,7 @@ class RuleConfig {
         // Taking min and max makes [10, 3] and [3, 10] both match 3 through 10 inclusive.
         Object[] values = expected.toArray();
         Object valueMin = values[0];
-        Object valueMax = values[1];
+        Object valueMax = values[values.length - 1];
         switch (type) {
           case Float:
             float min =
@@ -248,12 +270,12 @@ class RuleConfig {
               if (!matchesAll(object.getJSONObject(key))) {
                 return false;
               }
-              // fallthrough
+              break;
             case "$or":
-              if (matchesAny(object.getJSONObject(key))) {
-                return true;
+              if (!matchesAny(object.getJSONObject(key))) {
+                return false;
               }
-              // fallthrough
+              break;
             case "$not":
               if (!matchesNot(object.getJSONObject(key))) {
                 return false;
@@ -277,7 +299,7 @@ class RuleConfig {
     try {
       JSONArray filters = object.getJSONArray("filters");
       for (int i = 0; i < filters.length(); i++) {
-        String key = filters.h(i);
+        String key = filters.optString(i);
         boolean result = false;
         if (filterResults.containsKey(key)) {
           Boolean filterResult = filterResults.get(key);
@@ -375,13 +397,13 @@ class RuleConfig {
         result = actual == expected;
         break;
       case Integer:
-        result = compareInt((Integer) actual, (Integer) expected, operation);
+        result = compareInt(((Number) actual).intValue(), ((Number) expected).intValue(), operation);
         break;
       case Float:
-        result = compareFloat((Float) actual, (Float) expected, operation);
+        result = compareFloat(((Number) actual).floatValue(), ((Number) expected).floatValue(), operation);
         break;
       case Date:
-        result = compareLong((Long) actual, (Long) expected, operation);
+        result = compareLong(((Number) actual).longValue(), ((Number) expected).longValue(), operation);
         break;
     }
     return result;
@@ -420,7 +442,7 @@ class RuleConfig {
     try {
       Set<Object> set = new HashSet<>();
       for (int i = 0; i < length; i++) {
-        set.add(expected.a(i));
+        set.add(expected.get(i));
       }
       return matchesSetCondition(actual, set, operation, type);
     } catch (JSONException e) {
@@ -555,7 +577,7 @@ class RuleConfig {
     try {
       int length = conditionalValues.length();
       for (int i = 0; i < length; i++) {
-        JSONObject object = conditionalValues.f(i);
+        JSONObject object = conditionalValues.getJSONObject(i);
 
         String title = getOptionalString(object, "title");
 
@@ -701,8 +723,8 @@ class RuleConfig {
             JSONArray randomValues = variableJson.getJSONArray("$random");
 
             if (randomValues.length() == 2) {
-              int min = randomValues.d(0);
-              int max = randomValues.d(1);
+              int min = randomValues.getInt(0);
+              int max = randomValues.getInt(1);
 
               double value = min + (max - min) * Math.random();
 

@@ -9,7 +9,7 @@ import com.draletro.paper.status.CompositeStatusPool
 import com.umeng.analytics.MobclickAgent
 import logging.AnalyticsLogger
 import observer.ListenerSet
-import tracking.AnalyticsListener
+import analytics.AnalyticsListener
 import java.util.concurrent.ConcurrentHashMap
 
 /**
@@ -78,9 +78,9 @@ open class AnalyticsManager(
         // A fallback flag only counts when neither of the other two EwEventSDK platforms has
         // analytics on. If any of them is on, only this platform's own isEnableAnalytics decides.
         return if (firebaseEnabled) {
-            EwEventSDK.getFirebasePlatform().isEnableAnalytics
-                || (!EwEventSDK.getUmengPlatform().isEnableAnalytics
-                && !EwEventSDK.getYifanPlatform().isEnableAnalytics
+            EwEventSDK.firebasePlatform.isEnableAnalytics
+                || (!EwEventSDK.umengPlatform.isEnableAnalytics
+                && !EwEventSDK.yifanPlatform.isEnableAnalytics
                 && firebaseFallback)
         } else {
             false
@@ -97,10 +97,10 @@ open class AnalyticsManager(
         // fallbackSuppressed lives in the companion object, so it blocks the Umeng fallback for
         // every instance at once.
         return if (umengEnabled) {
-            EwEventSDK.getUmengPlatform().isEnableAnalytics
+            EwEventSDK.umengPlatform.isEnableAnalytics
                 || (!fallbackSuppressed
-                && !EwEventSDK.getFirebasePlatform().isEnableAnalytics
-                && !EwEventSDK.getYifanPlatform().isEnableAnalytics
+                && !EwEventSDK.firebasePlatform.isEnableAnalytics
+                && !EwEventSDK.yifanPlatform.isEnableAnalytics
                 && umengFallback)
         } else {
             false
@@ -110,9 +110,9 @@ open class AnalyticsManager(
     /** 溢帆是否最终启用：EwEventSDK 开启了溢帆分析时启用；Firebase 与友盟都未开启时由 [yifanFallback] 决定。 */
     protected fun isYifanEnabled(): Boolean {
         return if (yifanEnabled) {
-            EwEventSDK.getYifanPlatform().isEnableAnalytics
-                || (!EwEventSDK.getFirebasePlatform().isEnableAnalytics
-                && !EwEventSDK.getUmengPlatform().isEnableAnalytics
+            EwEventSDK.yifanPlatform.isEnableAnalytics
+                || (!EwEventSDK.firebasePlatform.isEnableAnalytics
+                && !EwEventSDK.umengPlatform.isEnableAnalytics
                 && yifanFallback)
         } else {
             false
@@ -197,7 +197,7 @@ open class AnalyticsManager(
         AnalyticsLogger.log("logEvent", event, targetParams, stringBuilder.toString())
 
         // 若设置了额外的事件通道，也投递一份
-        EwEventSDK.getAnalyticsSink()?.onEvent(event, targetParams)
+        EwEventSDK.analyticsSink?.onEvent(event, targetParams)
     }
 
     fun getProperty(key: String): String? {
@@ -216,13 +216,13 @@ open class AnalyticsManager(
         // Double is narrowed to Float in the status pool, while Firebase gets the string and Yifan
         // gets the original value.
         when (value) {
-            is Boolean -> CompositeStatusPool.instance.setBoolean(name, value)
-            is Int -> CompositeStatusPool.instance.setInt(name, value)
-            is Long -> CompositeStatusPool.instance.setLong(name, value)
-            is Float -> CompositeStatusPool.instance.setFloat(name, value)
-            is String -> CompositeStatusPool.instance.setString(name, value)
-            is Double -> CompositeStatusPool.instance.setFloat(name, value.toFloat())
-            else -> CompositeStatusPool.instance.setString(name, value.toString())
+            is Boolean -> CompositeStatusPool.setBoolean(name, value)
+            is Int -> CompositeStatusPool.setInt(name, value)
+            is Long -> CompositeStatusPool.setLong(name, value)
+            is Float -> CompositeStatusPool.setFloat(name, value)
+            is String -> CompositeStatusPool.setString(name, value)
+            is Double -> CompositeStatusPool.setFloat(name, value.toFloat())
+            else -> CompositeStatusPool.setString(name, value.toString())
         }
 
         listeners.notifyListeners {

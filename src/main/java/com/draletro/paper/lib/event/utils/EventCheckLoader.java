@@ -88,7 +88,7 @@ public class EventCheckLoader {
                     jsonObject = jsonObject.optJSONObject("custom_prop");
                     if (jsonObject != null) {
                         for (int i = 0; i < customEventJsonArray.length(); i++) {
-                            String eventName = customEventJsonArray.h(i);
+                            String eventName = customEventJsonArray.optString(i);
                             EventCheckInfo eventCheckInfo = new EventCheckInfo();
                             eventCheckInfo.eventName = eventName;
 
@@ -96,7 +96,7 @@ public class EventCheckLoader {
                                 JSONArray array = jsonObject.optJSONArray(eventName);
                                 if (array != null) {
                                     for (int j = 0; j < array.length(); j++) {
-                                        JSONObject object = array.t(j);
+                                        JSONObject object = array.optJSONObject(j);
                                         if (object != null) {
                                             // optString gives "" for a missing key, so absent f_zh
                                             // or f_en needs no null check. Entries whose f_zh
