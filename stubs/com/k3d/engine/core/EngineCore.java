@@ -13,6 +13,7 @@ import javax.microedition.khronos.egl.EGLConfig;
 import javax.microedition.khronos.opengles.GL10;
 
 import animation.easing.Tween;
+import app.graphics.AppContext;
 import app.graphics.ScreenScale;
 import com.k3d.engine.GLSurfaceView11;
 import sprite.BaseSprite;
@@ -55,6 +56,7 @@ public class EngineCore implements GLSurfaceView.Renderer {
 
     @Override
     public void onDrawFrame(GL10 gl) {
+        AppContext.getTaskQueue().flush();
         long now = SystemClock.uptimeMillis();
         scene.update(lastFrame == 0 ? 0 : now - lastFrame);
         lastFrame = now;

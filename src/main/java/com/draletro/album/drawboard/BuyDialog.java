@@ -24,10 +24,10 @@ import com.umeng.analytics.MobclickAgent;
 
 import app.analytics.EventManager;
 import activity.ActivityManager2;
-import f5.PreferenceStore;
+import prefs.PreferenceStore;
 import sdk.core.SdkCore;
-import t2.ToastUtil;
-import w2.ActivityResultHub;
+import util.ToastUtil;
+import messaging.ActivityResultHub;
 
 import java.util.List;
 import java.util.Locale;

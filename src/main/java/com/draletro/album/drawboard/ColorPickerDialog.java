@@ -24,7 +24,7 @@ import android.widget.RelativeLayout;
 
 import com.draletro.album.R;
 
-import f5.PreferenceStore;
+import prefs.PreferenceStore;
 
 public class ColorPickerDialog extends Dialog {
 

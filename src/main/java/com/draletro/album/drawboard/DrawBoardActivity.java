@@ -29,8 +29,8 @@ import prefs.PreferenceStore;
 import callbacks.BillingCallbacks;
 import sdk.core.SdkCore;
 import analytics.Analytics;
-import tracking.ActivityResultHub;
-import tracking.RouteParams;
+import messaging.ActivityResultHub;
+import messaging.RouteParams;
 import com.selvinor.page.PageActivity;
 import com.umeng.analytics.MobclickAgent;
 

@@ -17,6 +17,8 @@ public class DrawBoardState {
     public static int brushSize;
     public static int eraserSize;
 
+    public static int toolMainW;
+    public static int toolMainH;
     public static int canvasWidth;
     public static int canvasHeight;
     public static int zoomLevel;

@@ -24,7 +24,7 @@ import com.draletro.album.R;
 import com.draletro.album.drawboard.drawpad.DrawLayer;
 import com.draletro.album.drawboard.drawpad.DrawingView;
 import common.Haptics;
-import common.PreferenceStore;
+import prefs.PreferenceStore;
 import util.MathUtils;
 
 import java.util.ArrayList;

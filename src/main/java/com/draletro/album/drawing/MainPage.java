@@ -59,7 +59,7 @@ import app.graphics.RenderSurfaceView;
 import codec.BitmapCodec;
 
 import config.BackHandler;
-import config.PreferenceStore;
+import prefs.PreferenceStore;
 import config.SceneManager;
 
 import imaging.BitmapScaler;
@@ -75,7 +75,7 @@ import scene.SizedNode;
 
 import resources.ResourceLoader;
 
-import threading.BackgroundExecutor;
+import util.BackgroundExecutor;
 
 import ui.ScreenMetrics;
 

@@ -34,7 +34,7 @@ import callbacks.BillingCallbacks;
 
 import util.ToastUtil;
 
-import pay.ActivityResultHub;
+import messaging.ActivityResultHub;
 
 import java.util.List;
 

@@ -51,7 +51,7 @@ import org.json.JSONObject;
 
 import analytics.Analytics;
 import imaging.BitmapScaler;
-import bitmaps.BitmapCodec;
+import codec.BitmapCodec;
 
 /**
  * Shows the drawing composed into one bitmap, writes it to a cache PNG and shares that file

@@ -19,6 +19,8 @@ public class EventQueue {
 
     }
 
+    public void queueEvent(Runnable r){ post(r); }
+
     public void flush(){
         // A failed hand-off is logged and the rest still go. The list is cleared afterwards,
         // failed ones included.

@@ -20,7 +20,7 @@ import com.draletro.paper.lib.log.EyewindLog;
 
 import imaging.BitmapScaler;
 
-import utils.BitmapCodec;
+import codec.BitmapCodec;
 import util.MathUtils;
 
 /**

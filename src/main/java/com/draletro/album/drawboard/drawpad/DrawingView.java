@@ -63,7 +63,7 @@ import org.json.JSONObject;
 
 import analytics.Analytics;
 
-import util.BitmapCodec;
+import codec.BitmapCodec;
 import util.MathUtils;
 import util.RulerGeometry;
 

@@ -45,7 +45,7 @@ public class DataManager {
 
     private ArrayList<PaperSpace> getSapceData() {
         // Largest id first, so the newest space leads the list.
-        String orderBy = PaperSpaceDao.Properties.Id.e + " COLLATE LOCALIZED DESC";
+        String orderBy = PaperSpaceDao.Properties.Id.columnName + " COLLATE LOCALIZED DESC";
         Cursor cursor = DataBaseHelper.getInstance().getDb().query(DataBaseHelper.getInstance().getPaperSapceDao().getTablename(), DataBaseHelper.getInstance().getPaperSapceDao().getAllColumns(), null, null, null, null, orderBy);
 
         ArrayList<PaperSpace> craftsList = new ArrayList<>();
@@ -117,8 +117,8 @@ public class DataManager {
 
     public List<PicaureEntity> getPicetureData(String spaceID) {
         Property N = PicaureEntityDao.Properties.Id;
-        String orderBy = N.e;
-        List<PicaureEntity> entities = DataBaseHelper.getInstance().getPicaureEntityDao().queryBuilder().j(PicaureEntityDao.Properties.Spaceid.a(spaceID)).h(N).c().e();
+        String orderBy = N.columnName;
+        List<PicaureEntity> entities = DataBaseHelper.getInstance().getPicaureEntityDao().queryBuilder().where(PicaureEntityDao.Properties.Spaceid.eq(spaceID)).orderAsc(N).build().list();
         return entities;
 
     }

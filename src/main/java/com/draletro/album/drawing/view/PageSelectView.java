@@ -18,7 +18,7 @@ import animation.easing.TweenProperty;
 import listeners.AnimationEndListener;
 import scene.SceneNode;
 import text.TextSprite;
-import utils.BitmapCodec;
+import codec.BitmapCodec;
 
 /**
  * Overlay shown while a target is being picked. A header bar slides up from the bottom edge, and

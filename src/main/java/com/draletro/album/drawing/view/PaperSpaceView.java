@@ -38,15 +38,15 @@ import com.umeng.analytics.MobclickAgent;
 import activity.ActivityManager2;
 import app.graphics.AppContext;
 import app.graphics.GraphicsUtil;
-import bus.ActivityResultEvent;
-import bus.ActivityResultHub;
-import bus.AnalyticsParams;
+import messaging.ActivityResultEvent;
+import messaging.ActivityResultHub;
+import messaging.RouteParams;
 import listeners.AnimationEndListener;
 import codec.BitmapCodec;
 import sprite.BaseSprite;
 import scene.SizedNode;
 import events.SpriteEvents;
-import helper.Analytics;
+import analytics.Analytics;
 import helper.SpriteHelper;
 import imaging.BitmapScaler;
 import media.GalleryHelper;
@@ -54,12 +54,12 @@ import app.render.GridMesh;
 import app.render.SparkBurst;
 import sdk.core.SdkCore;
 import scene.SceneNode;
-import task.BackgroundExecutor;
+import util.BackgroundExecutor;
 import text.TextSprite;
 import animation.easing.Tween;
 import animation.easing.TweenProperty;
 import util.MainThreadTask;
-import util.PreferenceStore;
+import prefs.PreferenceStore;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
@@ -651,7 +651,7 @@ public class PaperSpaceView extends SceneNode implements BrushPanelView {
                     @Override
                     public void run() {
                         ActivityResultEvent event = new ActivityResultEvent("main", "startActivity");
-                        event.setParams(new AnalyticsParams.AnalyticsParamsBuilder()
+                        event.setParams(new RouteParams.AnalyticsParamsBuilder()
                                 .put("tmp", tmp)
                                 .build());
                         ActivityResultHub.post(event);

@@ -110,8 +110,8 @@ public class PictureThumb extends SceneNode {
                             if (fromLocal)
                                 thumb = GraphicsUtil.loadAssetBitmap(AppContext.getContext(), entity + ".png");
                             else {
-                                byte[] smallPath = entity.getSmallpath();
-                                // Stored thumbnail bytes take priority over the file on disk.
+                                String smallPath = entity.getSmallpath();
+                                // A stored thumbnail path takes priority over the file named after the picture.
                                 if (smallPath != null)
                                     thumb = BitmapCodec.decode(smallPath);
                                 else {

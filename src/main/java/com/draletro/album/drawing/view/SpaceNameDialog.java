@@ -9,7 +9,7 @@ import app.graphics.GraphicsUtil;
 import app.graphics.ScreenScale;
 import com.k3d.engine.core.EngineConfig;
 import com.draletro.album.drawing.IntroPage;
-import shared.MainThreadTask;
+import util.MainThreadTask;
 import events.SpriteEvents;
 import scene.SceneNode;
 import text.TextSprite;

@@ -8,7 +8,7 @@ import com.draletro.album.R;
 import com.draletro.album.drawboard.BuyDialog;
 import events.SpriteEvents;
 import helper.SpriteHelper;
-import hub.ActivityResultHub;
+import messaging.ActivityResultHub;
 import scene.SceneNode;
 
  /**

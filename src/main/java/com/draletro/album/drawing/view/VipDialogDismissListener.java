@@ -1,7 +1,7 @@
 package com.draletro.album.drawing.view;
 
 import com.draletro.album.drawboard.BuyDialog;
-import util.PreferenceStore;
+import prefs.PreferenceStore;
 
  class VipDialogDismissListener implements BuyDialog.DismissListener {
     final ToolbarClickListener owner;

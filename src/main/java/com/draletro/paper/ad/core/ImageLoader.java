@@ -8,7 +8,7 @@ import android.os.Looper;
 import android.util.LruCache;
 import android.widget.ImageView;
 
-import executor.BackgroundExecutor;
+import util.BackgroundExecutor;
 
 public class ImageLoader {
 

@@ -15,7 +15,7 @@ import com.draletro.paper.lib.log.EyewindLog;
 import java.util.Locale;
 
 import app.analytics.EventManager;
-import json.GsonProvider;
+import util.JsonUtil;
 
 /**
  * 展示控制
@@ -378,7 +378,7 @@ public abstract class AdControllerA implements IAdController {
         public static CtrlConfig formJson(@NonNull String json) {
             // Any parse error yields null, so malformed JSON falls back to the default config.
             try {
-                return GsonProvider.getGson().fromJson(json, CtrlConfig.class);
+                return JsonUtil.getGson().fromJson(json, CtrlConfig.class);
             } catch (Exception ignore) {
             }
             return null;
