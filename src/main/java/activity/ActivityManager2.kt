@@ -21,6 +21,13 @@ object ActivityManager2 {
     private var currentActivity: Activity? = null
     private val activityStack = Stack<Activity>()
 
+    /** The activity resumed last (or created last), null before any. */
+    @JvmStatic
+    fun getCurrentActivity(): Activity? = currentActivity
+
+    @JvmStatic
+    fun currentActivity(): Activity? = currentActivity
+
     /**
      * 是否在前台
      */

@@ -177,14 +177,14 @@ public class MainPage extends RendererActivity {
             if (bitmap == null || bitmap.isRecycled()) {
                 return;
             }
-            Bitmap layer = GraphicsUtil.createAssetBitmap(AppContext.getContext(), "images/mask.png");
+            Bitmap layer = GraphicsUtil.loadAssetBitmap(AppContext.getContext(), "images/mask.png");
             Bitmap temp = Bitmap.createBitmap(layer.getWidth(), layer.getHeight(),
                     Bitmap.Config.ARGB_8888);
             Canvas canvas = new Canvas(temp);
             Matrix matrix = new Matrix();
             // Scale, then centre. For example, a 1000x500 image, a 400x400 mask and a scale of 0.8
             // give an 800x400 image shifted by (-200, 0).
-            float scale = GraphicsUtil.computeFillScale(bitmap.getWidth(), bitmap.getHeight(), temp.getWidth(), temp.getHeight());
+            float scale = GraphicsUtil.computeFillScale(temp.getWidth(), temp.getHeight(), bitmap.getWidth(), bitmap.getHeight());
             matrix.postScale(scale, scale);
             float centerX = bitmap.getWidth() * scale;
             float centerY = bitmap.getHeight() * scale;
@@ -213,7 +213,7 @@ public class MainPage extends RendererActivity {
                 // directly on the UI thread.
                 AppContext.getTaskQueue().post(new Runnable() {
                     public void run() {
-                        mainControl.coverView.setCover(path);
+                        mainControl.mainView.updateCover(path);
                         AppContext.getSurfaceView().requestRedraw();
                         mLoadingLayer.hide();
                     }

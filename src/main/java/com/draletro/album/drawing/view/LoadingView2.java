@@ -46,4 +46,10 @@ public class LoadingView2 extends SceneNode {
         clickable = true;
         consumesTouch = true;
     }
+
+    /** Takes the overlay off the scene and stops its spinning image. */
+    public void hide() {
+        Tween.stop(getChildAt(1));
+        removeFromParent();
+    }
 }
