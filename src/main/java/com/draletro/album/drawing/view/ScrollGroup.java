@@ -8,8 +8,24 @@ import app.render.ScrollPanel;
  * vertically, or the casts below throw.
  */
 public class ScrollGroup extends ScrollPanel {
+    /**
+     * Set by the grid so that a drag over its content clicks nothing; the engine's scene manager gives
+     * no click after a drag anywhere, so nothing more reads it.
+     */
+    public boolean blockEventsOnDrag;
+
     public ScrollGroup(int width, int height) {
         super(width, height);
+    }
+
+    /** Turns touches on the panel and its content on or off. */
+    public void setTouchable(boolean touchable) {
+        setInteractive(touchable);
+    }
+
+    /** The panel's place on screen along y, where the cards of its content sit. */
+    public float getScrollPosition() {
+        return getY();
     }
 
     // Children near the viewport load and show, the rest stop loading and hide; an active drag moves the content.

@@ -236,7 +236,7 @@ public class SpaceMain extends SceneNode {
 
     private void addFooter() {
         footerBar = new ContainerView(bottomMargin);
-        footerBar.setListener(new ContainerView.ContainerListener() {
+        footerBar.setContainerListener(new ContainerView.ContainerListener() {
         });
         addChild(footerBar);
     }
