@@ -8,6 +8,7 @@ import com.k3d.engine.core.EngineConfig;
 import java.util.ArrayList;
 import java.util.List;
 
+import app.graphics.GraphicsUtil;
 import events.SpriteEvents;
 import sprite.BaseSprite;
 
@@ -119,10 +120,6 @@ public class SceneManager {
     }
 
     private static boolean hit(BaseSprite node, float x, float y) {
-        if (!node.visible || node.width == 0 || node.height == 0) {
-            return false;
-        }
-        float[] local = node.toLocal(x - EngineConfig.kViewBoundsWidth / 2f, y - EngineConfig.kViewBoundsHeight / 2f);
-        return Math.abs(local[0]) <= node.width / 2f && Math.abs(local[1]) <= node.height / 2f;
+        return GraphicsUtil.hitTest(node, x, y);
     }
 }

@@ -277,13 +277,6 @@ public class BaseSprite extends SpriteEvents {
         return world[5];
     }
 
-    /** The inverse of the world transform applied to a screen-centred point: [x, y] in local pixels. */
-    public float[] toLocal(float px, float py) {
-        float det = world[0] * world[3] - world[1] * world[2];
-        float dx = px - world[4], dy = py - world[5];
-        return new float[]{(world[3] * dx - world[2] * dy) / det, (-world[1] * dx + world[0] * dy) / det};
-    }
-
     // ---- look ----
 
     public void setColor(float r, float g, float b) {

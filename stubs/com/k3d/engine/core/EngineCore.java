@@ -14,6 +14,7 @@ import javax.microedition.khronos.opengles.GL10;
 
 import animation.easing.Tween;
 import app.graphics.AppContext;
+import app.graphics.GraphicsUtil;
 import app.graphics.ScreenScale;
 import com.k3d.engine.GLSurfaceView11;
 import sprite.BaseSprite;
@@ -33,7 +34,6 @@ public class EngineCore implements GLSurfaceView.Renderer {
     /** Called by the surface this renderer is set on. */
     public void attach(GLSurfaceView11 surface) {
         this.surface = surface;
-        EngineTexture.resources = surface.getContext().getResources();
         Tween.frameRequest = this::requestRender;
     }
 
@@ -60,6 +60,7 @@ public class EngineCore implements GLSurfaceView.Renderer {
         long now = SystemClock.uptimeMillis();
         scene.update(lastFrame == 0 ? 0 : now - lastFrame);
         lastFrame = now;
+        GraphicsUtil.lastUpdate = now;
         Tween.step(now);
         scene.getRootLayer().updateTree();
         scene.getRootLayer().layout(IDENTITY);
