@@ -24,6 +24,7 @@ public class BaseApplication extends Application {
         super.onCreate();
         sStartTime = SystemClock.elapsedRealtime();
         AppContext.init(this);
+        com.draletro.paper.lib.config.ConfigManager.init(this, false); // SDK core settings and online config
         database = new DaoMaster.DevOpenHelper(this, "paper-db", null).getWritableDatabase();
         daoSession = new DaoMaster(database).newSession();
     }

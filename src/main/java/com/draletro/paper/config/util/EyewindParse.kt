@@ -8,7 +8,7 @@ import com.draletro.paper.status.imp.PrefsStatusPool
 import com.draletro.paper.status.imp.StatusPool
 import configrule.RemoteConfig
 import configrule.Watcher
-import configvalue.ConfigValue
+import configvalue.ConfigEntry
 import configvalue.ValueEntry
 import keyindex.KeyIndex
 import org.json.JSONObject
@@ -95,7 +95,7 @@ class EyewindParse: StatusListener {
     }
 
     /*Trigger配置结果应用*/
-    fun resolve(key: String): ConfigValue? {
+    fun resolve(key: String): ConfigEntry? {
         // Returns null only for an unknown key. Rules are tried in order, and the first whose
         // required keys all hold true wins and fires its action before returning. An empty
         // requiredKeys list always matches.
