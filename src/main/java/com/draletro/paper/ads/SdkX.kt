@@ -234,6 +234,7 @@ object SdkX : SdkXComponent {
             getAdsPreferences(activity).edit {
                 putBoolean("isAcceptPolicy", true)
             }
+            sdk.core.SdkCore.setPrivacyAgreed(true) // the SDK core's privacy-agreed flag
             onLaunchReady(activity, appTapHost = false, appTapExtra = false)
             callback(true)
         }
