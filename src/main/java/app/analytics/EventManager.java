@@ -127,7 +127,7 @@ public class EventManager {
             // Each recorded event rewrites the whole collection as JSON, so the cost grows with
             // every event kept. Release builds skip this.
             CounterStore.putString("eyewind_event_collect", JsonUtil.getGson().toJson(collectInfo));
-            if (!CheckListUtil.isEventValid(eventName, map)) {
+            if (!CheckListUtil.check(eventName, map)) {
                 EyewindLog.e("【埋点】该埋点存在错误，请检查【" + eventName + "】");
             }
         }
@@ -479,7 +479,7 @@ public class EventManager {
         
         @Override
         public void onCreate(Activity activity) {
-            EventCheckLoader.onLaunch(activity);
+            EventCheckLoader.loadCheckList(activity);
         }
     }
     
@@ -488,7 +488,7 @@ public class EventManager {
         @NonNull
         @Override
         public List<CheckStatus> onGetStatus() {
-            return CheckListUtil.getCheckStatusList();
+            return CheckListUtil.getStatusList();
         }
     }
     

@@ -4,6 +4,7 @@ import listener.AdEventListener
 import android.os.Bundle
 import android.view.View
 import android.view.WindowManager
+import com.draletro.paper.lib.ad.EyewindAd
 import com.draletro.paper.lib.ad.info.AdInfo
 import com.draletro.paper.lib.sdk.EyewindSdk
 import com.selvinor.page.BasePageActivity
@@ -13,6 +14,7 @@ import prefs.PreferenceStore
 class MainActivity : PageDocker() {
     override fun onCreate(bundle: Bundle?) {
         super.onCreate(bundle)
+        EyewindAd.addAdListener(InterstitialAdListener())
     }
 
     override fun onDestroy() {

@@ -141,7 +141,8 @@ object SdkX : SdkXComponent {
         if (actions.isNotEmpty()) {
             currentAction = actions.first()
         }
-        runTask {
+        // Looked up before the steps run, so the first onLaunchReady already fetches remote config.
+        run {
             val id = ResourceStringLoader(activity).getStringByName("google_app_id")
             if (isValidValue(id)) {
                 analytics = FirebaseAnalytics.getInstance(activity)

@@ -24,7 +24,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Objects;
 
-import util.ToastUtil;
+import com.draletro.paper.lib.ui.billing.Toaster;
 
 /**
  * Screen that lists purchases of all three product types. Non-subscription rows can be consumed
@@ -86,7 +86,7 @@ public class IEyewindBillingActivity extends AppCompatActivity {
                                     // purchases found gives notifyItemRangeInserted(0, 3).
                                     adapter.notifyItemRangeInserted(0, IEyewindBillingActivity.this.purchases.size());
                                 } else {
-                                    ToastUtil.show("未查询到有效订单");
+                                    Toaster.show("未查询到有效订单");
                                 }
                                 break;
                         }
@@ -207,7 +207,7 @@ public class IEyewindBillingActivity extends AppCompatActivity {
                                 if (result.isSuccess) {
                                     purchases.remove(position);
                                     notifyItemRemoved(position);
-                                    ToastUtil.show("Consume Success!");
+                                    Toaster.show("Consume Success!");
                                 }
                                 consuming = false;
                             }
