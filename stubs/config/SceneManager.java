@@ -1,6 +1,6 @@
 // Stand-in for the k3d engine's touch dispatcher: finds the top node under the touch by its bounds,
-// offers the press to it and its parents' callbacks until one takes it, and sends the click when the
-// release lands on the same node without a drag.
+// offers the press to it and its parents' callbacks until one takes it, reports the release up the
+// same chain, and sends the click when the release lands on the same node without a drag.
 package config;
 
 import com.k3d.engine.core.EngineConfig;
@@ -16,6 +16,7 @@ public class SceneManager {
     private static final float[] IDENTITY = {1f, 0f, 0f, 1f, 0f, 0f};
     private final EngineConfig scene;
     private final List<BaseSprite> pressed = new ArrayList<>();
+    private BaseSprite target;
     private BaseSprite clickTarget;
     private float downX;
     private float downY;
@@ -32,7 +33,7 @@ public class SceneManager {
         }
         downX = x;
         downY = y;
-        BaseSprite target = findTarget(x, y);
+        target = findTarget(x, y);
         clickTarget = clickTargetOf(target);
         for (BaseSprite node = target; node != null; node = node.getParent()) {
             SpriteEvents.SpriteCallback callback = node.getCallback();
@@ -42,7 +43,6 @@ public class SceneManager {
             pressed.add(node);
             boolean taken = callback.onTouchDown();
             taken |= callback.onTouchDown(x, y, true);
-            callback.onPress(x, y);
             if (taken) {
                 break;
             }
@@ -57,10 +57,16 @@ public class SceneManager {
 
     public void touchUp(float x, float y) {
         List<BaseSprite> released = new ArrayList<>(pressed);
+        BaseSprite pressedTarget = target;
         BaseSprite click = clickTarget;
         reset();
         for (BaseSprite node : released) {
             node.getCallback().onTouchUp(x, y);
+        }
+        for (BaseSprite node = pressedTarget; node != null; node = node.getParent()) {
+            if (node.getCallback() != null) {
+                node.getCallback().onPress(x, y);
+            }
         }
         float slop = EngineConfig.screenWidth / EngineConfig.baseWidth * 10f;
         if (click != null && Math.hypot(x - downX, y - downY) <= slop && clickTargetOf(findTarget(x, y)) == click) {
@@ -71,6 +77,7 @@ public class SceneManager {
     /** Drops the touch in progress: the next move or release reaches no node. */
     public void reset() {
         pressed.clear();
+        target = null;
         clickTarget = null;
     }
 

@@ -7,8 +7,9 @@ public class SpriteEvents {
     /**
      * Touch callbacks of one node. It is an inner class, so it belongs to a node (SpriteEvents).
      * onTouchDown() and onTouchDown(x, y, pressed) are offered to the node that was hit and then to
-     * its ancestors, until one returns true. onClick follows when the release lands on the same node
-     * without a drag.
+     * its ancestors, until one returns true; those get onTouchMove and onTouchUp. onPress reports the
+     * release to the node that was hit and all its ancestors. onClick follows when the release lands
+     * on the same node without a drag.
      */
     public class SpriteCallback {
 

@@ -88,16 +88,23 @@ public class BaseSprite extends SpriteEvents {
 
     // ---- children ----
 
+    /** Adds the child on top; a child of another node (or of this one) moves here. */
     public void addChild(BaseSprite child) {
-        addChildAt(child, children.size());
+        unlink(child);
+        children.add(child);
+        child.parent = this;
     }
 
     public void addChildAt(BaseSprite child, int index) {
+        unlink(child);
+        children.add(index, child);
+        child.parent = this;
+    }
+
+    private static void unlink(BaseSprite child) {
         if (child.parent != null) {
             child.parent.children.remove(child);
         }
-        children.add(index, child);
-        child.parent = this;
     }
 
     public BaseSprite getChildAt(int index) {
@@ -233,7 +240,8 @@ public class BaseSprite extends SpriteEvents {
 
     /**
      * Computes the world transform of this node and its subtree, and the matrix GraphicsUtil.hitTest
-     * reads. Turns about X and Y are flattened to a cosine scale; the pivot does not move the quad.
+     * reads. The node turns and scales about its pivot, which sits at (x, y) + pivot in the parent;
+     * turns about X and Y are flattened to a cosine scale.
      */
     public void layout(float[] parentWorld) {
         float cos = (float) Math.cos(Math.toRadians(rotationZ));
@@ -246,8 +254,8 @@ public class BaseSprite extends SpriteEvents {
         world[1] = p[1] * la + p[3] * lb;
         world[2] = p[0] * lc + p[2] * ld;
         world[3] = p[1] * lc + p[3] * ld;
-        world[4] = p[0] * x + p[2] * y + p[4];
-        world[5] = p[1] * x + p[3] * y + p[5];
+        world[4] = p[0] * (x + pivotX) + p[2] * (y + pivotY) + p[4];
+        world[5] = p[1] * (x + pivotX) + p[3] * (y + pivotY) + p[5];
         float w = EngineConfig.kViewBoundsWidth, h = EngineConfig.kViewBoundsHeight;
         if (w > 0 && h > 0) {
             // Clip space with y up, 256 px to a unit: hitTest maps it back to view pixels.

@@ -255,7 +255,7 @@ public class BuyDialog extends DialogFragment {
                     if (purchaseInfo.isValid()) {
                         for (ProductConfig productConfig : purchaseInfo.getProductList()) {
                             if (Objects.equals(productConfig.getCode(), "remove_ad")) {
-                                PreferenceStore.getInstance().clear();
+                                PreferenceStore.getInstance().setAdRemoved();
                             } else {
                                 subscribed = true;
                             }

@@ -29,6 +29,7 @@ public class DrawBoardState {
     public static DrawingView drawingView;
     public static CatcheView catchView;
     public static String fileName;
+    public static String defaultFileName;
     public static Handler handler;
     public static PicaureEntity currentPicture;
 

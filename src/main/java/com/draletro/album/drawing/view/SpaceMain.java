@@ -751,7 +751,7 @@ public class SpaceMain extends SceneNode {
                 // Fires on the 31st frame held in place. Clearing the flag afterwards makes it
                 // fire only once per press.
                 if (pressTicks > 30) {
-                    AppContext.getWorker().execute(new Runnable() {
+                    AppContext.getRenderThread().post(new Runnable() {
                         @Override
                         public void run() {
                             if (ToastUtil.isFastClick()) {

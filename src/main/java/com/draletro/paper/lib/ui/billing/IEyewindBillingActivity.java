@@ -24,7 +24,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Objects;
 
-import com.draletro.paper.lib.ui.billing.Toaster;
+import util.ToastUtil;
 
 /**
  * Screen that lists purchases of all three product types. Non-subscription rows can be consumed
@@ -86,7 +86,7 @@ public class IEyewindBillingActivity extends AppCompatActivity {
                                     // purchases found gives notifyItemRangeInserted(0, 3).
                                     adapter.notifyItemRangeInserted(0, IEyewindBillingActivity.this.purchases.size());
                                 } else {
-                                    Toaster.show("未查询到有效订单");
+                                    ToastUtil.show("未查询到有效订单");
                                 }
                                 break;
                         }
@@ -207,7 +207,7 @@ public class IEyewindBillingActivity extends AppCompatActivity {
                                 if (result.isSuccess) {
                                     purchases.remove(position);
                                     notifyItemRemoved(position);
-                                    Toaster.show("Consume Success!");
+                                    ToastUtil.show("Consume Success!");
                                 }
                                 consuming = false;
                             }
