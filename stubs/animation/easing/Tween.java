@@ -101,6 +101,13 @@ public class Tween {
         stop(target);
     }
 
+    /** Ends every tween, without calling listeners. */
+    public static void stopAll() {
+        synchronized (ACTIVE) {
+            ACTIVE.clear();
+        }
+    }
+
     public static boolean isRunning() {
         synchronized (ACTIVE) {
             return !ACTIVE.isEmpty();

@@ -29,6 +29,8 @@ public class EngineCore implements GLSurfaceView.Renderer {
 
     public EngineCore(EngineConfig scene) {
         this.scene = scene;
+        // A new renderer starts a new scene: the tweens of an earlier one are dropped.
+        Tween.stopAll();
     }
 
     /** Called by the surface this renderer is set on. */

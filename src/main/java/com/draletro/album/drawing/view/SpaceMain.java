@@ -599,6 +599,7 @@ public class SpaceMain extends SceneNode {
                                             ImageLoadView card = (ImageLoadView) spaceContainer.content.getChildAt(j);
                                             if (card.coverKey.equals(spaceId)) {
                                                 DataBaseHelper.getInstance().getDb().delete(DataBaseHelper.getInstance().getPaperSapceDao().getTablename(), "SPACEID=?", new String[]{spaceId});
+                                                DataBaseHelper.getInstance().getDb().delete(DataBaseHelper.getInstance().getPicaureEntityDao().getTablename(), "SPACEID=?", new String[]{spaceId});
                                                 s = card;
                                             }
                                         }
