@@ -13,7 +13,7 @@ public class ElasticEase {
 		if (t == 1.0F) {
 			return start + change;
 		}
-		if (period >= 0.0F) {
+		if (period == 0.0F) {
 			period = (float)(duration * 0.3D);
 		}
 
@@ -43,7 +43,7 @@ public class ElasticEase {
 		if (t == 2.0F) {
 			return start + change;
 		}
-		if (period >= 0.0F) {
+		if (period == 0.0F) {
 			period = (float)(duration * 0.44999999999999996D);
 		}
 
@@ -76,7 +76,7 @@ public class ElasticEase {
 		if (t == 1.0F) {
 			return start + change;
 		}
-		if (period >= 0.0F) {
+		if (period == 0.0F) {
 			period = (float)(duration * 0.3D);
 		}
 

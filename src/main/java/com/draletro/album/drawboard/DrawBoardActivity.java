@@ -181,6 +181,7 @@ public class DrawBoardActivity extends PageActivity {
                     R.string.discard, R.string.save).setCallback(new ConfirmDialog.ConfirmListener() {
                 @Override
                 public void onConfirm() {
+                    paperView.getToolBar().isExiting = true;
                     Intent intent = new Intent();
                     intent.putExtra("back", "Back Data");
                     setResult(RESULT_CODE, intent);

@@ -8,6 +8,7 @@ import com.draletro.paper.greendao.DaoMaster;
 import com.draletro.paper.greendao.DaoSession;
 
 import app.graphics.AppContext;
+import com.draletro.album.drawing.Database.DataBaseHelper;
 
 /**
  * The app: opens the pictures database (greenDAO) once for all screens and counts the time the app
@@ -27,6 +28,7 @@ public class BaseApplication extends Application {
         com.draletro.paper.lib.config.ConfigManager.init(this, false); // SDK core settings and online config
         database = new DaoMaster.DevOpenHelper(this, "paper-db", null).getWritableDatabase();
         daoSession = new DaoMaster(database).newSession();
+        DataBaseHelper.getInstance().init(this);
     }
 
     public SQLiteDatabase getDatabase() {

@@ -49,7 +49,6 @@ import brush.Brush;
 import brush.CrayonBrush;
 import brush.RulerBrush;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -1404,7 +1403,8 @@ public class DrawingView extends RelativeLayout {
 
     /**
      * Writes each layer as a PNG in the files dir, bottom layer first, a quarter-size thumbnail
-     * small_<name> of the whole picture, and the picture row: path
+     * small_<name> of the whole picture (its full path is the row's smallpath), and the picture
+     * row: path
      * {"small":thumb,"big":[{"path":file,"display":0 shown, 1 hidden},...]}, background colour
      * and photo, and the text JSON. The row becomes DrawBoardState.currentPicture, and the files
      * of the version it replaces are deleted.
@@ -1427,12 +1427,13 @@ public class DrawingView extends RelativeLayout {
             if (!touchEnabled) bgView.enableBorder();
             Bitmap thumb = Bitmap.createScaledBitmap(whole, Math.max(1, whole.getWidth() / 4), Math.max(1, whole.getHeight() / 4), true);
             String small = "small_" + UUID.randomUUID() + ".png";
-            byte[] thumbBytes = writeFile(new File(dir, small), thumb);
+            File thumbFile = new File(dir, small);
+            writeFile(thumbFile, thumb);
             whole.recycle();
             String path = new JSONObject().put("small", small).put("big", big).toString();
             if (picture == null) {
                 picture = new PicaureEntity(null, DrawBoardState.fileName, "picture", path, getIsHaveBg(), text, getBgPath(),
-                        getBgX(), getBgY(), getBgScale(), getBgAlpha(), String.valueOf(bgColor), thumbBytes);
+                        getBgX(), getBgY(), getBgScale(), getBgAlpha(), String.valueOf(bgColor), thumbFile.getPath());
                 DataBaseHelper.getInstance().getPicaureEntityDao().insert(picture);
             } else {
                 picture.setPath(path);
@@ -1444,7 +1445,7 @@ public class DrawingView extends RelativeLayout {
                 picture.setBg_scale(getBgScale());
                 picture.setBg_alpha(getBgAlpha());
                 picture.setBg_color(String.valueOf(bgColor));
-                picture.setSmallpath(thumbBytes);
+                picture.setSmallpath(thumbFile.getPath());
                 DataBaseHelper.getInstance().getPicaureEntityDao().update(picture);
                 deleteSavedFiles(oldPath);
             }
@@ -1455,13 +1456,10 @@ public class DrawingView extends RelativeLayout {
         }
     }
 
-    private static byte[] writeFile(File file, Bitmap bitmap) throws IOException {
-        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        bitmap.compress(Bitmap.CompressFormat.PNG, 100, bytes);
+    private static void writeFile(File file, Bitmap bitmap) throws IOException {
         FileOutputStream out = new FileOutputStream(file);
-        out.write(bytes.toByteArray());
+        bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         out.close();
-        return bytes.toByteArray();
     }
 
     /**
