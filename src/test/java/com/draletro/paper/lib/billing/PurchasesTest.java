@@ -1,0 +1,76 @@
+package com.draletro.paper.lib.billing;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.android.billingclient.api.StandInStore;
+import com.draletro.paper.lib.ui.billing.IEyewindBillingActivity;
+import com.draletro.paper.lib.ui.billing.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+/**
+ * Purchases (B1–B4) over the Play Billing stand-in, which owns nothing until a test buys it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PurchasesTest {
+
+    @Before
+    public void openStore() throws Exception {
+        StandInStore.reset();
+        StandInStore.listProduct("remove_ad", "inapp", "$3.99", "No ads");
+        StandInStore.listProduct("yearly", "subs", "$19.99", "VIP, yearly");
+        // Billing starts once per process; each test is a new start.
+        Field initialized = BillingFacade.class.getDeclaredField("initialized");
+        initialized.setAccessible(true);
+        ((AtomicBoolean) initialized.get(null)).set(false);
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void consoleListsPurchasesAndConsumesOne() {
+        BillingFacade.addProducts("inapp-non-consumable", "remove_ad");
+        BillingFacade.addProducts("subs", "yearly");
+        BillingFacade.init(Robolectric.setupActivity(Activity.class));
+        idle();
+        StandInStore.addPurchase("remove_ad");
+        StandInStore.addPurchase("yearly");
+
+        IEyewindBillingActivity screen = Robolectric.setupActivity(IEyewindBillingActivity.class);
+        idle();
+        RecyclerView list = screen.findViewById(R.id.recyclerView);
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 800);
+        assertEquals(2, list.getChildCount());
+        View removeAdRow = list.getChildAt(0);
+        assertEquals("remove_ad", ((TextView) removeAdRow.findViewById(R.id.tvSku)).getText().toString());
+        assertEquals(View.INVISIBLE, list.getChildAt(1).findViewById(R.id.tvConsume).getVisibility());
+
+        removeAdRow.findViewById(R.id.tvConsume).performClick();
+        idle();
+        assertEquals("Consume Success!", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, list.getAdapter().getItemCount());
+        screen.findViewById(R.id.tvQuery).performClick();
+        idle();
+        assertEquals(1, list.getAdapter().getItemCount());
+    }
+}
