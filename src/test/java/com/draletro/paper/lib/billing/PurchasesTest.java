@@ -14,6 +14,7 @@ import com.android.billingclient.api.StandInStore;
 import com.draletro.paper.lib.ui.billing.IEyewindBillingActivity;
 import com.draletro.paper.lib.ui.billing.R;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
@@ -35,10 +37,23 @@ public class PurchasesTest {
         StandInStore.reset();
         StandInStore.listProduct("remove_ad", "inapp", "$3.99", "No ads");
         StandInStore.listProduct("yearly", "subs", "$19.99", "VIP, yearly");
-        // Billing starts once per process; each test is a new start.
+        newProcess();
+    }
+
+    /**
+     * Billing starts once per process and keeps its listeners; each test is a new process, and
+     * leaves none of its listeners to the next.
+     */
+    @After
+    public void newProcess() throws Exception {
         Field initialized = BillingFacade.class.getDeclaredField("initialized");
+        Field controller = BillingFacade.class.getDeclaredField("controller");
+        Field listeners = BillingController.class.getDeclaredField("listeners");
         initialized.setAccessible(true);
+        controller.setAccessible(true);
+        listeners.setAccessible(true);
         ((AtomicBoolean) initialized.get(null)).set(false);
+        ((List<?>) listeners.get(controller.get(null))).clear();
     }
 
     private static void idle() {
