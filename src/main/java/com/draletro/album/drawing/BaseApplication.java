@@ -6,6 +6,7 @@ import android.os.SystemClock;
 
 import com.draletro.paper.greendao.DaoMaster;
 import com.draletro.paper.greendao.DaoSession;
+import com.draletro.paper.lib.sdk.EyewindSdk;
 
 import app.graphics.AppContext;
 import com.draletro.album.drawing.Database.DataBaseHelper;
@@ -25,10 +26,10 @@ public class BaseApplication extends Application {
         super.onCreate();
         sStartTime = SystemClock.elapsedRealtime();
         AppContext.init(this);
-        com.draletro.paper.lib.config.ConfigManager.init(this, false); // SDK core settings and online config
         database = new DaoMaster.DevOpenHelper(this, "paper-db", null).getWritableDatabase();
         daoSession = new DaoMaster(database).newSession();
         DataBaseHelper.getInstance().init(this);
+        EyewindSdk.init(this);
     }
 
     public SQLiteDatabase getDatabase() {
