@@ -1,9 +1,13 @@
 package com.draletro.paper.lib.billing;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -11,6 +15,8 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.billingclient.api.StandInStore;
+import com.draletro.album.drawboard.BuyDialog;
+import com.draletro.album.drawboard.DrawPageHost;
 import com.draletro.paper.lib.ui.billing.IEyewindBillingActivity;
 import com.draletro.paper.lib.ui.billing.R;
 
@@ -20,16 +26,20 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 
+import prefs.PreferenceStore;
+
 /**
  * Purchases (B1–B4) over the Play Billing stand-in, which owns nothing until a test buys it.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PurchasesTest {
 
     @Before
@@ -58,6 +68,48 @@ public class PurchasesTest {
 
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void vipDialogShowsPricesBuysAndRestores() {
+        StandInStore.listProduct("monthly", "subs", "$2.99", "VIP, monthly");
+        DrawPageHost.Docker docker = DrawPageHost.open().get();
+        DrawPageHost.click(com.draletro.album.R.id.toolbar_color);
+        DrawPageHost.click(com.draletro.album.R.id.colorMeters);
+        Dialog vip = ((BuyDialog) docker.getFragmentManager().findFragmentByTag("BuyDialog")).getDialog();
+        assertEquals("$19.99/year", text(vip, com.draletro.album.R.id.tvYearPrice));
+        assertEquals("$2.99/month", text(vip, com.draletro.album.R.id.tvMonthPrice));
+
+        vip.findViewById(com.draletro.album.R.id.tvResume).performClick();
+        idle();
+        assertEquals(docker.getString(com.draletro.album.R.string.tip_subscribe_fail), ShadowToast.getTextOfLatestToast());
+        vip.findViewById(com.draletro.album.R.id.llBuyYear).performClick();
+        idle();
+        assertEquals("yearly", StandInStore.getLaunchedProduct());
+        assertFalse(PreferenceStore.getInstance().getBoolean("unlock_all", false));
+        StandInStore.addPurchase("yearly");
+        idle();
+        assertTrue(PreferenceStore.getInstance().getBoolean("unlock_all", false));
+        assertFalse(vip.isShowing());
+
+        // The same buyer on a new install: restore finds the subscription.
+        PreferenceStore.getInstance().putBoolean("unlock_all", false);
+        BuyDialog again = new BuyDialog();
+        Bundle args = new Bundle();
+        args.putString("scene", "main");
+        again.setArguments(args);
+        again.show(docker.getFragmentManager(), "BuyDialog");
+        idle();
+        Dialog restore = again.getDialog();
+        restore.findViewById(com.draletro.album.R.id.tvResume).performClick();
+        idle();
+        assertEquals(docker.getString(com.draletro.album.R.string.tip_subscribe_succeed), ShadowToast.getTextOfLatestToast());
+        assertTrue(PreferenceStore.getInstance().getBoolean("unlock_all", false));
+        assertFalse(restore.isShowing());
+    }
+
+    private static String text(Dialog dialog, int id) {
+        return ((TextView) dialog.findViewById(id)).getText().toString();
     }
 
     @Test
