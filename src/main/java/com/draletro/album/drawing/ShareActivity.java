@@ -150,12 +150,12 @@ public class ShareActivity extends FragmentActivity {
                     // throws, so the single-image branch below is taken instead.
                     JSONArray jsBig = new JSONObject(String.valueOf(imgPath)).getJSONArray("big");
                     for (int i = 0; i < jsBig.length(); i++) {
-                        JSONObject big = new JSONObject(jsBig.a(i).toString());
+                        JSONObject big = new JSONObject(jsBig.get(i).toString());
                         // Only layers whose "display" is 0 are drawn, in array order, so later
                         // entries cover earlier ones.
                         if (big.getInt("display") == 0) {
                             try {
-                                String bgPath = AppContext.getContext().getFilesDir() + "/" + new JSONObject(jsBig.a(i).toString()).getInt("path");
+                                String bgPath = AppContext.getContext().getFilesDir() + "/" + new JSONObject(jsBig.get(i).toString()).getInt("path");
                                 // decodeFile returns null for a missing or unreadable file.
                                 // Calling copy on that null throws the NullPointerException that
                                 // leads to the database lookup.
@@ -169,7 +169,7 @@ public class ShareActivity extends FragmentActivity {
                                 try {
                                     // In this fallback the layer's "path" number is used as an
                                     // image entity ID. Any failure here leaves the layer undrawn.
-                                    Bitmap bitmap2 = BitmapCodec.decode(DataManager.getInstance().getImageEntityByID(Long.valueOf(new JSONObject(jsBig.a(i).toString()).getInt("path"))).getData());
+                                    Bitmap bitmap2 = BitmapCodec.decode(DataManager.getInstance().getImageEntityByID(Long.valueOf(new JSONObject(jsBig.get(i).toString()).getInt("path"))).getData());
                                     canvas.drawBitmap(bitmap2, 0, 0, null);
                                     bitmap2.recycle();
                                 } catch (Exception ex) {
@@ -202,7 +202,7 @@ public class ShareActivity extends FragmentActivity {
                     try {
                         JSONArray ja = new JSONArray(textString);
                         // Only the first text entry is rendered.
-                        JSONObject stringToJson = (JSONObject) ja.a(0);
+                        JSONObject stringToJson = (JSONObject) ja.get(0);
                         DisplayMetrics mDisplayMetrics = getResources().getDisplayMetrics();
                         float scales = mDisplayMetrics.density;
                         TextPaint mTextPaint = new TextPaint(Paint.ANTI_ALIAS_FLAG);
