@@ -515,7 +515,7 @@ public class PaperSpaceView extends SceneNode implements BrushPanelView {
         PreferenceStore.getInstance().putInt("opencount", opencount + 1);
         int ratedays = getRateDayThreshold(day);
         int dayNumsave = PreferenceStore.getInstance().getInt("rateDateNum", -1);
-        int dayNumSave = PreferenceStore.getInstance().getInt("rateDayNum", -1);
+        int dayNumSave = PreferenceStore.getInstance().getInt("dayNumSave", -1);
         EyewindLog.i("\u8bc4\u5206\u6761\u4ef6\u68c0\u6d4b\uff1a\u5728\u7ebf\u65f6\u957f=" + onlineTime / 1000
                 + "\u79d2\uff0c\u6e38\u620f\u6b21\u6570=" + opencount + ",\u4e0a\u6b21\u8bc4\u5206=" + doneRate
                 + ",\u5728\u7ebf\u5929\u6570:" + day + ",\u4e0a\u6b21\u6253\u5361\u5929\u6570:" + dayNumsave);
@@ -579,7 +579,7 @@ public class PaperSpaceView extends SceneNode implements BrushPanelView {
                     new EyewindRateDialog.RateDialogBuilder()
                             .setThreshold(3)
                             .create((AppCompatActivity) activity, SdkCore.getEyewindAppId(), true)
-                            .setOnRatingListener(new EyewindRateDialog.OnRatingListener() {
+                            .setCallback(new EyewindRateDialog.OnRatingListener() {
                                 @Override
                                 public void onRatingSelected(int rate) {
                                     // The chosen rating is stored as doneRate, which the later

@@ -11,6 +11,7 @@ import android.widget.RatingBar
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import feedback.FeedbackConfig
+import util.ToastUtil
 
 /**
  * The constructor is private, so instances come from RateDialogBuilder.create, which sets the
@@ -40,7 +41,7 @@ class EyewindRateDialog private constructor(private val activity: FragmentActivi
         findViewById<View>(R.id.conLayout).setOnClickListener {
         }
         findViewById<View>(R.id.ivClose).setOnClickListener { view: View? ->
-            if (ClickGuard.isFastClick()) {
+            if (ToastUtil.isFastClick()) {
                 return@setOnClickListener
             }
             // The hint animation repeats forever, so it must be stopped before closing.
@@ -66,7 +67,7 @@ class EyewindRateDialog private constructor(private val activity: FragmentActivi
             false
         }
         rateButton.setOnClickListener { v: View ->
-            if (ClickGuard.isFastClick()) {
+            if (ToastUtil.isFastClick()) {
                 return@setOnClickListener
             }
             // Ratings at or below the threshold go to feedback instead of the store
@@ -81,7 +82,7 @@ class EyewindRateDialog private constructor(private val activity: FragmentActivi
                 if (useReviewApi) {
                     // In-app review is used only when the Play Core class is present; otherwise
                     // the store listing opens.
-                    if (ClickGuard.hasClass("com.google.android.play.core.review.ReviewManager")) {
+                    if (ToastUtil.findClass("com.google.android.play.core.review.ReviewManager") != null) {
                         ReviewFlow.requestReview(activity)
                         // The dialog stays up for 2000 ms after the review request before
                         // dismissing.

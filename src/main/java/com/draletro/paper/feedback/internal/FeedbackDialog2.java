@@ -15,7 +15,6 @@ import com.draletro.paper.android.feedback.R;
 
 import feedback.FeedbackConfig;
 import feedback.FeedbackHost;
-import feedback.FeedbackSession;
 
 import java.io.IOException;
 import java.util.List;
@@ -30,7 +29,8 @@ public final class FeedbackDialog2 implements View.OnClickListener {
 
     boolean cancelable = true;
     final FeedbackSession session;
-    final FeedbackSubmitter submitter;
+    final FeedbackSession submitter;
+    final ImagePicker imagePicker;
     final List<String> tags;
     private final boolean fullScreen;
     private final FrameLayout pageParent;
@@ -40,12 +40,11 @@ public final class FeedbackDialog2 implements View.OnClickListener {
     private volatile boolean dismissed;
 
     public FeedbackDialog2(@NonNull FeedbackHost host, @NonNull String key,
-                         @NonNull String packageId, @NonNull FeedbackSession session,
+                         @NonNull String packageId,
                          @NonNull FeedbackConfig.ConfigOptions options,
                          @Nullable FeedbackConfig.ConfigCallback callback,
                          boolean fullScreen) {
         this.host = host;
-        this.session = session;
         this.fullScreen = fullScreen;
         this.tags = Helper.getLocaleKeys(host.getContext());
 
@@ -65,7 +64,8 @@ public final class FeedbackDialog2 implements View.OnClickListener {
             request = new FeedbackRequest(host.getContext(), packageId, key, null);
         manager.setRequest(request);
 
-        submitter = new FeedbackSubmitter(callback, options, packageId, request);
+        session = submitter = new FeedbackSession(callback, options, packageId, request);
+        imagePicker = new ImagePicker(host.getContext());
 
         findView(R.id.feedback_close).setOnClickListener(this);
 
@@ -81,11 +81,11 @@ public final class FeedbackDialog2 implements View.OnClickListener {
         if (savedRequest != null && manager.getItems().size() >= 4) {
             String id = savedRequest.getFeedbackType();
             if (id != null) {
-                List<FeedbackItem> items = manager.getItems();
+                List<FeedbackCategory> items = manager.getItems();
                 boolean found = false;
-                for (FeedbackItem item : items) {
+                for (FeedbackCategory item : items) {
                     if (id.equals(item.getId())) {
-                        showMainPage(items.get(3), true, item.isLeaf());
+                        showMainPage(item, true, item.isLeaf());
                         found = true;
                         break;
                     }
@@ -115,9 +115,9 @@ public final class FeedbackDialog2 implements View.OnClickListener {
      * Runs on the main thread. It replaces the manager's list in place, so anyone holding
      * getItems() sees the new items. Refresh is skipped after destroy.
      */
-    private void storeItems(List<FeedbackItem> items) {
+    private void storeItems(List<FeedbackCategory> items) {
         FeedbackManager manager = FeedbackManager.getInstance();
-        List<FeedbackItem> list = manager.getItems();
+        List<FeedbackCategory> list = manager.getItems();
         list.clear();
         list.addAll(items);
 
@@ -157,7 +157,7 @@ public final class FeedbackDialog2 implements View.OnClickListener {
     private void loadItemsAsync() {
         try {
             if (dismissed) return;
-            List<FeedbackItem> list = FeedbackFileLoader.fetchCategories(submitter.http, submitter.appKey);
+            List<FeedbackCategory> list = FeedbackRemote.fetchCategories(submitter.http, submitter.appKey);
             submitter.pendingTask = null;
             if (dismissed) return;
             submitter.handler.runOnMainThread(() -> storeItems(list));
@@ -229,7 +229,7 @@ public final class FeedbackDialog2 implements View.OnClickListener {
         }
     }
 
-    void showMainPage(@NonNull FeedbackItem item, boolean refresh, boolean finish) {
+    void showMainPage(@NonNull FeedbackCategory item, boolean refresh, boolean finish) {
         int resId = FeedbackMainPage.layoutResId();
         // Arguments are stored under the layout id before the page is shown, so the new page can
         // read them through getPageArg. Each call overwrites the previous entry.

@@ -10,8 +10,7 @@ import androidx.annotation.IdRes;
 import androidx.annotation.LayoutRes;
 import androidx.annotation.NonNull;
 
-import com.draletro.paper.android.feedback.R$id;
-import com.draletro.paper.android.feedback.R$layout;
+import com.draletro.paper.android.feedback.R;
 import com.draletro.paper.feedback.view.FeedbackAnimView;
 
 import java.util.Objects;
@@ -41,7 +40,7 @@ public class FeedbackFinishPage extends RelativeLayout implements FeedbackPage<F
 
     @LayoutRes
     static int layoutResId() {
-        return R$layout.feedback_page_finish;
+        return R.layout.feedback_page_finish;
     }
 
     @Override
@@ -77,8 +76,8 @@ public class FeedbackFinishPage extends RelativeLayout implements FeedbackPage<F
         super.onFinishInflate();
 
         // Both lookups must succeed, or inflation of this page fails.
-        finishButton = findRequiredView(R$id.feedback_finish_button);
-        animView = findRequiredView(R$id.feedback_finish_anim);
+        finishButton = findRequiredView(R.id.feedback_finish_button);
+        animView = findRequiredView(R.id.feedback_finish_anim);
     }
 
 }

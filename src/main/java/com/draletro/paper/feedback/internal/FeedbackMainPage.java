@@ -26,10 +26,7 @@ import androidx.annotation.Nullable;
 import androidx.core.widget.ImageViewCompat;
 import androidx.core.widget.NestedScrollView;
 
-import com.draletro.paper.android.feedback.R$attr;
-import com.draletro.paper.android.feedback.R$drawable;
-import com.draletro.paper.android.feedback.R$id;
-import com.draletro.paper.android.feedback.R$layout;
+import com.draletro.paper.android.feedback.R;
 import com.draletro.paper.feedback.view.FeedbackIndicator;
 
 import holder.ViewHolder;
@@ -68,7 +65,7 @@ public class FeedbackMainPage extends RelativeLayout implements FeedbackPage<Fee
 
     @LayoutRes
     static int layoutResId() {
-        return R$layout.feedback_page_main;
+        return R.layout.feedback_page_main;
     }
 
     @Override
@@ -113,14 +110,14 @@ public class FeedbackMainPage extends RelativeLayout implements FeedbackPage<Fee
     protected void onFinishInflate() {
         super.onFinishInflate();
 
-        title = findRequiredView(R$id.feedback_title);
-        indicator = findRequiredView(R$id.feedback_indicator);
+        title = findRequiredView(R.id.feedback_title);
+        indicator = findRequiredView(R.id.feedback_indicator);
 
         // The layout preview skips the holders and controller. CustomSubmitLayout requires a live
         // FeedbackDialog2 from FeedbackManager and would throw in the editor.
         if (!isInEditMode()) {
-            customSubmitLayout = new CustomSubmitLayout(findRequiredView(R$id.feedback_custom_layout), true, false);
-            selectLayout = new SelectLayout(findRequiredView(R$id.feedback_select_layout));
+            customSubmitLayout = new CustomSubmitLayout(findRequiredView(R.id.feedback_custom_layout), true, false);
+            selectLayout = new SelectLayout(findRequiredView(R.id.feedback_select_layout));
             // Runs last so that every field above is already assigned when the controller starts.
             controller.init();
         }
@@ -146,13 +143,13 @@ public class FeedbackMainPage extends RelativeLayout implements FeedbackPage<Fee
 
         public SelectLayout(NestedScrollView selectLayout) {
             super(selectLayout);
-            sceneContainer = (LinearLayout) findView(R$id.feedback_scene);
-            subtypeContainer = (LinearLayout) findView(R$id.feedback_subtype);
+            sceneContainer = (LinearLayout) findView(R.id.feedback_scene);
+            subtypeContainer = (LinearLayout) findView(R.id.feedback_subtype);
 
-            sceneButton = findView(R$id.feedback_scene_button);
-            subtypeButton = findView(R$id.feedback_subtype_button);
-            sceneIndicator = findView(R$id.feedback_scene_indicator);
-            subtypeIndicator = findView(R$id.feedback_subtype_indicator);
+            sceneButton = findView(R.id.feedback_scene_button);
+            subtypeButton = findView(R.id.feedback_subtype_button);
+            sceneIndicator = findView(R.id.feedback_scene_indicator);
+            subtypeIndicator = findView(R.id.feedback_subtype_indicator);
         }
 
     }
@@ -188,26 +185,26 @@ public class FeedbackMainPage extends RelativeLayout implements FeedbackPage<Fee
          */
         CustomSubmitLayout(@NonNull NestedScrollView customLayout, boolean showPrevBtn, boolean requireImage) {
             super(customLayout);
-            prevButton = showPrevBtn ? (Button) findView(R$id.feedback_prev) : null;
-            divider = showPrevBtn ? findView(R$id.feedback_division) : null;
-            shotCardLabel = (TextView) findView(R$id.feedback_shot_card_text);
+            prevButton = showPrevBtn ? (Button) findView(R.id.feedback_prev) : null;
+            divider = showPrevBtn ? findView(R.id.feedback_division) : null;
+            shotCardLabel = (TextView) findView(R.id.feedback_shot_card_text);
             shotCardRequired = requireImage;
 
             shotCards = new ShotCard[]{
-                    new ShotCard((ViewGroup) findView(R$id.feedback_shot_card_1)),
-                    new ShotCard((ViewGroup) findView(R$id.feedback_shot_card_2)),
-                    new ShotCard((ViewGroup) findView(R$id.feedback_shot_card_3)),
-                    new ShotCard((ViewGroup) findView(R$id.feedback_shot_card_4))
+                    new ShotCard((ViewGroup) findView(R.id.feedback_shot_card_1)),
+                    new ShotCard((ViewGroup) findView(R.id.feedback_shot_card_2)),
+                    new ShotCard((ViewGroup) findView(R.id.feedback_shot_card_3)),
+                    new ShotCard((ViewGroup) findView(R.id.feedback_shot_card_4))
             };
 
-            userInput = (EditText) findView(R$id.feedback_user_input);
-            userInputLabel = (TextView) findView(R$id.feedback_user_input_text);
-            contactInput = (EditText) findView(R$id.feedback_contact);
-            contactInputLabel = (TextView) findView(R$id.feedback_contact_input_text);
-            submitButton = (Button) findView(R$id.feedback_submit);
+            userInput = (EditText) findView(R.id.feedback_user_input);
+            userInputLabel = (TextView) findView(R.id.feedback_user_input_text);
+            contactInput = (EditText) findView(R.id.feedback_contact);
+            contactInputLabel = (TextView) findView(R.id.feedback_contact_input_text);
+            submitButton = (Button) findView(R.id.feedback_submit);
 
-            primaryColor = Helper.resolveColor(customLayout.getContext(), R$attr.feedbackTextPrimaryColor, Color.WHITE);
-            secondaryColor = Helper.resolveColor(customLayout.getContext(), R$attr.feedbackTextSecondaryColor, Color.WHITE);
+            primaryColor = Helper.resolveColor(customLayout.getContext(), R.attr.feedbackTextPrimaryColor, Color.WHITE);
+            secondaryColor = Helper.resolveColor(customLayout.getContext(), R.attr.feedbackTextSecondaryColor, Color.WHITE);
 
             FeedbackManager mgr = FeedbackManager.getInstance();
             // Throws NullPointerException when no dialog is registered, and ClassCastException
@@ -215,7 +212,7 @@ public class FeedbackMainPage extends RelativeLayout implements FeedbackPage<Fee
             FeedbackDialog2 dialog2 = (FeedbackDialog2) Objects.requireNonNull(mgr.getDialog());
             // Prefill happens before the watchers below are attached, so these setText calls do
             // not write back into the report or tag.
-            userInput.setText(dialog2.submitter.report.getContent());
+            userInput.setText(dialog2.submitter.feedbackStore.getDescription());
             contactInput.setText(mgr.tag);
             userInput.setOnFocusChangeListener(this);
             contactInput.setOnFocusChangeListener(this);
@@ -242,7 +239,7 @@ public class FeedbackMainPage extends RelativeLayout implements FeedbackPage<Fee
                     String inputStr = s.toString();
                     // Every edit goes straight into the report. An empty field turns its label
                     // red.
-                    dialog2.submitter.report.setContent(inputStr);
+                    dialog2.submitter.feedbackStore.setDescription(inputStr);
 
                     int color = inputStr.isEmpty() ? Color.RED : primaryColor;
                     userInputLabel.setTextColor(color);
@@ -279,7 +276,7 @@ public class FeedbackMainPage extends RelativeLayout implements FeedbackPage<Fee
             FeedbackManager mgr = FeedbackManager.getInstance();
             FeedbackDialog2 dialog2 = (FeedbackDialog2) Objects.requireNonNull(mgr.getDialog());
 
-            boolean invalid = TextUtils.isEmpty(dialog2.submitter.report.getContent());
+            boolean invalid = TextUtils.isEmpty(dialog2.submitter.feedbackStore.getDescription());
             userInputLabel.setTextColor(invalid ? Color.RED : primaryColor);
 
             // Non-short-circuit OR keeps evaluating, so the later labels are still updated after
@@ -289,7 +286,7 @@ public class FeedbackMainPage extends RelativeLayout implements FeedbackPage<Fee
 
             if (shotCardRequired) {
                 // One image is enough; the count is not compared with the four cards.
-                boolean shotCardInvalid = dialog2.submitter.report.getImages().isEmpty();
+                boolean shotCardInvalid = dialog2.submitter.feedbackStore.getAttachments().isEmpty();
                 invalid |= shotCardInvalid;
                 shotCardLabel.setTextColor(!shotCardInvalid ? primaryColor : Color.RED);
             }
@@ -340,8 +337,8 @@ public class FeedbackMainPage extends RelativeLayout implements FeedbackPage<Fee
 
         public ShotCard(@NonNull ViewGroup container) {
             this.container = container;
-            image = container.findViewById(R$id.feedback_shot_image);
-            closeButton = container.findViewById(R$id.feedback_shot_close);
+            image = container.findViewById(R.id.feedback_shot_image);
+            closeButton = container.findViewById(R.id.feedback_shot_close);
         }
 
         /**
@@ -355,8 +352,8 @@ public class FeedbackMainPage extends RelativeLayout implements FeedbackPage<Fee
             closeButton.setVisibility(INVISIBLE);
             closeButton.setOnClickListener(null);
             image.setScaleType(ImageView.ScaleType.CENTER);
-            image.setImageResource(R$drawable.feedback_add);
-            ImageViewCompat.setImageTintList(image, ColorStateList.valueOf(Helper.resolveColor(image.getContext(), R$attr.feedbackPrimaryColor, Color.WHITE)));
+            image.setImageResource(R.drawable.feedback_add);
+            ImageViewCompat.setImageTintList(image, ColorStateList.valueOf(Helper.resolveColor(image.getContext(), R.attr.feedbackPrimaryColor, Color.WHITE)));
         }
 
         /**

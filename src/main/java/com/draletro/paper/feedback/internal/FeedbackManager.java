@@ -15,8 +15,8 @@ import java.util.List;
  * lists are returned live and changed in place by callers.
  */
 public final class FeedbackManager {
-    private final List<FeedbackItem> items = new ArrayList<>();
-    private final List<FeedbackItem> pendingItems = new ArrayList<>();
+    private final List<FeedbackCategory> items = new ArrayList<>();
+    private final List<FeedbackCategory> pendingItems = new ArrayList<>();
 
     String tag;
     /**
@@ -90,12 +90,12 @@ public final class FeedbackManager {
     }
 
     @NonNull
-    public List<FeedbackItem> getItems() {
+    public List<FeedbackCategory> getItems() {
         return items;
     }
 
     @NonNull
-    public List<FeedbackItem> getPendingItems() {
+    public List<FeedbackCategory> getPendingItems() {
         return pendingItems;
     }
 

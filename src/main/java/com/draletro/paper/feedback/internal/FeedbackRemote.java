@@ -10,6 +10,8 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
+import okhttp3.RequestBody;
+
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -38,7 +40,7 @@ final class FeedbackRemote {
             e.printStackTrace();
             return false;
         }
-        String requestBody = feedback.buildRequestBody(mobileTraffic, deviceId);
+        RequestBody requestBody = feedback.buildRequestBody(mobileTraffic, deviceId);
         res = http.post("", requestBody, new ArrayMap<String, String>() {{
             put("Authorization", "Bearer " + token);
         }});

@@ -123,9 +123,10 @@ public class FeedbackSession {
         progressBar.start();
         // The queued task captures the application context rather than the view's context.
         Context context = progressBar.getContext().getApplicationContext();
-        // The type is read before queueing. When it is null, the manager's request is cleared
-        // right after the submit is queued.
-        boolean clearRequest = feedbackStore.getType() == null;
+        // The chosen type is read before queueing. When none is chosen, the manager's request is
+        // cleared right after the submit is queued; otherwise it stays, so a failed submit keeps
+        // the input.
+        boolean clearRequest = feedbackStore.getFeedbackType() == null;
 
         handler.queue(() -> trySubmit(includeFiles, context, progressBar, onFinish, submit));
 

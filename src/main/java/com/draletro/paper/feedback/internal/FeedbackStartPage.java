@@ -11,8 +11,7 @@ import androidx.annotation.LayoutRes;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.draletro.paper.android.feedback.R$id;
-import com.draletro.paper.android.feedback.R$layout;
+import com.draletro.paper.android.feedback.R;
 import com.draletro.paper.feedback.view.FeedbackAnimView;
 
 import feedback.FeedbackDialog;
@@ -51,11 +50,11 @@ public final class FeedbackStartPage extends RelativeLayout implements FeedbackP
     private static void onOptionClicked(FeedbackCategory item, final FeedbackDialog2 dialog, View v) {
         if (item.showsDialog()) {
             dialog.hide();
-            dialog.submitter.report.setCategory(item.getId(), item.getType());
+            dialog.submitter.feedbackStore.setFeedbackType(item.getId(), item.getType());
             FeedbackDialog feedbackDialog = new FeedbackDialog(v.getContext(), dialog, dialog.submitter.config);
             feedbackDialog.show();
         } else if (item.submitsDirectly()) {
-            dialog.submitter.report.setCategory(item.getId(), item.getType());
+            dialog.submitter.feedbackStore.setFeedbackType(item.getId(), item.getType());
             dialog.showFinishPage();
         } else {
             dialog.showMainPage(item, item.getType(), item.getType());
@@ -64,7 +63,7 @@ public final class FeedbackStartPage extends RelativeLayout implements FeedbackP
 
     @LayoutRes
     static int layoutResId() {
-        return R$layout.feedback_page_start;
+        return R.layout.feedback_page_start;
     }
 
     private void populateReasons() {
@@ -107,12 +106,12 @@ public final class FeedbackStartPage extends RelativeLayout implements FeedbackP
         if (isInEditMode()) return;
 
         this.reasonButtons = new Button[]{
-                findRequiredView(R$id.feedback_reason_1),
-                findRequiredView(R$id.feedback_reason_2),
-                findRequiredView(R$id.feedback_reason_3),
-                findRequiredView(R$id.feedback_reason_4)
+                findRequiredView(R.id.feedback_reason_1),
+                findRequiredView(R.id.feedback_reason_2),
+                findRequiredView(R.id.feedback_reason_3),
+                findRequiredView(R.id.feedback_reason_4)
         };
-        this.animView = findRequiredView(R$id.feedback_start_anim);
+        this.animView = findRequiredView(R.id.feedback_start_anim);
 
         if (FeedbackManager.getInstance().getItems().isEmpty()) {
             this.animView.showEmpty();

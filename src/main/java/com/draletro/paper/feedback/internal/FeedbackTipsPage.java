@@ -13,8 +13,7 @@ import androidx.annotation.LayoutRes;
 import androidx.annotation.NonNull;
 import androidx.appcompat.widget.AppCompatRadioButton;
 
-import com.draletro.paper.android.feedback.R$id;
-import com.draletro.paper.android.feedback.R$layout;
+import com.draletro.paper.android.feedback.R;
 import com.draletro.paper.feedback.view.FeedbackAnimView;
 
 /**
@@ -49,7 +48,7 @@ public class FeedbackTipsPage extends RelativeLayout implements FeedbackPage<Fee
 
     @LayoutRes
     static int layoutResId() {
-        return R$layout.feedback_page_tips;
+        return R.layout.feedback_page_tips;
     }
 
     private void populateReasons() {
@@ -57,7 +56,7 @@ public class FeedbackTipsPage extends RelativeLayout implements FeedbackPage<Fee
         FeedbackManager manager = FeedbackManager.getInstance();
         // The listener receives contact focus changes and radio check changes. Without one, the
         // page keeps its inflated state.
-        FeedbackTipsListener dialog = manager.getTipsListener();
+        TipDialog dialog = manager.getTipsListener();
 
         if (dialog == null) {
             return;
@@ -105,14 +104,14 @@ public class FeedbackTipsPage extends RelativeLayout implements FeedbackPage<Fee
         if (isInEditMode()) return;
 
         this.reasonRadios = new AppCompatRadioButton[]{
-                findRequiredView(R$id.feedback_reason_1),
-                findRequiredView(R$id.feedback_reason_2),
-                findRequiredView(R$id.feedback_reason_3),
-                findRequiredView(R$id.feedback_reason_4)
+                findRequiredView(R.id.feedback_reason_1),
+                findRequiredView(R.id.feedback_reason_2),
+                findRequiredView(R.id.feedback_reason_3),
+                findRequiredView(R.id.feedback_reason_4)
         };
-        this.animView = findRequiredView(R$id.feedback_tips_anim);
-        this.contactInput = findRequiredView(R$id.feedback_tips_user_input);
-        this.submitButton = findRequiredView(R$id.feedback_submit);
+        this.animView = findRequiredView(R.id.feedback_tips_anim);
+        this.contactInput = findRequiredView(R.id.feedback_tips_user_input);
+        this.submitButton = findRequiredView(R.id.feedback_submit);
 
         if (FeedbackManager.getInstance().getPendingItems().isEmpty()) {
             this.animView.showEmpty();

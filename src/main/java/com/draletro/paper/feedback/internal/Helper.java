@@ -232,7 +232,9 @@ public final class Helper {
     }
 
     private static void removeFromGroup(ViewGroup parent, FeedbackPage<?> page) {
-        parent.removeView(page.getView());
+        // A page wrapped in a scroller (landscape start page) leaves with its scroller.
+        View view = page.getView();
+        parent.removeView(view.getParent() != parent && view.getParent() instanceof View ? (View) view.getParent() : view);
     }
 
     @Nullable

@@ -23,7 +23,7 @@ public class TipDialog implements View.OnClickListener, CompoundButton.OnChecked
     private boolean checked;
     private int disabledColor, enabledColor;
     List<String> tags;
-    FeedbackSubmitter submitter;
+    FeedbackSession submitter;
     FeedbackListener listener;
     private FeedbackPage<?> currentPage;
 

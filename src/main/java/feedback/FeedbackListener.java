@@ -1,0 +1,7 @@
+package feedback;
+
+/**
+ * Told of the tips page's submit.
+ */
+public interface FeedbackListener {
+}
