@@ -64,10 +64,10 @@ public class CheckListUtil {
                     for (String key : config.parameter.keySet()) {
                         Object check = config.parameter.get(key);
                         Object value = parameters.get(key);
-                        // List rule: the parameter must be present.
+                        // List rule: the parameter must be present; its value counts as seen.
                         if (check instanceof ArrayList<?>) {
                             if (value != null) {
-                                materials.put(key, check);
+                                materials.put(key, value);
                             } else {
                                 isPass = false;
                             }

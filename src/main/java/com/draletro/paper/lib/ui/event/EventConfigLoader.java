@@ -92,7 +92,7 @@ public class EventConfigLoader {
 
             for (int i = 0; i < custom_events.length(); i++) {
 
-                String eventName = custom_events.h(i);
+                String eventName = custom_events.optString(i);
 
                 EventRule rule = new EventRule();
                 rule.eventName = eventName;
@@ -103,7 +103,7 @@ public class EventConfigLoader {
 
                         for (int j = 0; j < paramList.length(); j++) {
 
-                            JSONObject param = paramList.t(j);
+                            JSONObject param = paramList.optJSONObject(j);
                             if (param == null) continue;
 
                             String f_zh = param.optString("f_zh");

@@ -94,9 +94,8 @@ public class IEyewindEventActivity extends AppCompatActivity {
 
         @Override
         public int getChildrenCount(int groupPosition) {
-            // Always one child, whatever the parameter count, because that single row holds the
-            // whole nested list.
-            return 1;
+            // One child row holds the whole nested list; an event without parameters has none.
+            return collectedInfo.eventInfoList.get(groupPosition).parameterInfoList.isEmpty() ? 0 : 1;
         }
 
         @Override

@@ -145,7 +145,7 @@ public class IEyewindEventCheckedActivity extends AppCompatActivity {
 
             for (int i = 0; i < custom_events.length(); i++) {
 
-                String eventName = custom_events.h(i);
+                String eventName = custom_events.optString(i);
 
                 EventRule rule = new EventRule();
                 rule.eventName = eventName;
@@ -157,7 +157,7 @@ public class IEyewindEventCheckedActivity extends AppCompatActivity {
 
                         for (int j = 0; j < paramList.length(); j++) {
 
-                            JSONObject param = paramList.t(j);
+                            JSONObject param = paramList.optJSONObject(j);
                             if (param == null) continue;
 
                             String f_en = param.optString("f_en");

@@ -1,6 +1,6 @@
 package com.draletro.paper.lib.ui.console.helper
 
-import com.draletro.paper.easy.info.AdUnit
+import com.draletro.paper.lib.ad.info.AdUnit
 import kotlin.jvm.internal.Ref
 
 internal class MaxBannerKeyLambda(

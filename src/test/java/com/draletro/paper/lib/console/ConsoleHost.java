@@ -1,0 +1,105 @@
+package com.draletro.paper.lib.console;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.draletro.paper.lib.ad.EyewindAd;
+import com.draletro.paper.lib.billing.BillingFacade;
+import com.draletro.paper.lib.config.ConfigManager;
+import com.draletro.paper.lib.config.EyewindABTest;
+import com.draletro.paper.lib.event.info.CollectEventInfo;
+import com.draletro.paper.lib.event.utils.CheckListUtil;
+import com.draletro.paper.lib.ui.console.IEyewindConsoleActivity;
+import com.draletro.paper.lib.ui.console.R;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowSystemProperties;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.util.Collection;
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+import app.analytics.EventManager;
+import sdk.core.SdkCore;
+
+/**
+ * Runs the console as the app does. The SDK's parts start once per process and keep what they
+ * registered, so each test starts them as a new process of a debug (or release) build would.
+ */
+public class ConsoleHost {
+    private static final Class<?>[] PARTS = {SdkCore.class, ConfigManager.class, EyewindABTest.class,
+            EventManager.class, EyewindAd.class, BillingFacade.class, EyewindConsole.class,
+            ConsoleRegistry.class, CheckListUtil.class};
+
+    public static void startProcess(Application app, boolean debug) throws IllegalAccessException {
+        for (Class<?> part : PARTS) {
+            for (Field field : part.getDeclaredFields()) {
+                if (!Modifier.isStatic(field.getModifiers())) continue;
+                field.setAccessible(true);
+                Object value = field.get(null);
+                if (value instanceof AtomicBoolean) ((AtomicBoolean) value).set(false);
+                else if (value instanceof Collection) ((Collection<?>) value).clear();
+                else if (value instanceof Map) ((Map<?, ?>) value).clear();
+                else if (value instanceof CollectEventInfo) field.set(null, new CollectEventInfo());
+                else if (field.getType() == boolean.class && !Modifier.isFinal(field.getModifiers())) field.set(null, false);
+            }
+        }
+        ShadowSystemProperties.override("debug.eyewind.sdk.debug", String.valueOf(debug));
+        ConfigManager.init(app, debug);
+        EventManager.init(app);
+        EyewindAd.init(app);
+        EyewindConsole.init(app);
+    }
+
+    /** Later tests run as a release build again. */
+    public static void endProcess() {
+        SdkCore.setDebug(false);
+    }
+
+    /** The console as its intent opens it. */
+    public static IEyewindConsoleActivity open(Application app, String token) {
+        EyewindConsole.startConsoleActivity(app, token);
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        assertEquals(IEyewindConsoleActivity.class.getName(),
+                app.getPackageManager().resolveActivity(intent, 0).activityInfo.name);
+        IEyewindConsoleActivity console = Robolectric.buildActivity(IEyewindConsoleActivity.class, intent).setup().get();
+        layout(console.getWindow().getDecorView());
+        return console;
+    }
+
+    /** Taps a plugin row of the console and opens the screen it starts. */
+    @SuppressWarnings("unchecked")
+    public static Activity openPlugin(IEyewindConsoleActivity console, String name) throws ClassNotFoundException {
+        ViewGroup plugins = console.findViewById(R.id.llPlugin);
+        for (int i = 0; i < plugins.getChildCount(); i++) {
+            if (name.equals(text(plugins.getChildAt(i), R.id.tvName))) {
+                plugins.getChildAt(i).performClick();
+                Intent intent = shadowOf(console).getNextStartedActivity();
+                Class<? extends Activity> screen = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+                Activity activity = Robolectric.buildActivity(screen, intent).setup().get();
+                layout(activity.getWindow().getDecorView());
+                return activity;
+            }
+        }
+        throw new AssertionError("no plugin " + name);
+    }
+
+    public static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+
+    public static void layout(View view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(2400, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 480, 2400);
+    }
+}
