@@ -11,11 +11,8 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.draletro.paper.lib.ad.EyewindAd;
-import com.draletro.paper.lib.billing.BillingFacade;
 import com.draletro.paper.lib.config.ConfigManager;
-import com.draletro.paper.lib.config.EyewindABTest;
 import com.draletro.paper.lib.event.info.CollectEventInfo;
-import com.draletro.paper.lib.event.utils.CheckListUtil;
 import com.draletro.paper.lib.ui.console.IEyewindConsoleActivity;
 import com.draletro.paper.lib.ui.console.R;
 
@@ -30,39 +27,50 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 import app.analytics.EventManager;
 import sdk.core.SdkCore;
+import storage.CounterStore;
 
 /**
  * Runs the console as the app does. The SDK's parts start once per process and keep what they
  * registered, so each test starts them as a new process of a debug (or release) build would.
  */
 public class ConsoleHost {
-    private static final Class<?>[] PARTS = {SdkCore.class, ConfigManager.class, EyewindABTest.class,
-            EventManager.class, EyewindAd.class, BillingFacade.class, EyewindConsole.class,
-            ConsoleRegistry.class, CheckListUtil.class};
+    private static final String[] PARTS = {"sdk.core.SdkCore", "storage.CounterStore",
+            "com.draletro.paper.lib.config.ConfigManager", "com.draletro.paper.lib.config.EyewindABTest",
+            "com.draletro.paper.lib.config.ABTestStorage", "app.analytics.EventManager",
+            "com.draletro.paper.lib.ad.EyewindAd", "com.draletro.paper.lib.billing.BillingFacade",
+            "com.draletro.paper.lib.console.EyewindConsole", "com.draletro.paper.lib.console.ConsoleRegistry",
+            "com.draletro.paper.lib.event.utils.CheckListUtil"};
 
-    public static void startProcess(Application app, boolean debug) throws IllegalAccessException {
-        for (Class<?> part : PARTS) {
-            for (Field field : part.getDeclaredFields()) {
-                if (!Modifier.isStatic(field.getModifiers())) continue;
-                field.setAccessible(true);
-                Object value = field.get(null);
-                if (value instanceof AtomicBoolean) ((AtomicBoolean) value).set(false);
-                else if (value instanceof Collection) ((Collection<?>) value).clear();
-                else if (value instanceof Map) ((Map<?, ?>) value).clear();
-                else if (value instanceof CollectEventInfo) field.set(null, new CollectEventInfo());
-                else if (field.getType() == boolean.class && !Modifier.isFinal(field.getModifiers())) field.set(null, false);
-            }
-        }
-        ShadowSystemProperties.override("debug.eyewind.sdk.debug", String.valueOf(debug));
+    public static void startProcess(Application app, boolean debug) throws ReflectiveOperationException {
+        newProcess(debug);
         ConfigManager.init(app, debug);
         EventManager.init(app);
         EyewindAd.init(app);
         EyewindConsole.init(app);
     }
 
-    /** Later tests run as a release build again. */
-    public static void endProcess() {
+    /** Later tests start as a new process of a release build again. */
+    public static void endProcess() throws ReflectiveOperationException {
+        newProcess(false);
         SdkCore.setDebug(false);
+    }
+
+    private static void newProcess(boolean debug) throws ReflectiveOperationException {
+        for (String part : PARTS) {
+            for (Field field : Class.forName(part).getDeclaredFields()) {
+                if (!Modifier.isStatic(field.getModifiers())) continue;
+                field.setAccessible(true);
+                Object value = field.get(null);
+                boolean variable = !Modifier.isFinal(field.getModifiers());
+                if (value instanceof AtomicBoolean) ((AtomicBoolean) value).set(false);
+                else if (value instanceof Collection) ((Collection<?>) value).clear();
+                else if (value instanceof Map) ((Map<?, ?>) value).clear();
+                else if (value instanceof CollectEventInfo) field.set(null, new CollectEventInfo());
+                else if (variable && field.getType() == boolean.class) field.set(null, false);
+                else if (variable && field.getType() == CounterStore.class) field.set(null, null);
+            }
+        }
+        ShadowSystemProperties.override("debug.eyewind.sdk.debug", String.valueOf(debug));
     }
 
     /** The console as its intent opens it. */

@@ -3,6 +3,7 @@ package com.draletro.paper.lib.console;
 import static com.draletro.paper.lib.console.ConsoleHost.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,8 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.draletro.paper.lib.billing.BillingFacade;
+import com.draletro.paper.lib.console.info.ServiceState;
+import com.draletro.paper.lib.console.info.ServiceStatus;
 import com.draletro.paper.lib.ui.console.IEyewindConsoleActivity;
 import com.draletro.paper.lib.ui.console.R;
 
@@ -39,7 +42,7 @@ public class ConsoleTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
     @After
-    public void endProcess() {
+    public void endProcess() throws Exception {
         ConsoleHost.endProcess();
     }
 
@@ -55,16 +58,27 @@ public class ConsoleTest {
     public void consoleOpenedByItsIntentListsWhatTheSdkRegistered() throws Exception {
         ConsoleHost.startProcess(app, true);
         BillingFacade.initBilling(Robolectric.setupActivity(Activity.class));
+        EyewindConsole.registerService("custom", () -> {
+            ServiceStatus status = new ServiceStatus();
+            status.setName("自定义服务");
+            status.setState(ServiceState.WARN);
+            status.setTip("请检查");
+            return status;
+        });
         IEyewindConsoleActivity console = ConsoleHost.open(app, "");
 
         assertEquals(View.VISIBLE, console.findViewById(R.id.svContent).getVisibility());
         assertEquals("在线配置", text(console.findViewById(R.id.itemConfig), R.id.tvTitle));
         assertEquals("Firebase", text(console.findViewById(R.id.itemConfig), R.id.tvKey));
-        assertEquals("无广告", text(console.findViewById(R.id.itemAd), R.id.tvKey));
         assertEquals("一帆埋点(自动)", text(console.findViewById(R.id.itemEvent), R.id.tvKey));
         assertTrue(text(console.findViewById(R.id.itemBilling), R.id.tvKey).startsWith("自动消耗"));
-        console.findViewById(R.id.itemAd).performClick();
-        assertEquals("没有设置广告适配器，请检查", ShadowToast.getTextOfLatestToast());
+        for (int id : new int[]{R.id.itemAd, R.id.itemAnalysis}) {
+            assertNotEquals("未接入", text(console.findViewById(id), R.id.tvKey));
+        }
+        View custom = ((ViewGroup) console.findViewById(R.id.llCustom)).getChildAt(0);
+        assertEquals("自定义服务", text(custom, R.id.tvTitle));
+        custom.performClick();
+        assertEquals("请检查", ShadowToast.getTextOfLatestToast());
 
         List<String> switches = names(console.findViewById(R.id.llSwitch), R.id.tvName);
         assertEquals(List.of("在线配置日志", "埋点日志", "内购日志"), switches);

@@ -41,7 +41,7 @@ public class PluginScreensTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
     @After
-    public void endProcess() {
+    public void endProcess() throws Exception {
         ConsoleHost.endProcess();
     }
 

@@ -24,7 +24,7 @@ import java.util.Map;
 public class CheckListUtilTest {
 
     @After
-    public void endProcess() {
+    public void endProcess() throws Exception {
         ConsoleHost.endProcess();
     }
 
