@@ -10,10 +10,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.draletro.paper.lib.ad.EyewindAd;
-import com.draletro.paper.lib.config.ConfigManager;
 import com.draletro.paper.lib.event.info.CollectEventInfo;
 import com.draletro.paper.lib.ui.console.IEyewindConsoleActivity;
+import com.draletro.paper.lib.sdk.EyewindSdk;
 import com.draletro.paper.lib.ui.console.R;
 
 import org.robolectric.Robolectric;
@@ -25,16 +24,16 @@ import java.util.Collection;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import app.analytics.EventManager;
 import sdk.core.SdkCore;
 import storage.CounterStore;
 
 /**
- * Runs the console as the app does. The SDK's parts start once per process and keep what they
- * registered, so each test starts them as a new process of a debug (or release) build would.
+ * Runs the console as the app does. The SDK's parts start once per process (EyewindSdk.init) and
+ * keep what they registered, so each test starts them as a new process of a debug (or release)
+ * build would.
  */
 public class ConsoleHost {
-    private static final String[] PARTS = {"sdk.core.SdkCore", "storage.CounterStore",
+    private static final String[] PARTS = {"com.draletro.paper.lib.sdk.EyewindSdk", "sdk.core.SdkCore", "storage.CounterStore",
             "com.draletro.paper.lib.config.ConfigManager", "com.draletro.paper.lib.config.EyewindABTest",
             "com.draletro.paper.lib.config.ABTestStorage", "app.analytics.EventManager",
             "com.draletro.paper.lib.ad.EyewindAd", "com.draletro.paper.lib.billing.BillingFacade",
@@ -43,10 +42,7 @@ public class ConsoleHost {
 
     public static void startProcess(Application app, boolean debug) throws ReflectiveOperationException {
         newProcess(debug);
-        ConfigManager.init(app, debug);
-        EventManager.init(app);
-        EyewindAd.init(app);
-        EyewindConsole.init(app);
+        EyewindSdk.init(app);
     }
 
     /** Later tests start as a new process of a release build again. */
@@ -67,7 +63,7 @@ public class ConsoleHost {
                 else if (value instanceof Map) ((Map<?, ?>) value).clear();
                 else if (value instanceof CollectEventInfo) field.set(null, new CollectEventInfo());
                 else if (variable && field.getType() == boolean.class) field.set(null, false);
-                else if (variable && field.getType() == CounterStore.class) field.set(null, null);
+                else if (variable && (field.getType() == CounterStore.class || field.getType() == Application.class)) field.set(null, null);
             }
         }
         ShadowSystemProperties.override("debug.eyewind.sdk.debug", String.valueOf(debug));

@@ -81,7 +81,7 @@ public class ConsoleTest {
         assertEquals("请检查", ShadowToast.getTextOfLatestToast());
 
         List<String> switches = names(console.findViewById(R.id.llSwitch), R.id.tvName);
-        assertEquals(List.of("在线配置日志", "埋点日志", "内购日志"), switches);
+        assertEquals(List.of("埋点日志", "在线配置日志", "内购日志"), switches);
         List<String> plugins = names(console.findViewById(R.id.llPlugin), R.id.tvName);
         assertTrue(plugins.toString(), plugins.containsAll(List.of("在线配置", "ABTest", "内购工具", "埋点统计", "埋点检查")));
         List<String> checks = names(console.findViewById(R.id.llCheckList), R.id.tvEventName);
@@ -89,7 +89,7 @@ public class ConsoleTest {
 
         // A switch writes its flag through its callback.
         ViewGroup switchList = console.findViewById(R.id.llSwitch);
-        switchList.getChildAt(1).findViewById(R.id.switchCompat).performClick();
+        switchList.getChildAt(0).findViewById(R.id.switchCompat).performClick();
         assertTrue(sdk.core.SdkCore.getConfig().getLogCatConfig().isEventLog());
 
         console.findViewById(R.id.tvTool).performClick();
