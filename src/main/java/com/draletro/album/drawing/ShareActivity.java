@@ -155,7 +155,7 @@ public class ShareActivity extends FragmentActivity {
                         // entries cover earlier ones.
                         if (big.getInt("display") == 0) {
                             try {
-                                String bgPath = AppContext.getContext().getFilesDir() + "/" + new JSONObject(jsBig.get(i).toString()).getInt("path");
+                                String bgPath = AppContext.getContext().getFilesDir() + "/" + new JSONObject(jsBig.get(i).toString()).getString("path");
                                 // decodeFile returns null for a missing or unreadable file.
                                 // Calling copy on that null throws the NullPointerException that
                                 // leads to the database lookup.
@@ -169,7 +169,7 @@ public class ShareActivity extends FragmentActivity {
                                 try {
                                     // In this fallback the layer's "path" number is used as an
                                     // image entity ID. Any failure here leaves the layer undrawn.
-                                    Bitmap bitmap2 = BitmapCodec.decode(DataManager.getInstance().getImageEntityByID(Long.valueOf(new JSONObject(jsBig.get(i).toString()).getInt("path"))).getData());
+                                    Bitmap bitmap2 = BitmapCodec.decode(DataManager.getInstance().getImageEntityByID(Long.valueOf(new JSONObject(jsBig.get(i).toString()).getString("path"))).getData());
                                     canvas.drawBitmap(bitmap2, 0, 0, null);
                                     bitmap2.recycle();
                                 } catch (Exception ex) {

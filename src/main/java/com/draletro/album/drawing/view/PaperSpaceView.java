@@ -400,6 +400,17 @@ public class PaperSpaceView extends SceneNode implements BrushPanelView {
             }
         });
     }
+    //Back from DrawBoard with what it saved: a new picture joins the grid, a saved one shows its new thumb
+    public void backFromDrawBoard() {
+        PicaureEntity saved = DrawBoardState.currentPicture;
+        if (saved == null || saved.getSmallpath() == null) {
+            animateSpriteBack();
+        } else if (selectedItem.pictureId == -1) {
+            addPicture(saved.getPath(), saved.getId());
+        } else {
+            refreshPreview();
+        }
+    }
     //Picture changes
     public void refreshPreview() {
         if (DrawBoardState.currentPicture == null) {
@@ -903,7 +914,7 @@ public class PaperSpaceView extends SceneNode implements BrushPanelView {
                         if (new JSONObject(jsonbigobj.get(j).toString()).getInt("display") == 0) {
                             try {
                                 Bitmap mcutBitmap = BitmapFactory.decodeFile(AppContext.getContext().getFilesDir() + "/"
-                                        + new JSONObject(jsonbigobj.get(j).toString()).getInt("path"))
+                                        + new JSONObject(jsonbigobj.get(j).toString()).getString("path"))
                                         .copy(Bitmap.Config.ARGB_8888, true);
                                 Paint paint = null;
                                 canvas.drawBitmap(mcutBitmap, 0, 0, paint);
@@ -913,7 +924,7 @@ public class PaperSpaceView extends SceneNode implements BrushPanelView {
                                 // layer name is treated as an image entity id and its stored data
                                 // is drawn.
                                 try {
-                                    Bitmap bitmap = BitmapCodec.decodeBitmap(DataManager.getInstance().getImageEntityByID(Long.valueOf(new JSONObject(jsonbigobj.get(j).toString()).getInt("path"))).getData());
+                                    Bitmap bitmap = BitmapCodec.decodeBitmap(DataManager.getInstance().getImageEntityByID(Long.valueOf(new JSONObject(jsonbigobj.get(j).toString()).getString("path"))).getData());
                                     canvas.drawBitmap(bitmap, 0, 0, null);
                                     bitmap.recycle();
                                 } catch (Exception e) {

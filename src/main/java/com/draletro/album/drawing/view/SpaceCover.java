@@ -88,7 +88,7 @@ public class SpaceCover extends SceneNode {
      * Valid only after the opening animation has finished, because coverItem is null before then.
      */
     public void flip() {
-        coverItem.animateSpriteBack();
+        coverItem.backFromDrawBoard();
     }
 
     @Override
