@@ -7,9 +7,18 @@ lateinit var sdkX: SdkXComponent
     private set
 
 /**
- * Until ads are injected every ad call is a no-op.
+ * Until ads are injected every ad call is a no-op; an ad listener set meanwhile is kept and
+ * handed to the ads once they are injected.
  */
-var ads: AdsComponent = object : AdsComponent {}
+private object PendingAds : AdsComponent {
+    var pending: AdListener? = null
+
+    override fun setAdListener(adListener: AdListener) {
+        pending = adListener
+    }
+}
+
+var ads: AdsComponent = PendingAds
     private set
 
 fun injectSdkXComponent(component: SdkXComponent) {
@@ -18,6 +27,7 @@ fun injectSdkXComponent(component: SdkXComponent) {
 
 fun injectAdsComponent(component: AdsComponent) {
     ads = component
+    PendingAds.pending?.let { component.setAdListener(it) }
 }
 
 /**

@@ -1,0 +1,60 @@
+package com.draletro.paper.lib.ad;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import com.adjust.sdk.Adjust;
+import com.draletro.paper.ads.SdkX;
+import com.draletro.paper.lib.ad.info.SceneInfo;
+import com.draletro.paper.sdkx.EventEndPoint;
+import com.fineboost.sdk.dataacqu.YFDataAgent;
+import com.google.firebase.analytics.FirebaseAnalytics;
+import com.umeng.analytics.MobclickAgent;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
+
+import app.analytics.EventManager;
+
+/** A6: events and user properties reach the analytics; a shown ad reports its impression and revenue. */
+@RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = "adsession.events")
+public class AdEventsTest {
+
+    @Test
+    public void eventsAndAdRevenueReachTheAnalytics() {
+        AdsSession session = new AdsSession();
+        EventManager.cacheUserProperty("space_count", 3);
+        EventManager.logEventMap("new_canvas", Collections.singletonMap("space", "Sample"));
+        SdkX.INSTANCE.trackEvent(EventEndPoint.UMENG, "share", Collections.singletonMap("to", "album"));
+        SdkX.INSTANCE.trackEvent(EventEndPoint.FIREBASE, "open_space", null);
+
+        EyewindAd.showBanner(session.activity, new SceneInfo.Builder().setParam("gravity", "48").build(), null);
+        AdsSession.idle();
+
+        Map<String, Object> canvas = last(YFDataAgent.events, "new_canvas");
+        assertEquals("Sample", canvas.get("space"));
+        assertEquals(3, canvas.get("space_count"));
+        assertEquals("banner", last(YFDataAgent.events, "ad_show").get("ad_type"));
+        assertNotNull(last(MobclickAgent.events, "share"));
+        assertNotNull(last(FirebaseAnalytics.events, "open_space"));
+        assertEquals("BANNER", last(FirebaseAnalytics.events, "ad_impression").getString("ad_format"));
+        assertEquals("applovin_max_sdk", Adjust.adRevenues.get(Adjust.adRevenues.size() - 1).source);
+    }
+
+    /** The parameters of the last event of that name the analytics kept. */
+    private static <P> P last(List<? extends Map.Entry<String, ? extends P>> events, String name) {
+        for (int i = events.size() - 1; i >= 0; i--) {
+            if (events.get(i).getKey().equals(name)) {
+                return events.get(i).getValue();
+            }
+        }
+        throw new AssertionError("no " + name);
+    }
+}

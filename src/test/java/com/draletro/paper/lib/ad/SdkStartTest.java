@@ -1,0 +1,31 @@
+package com.draletro.paper.lib.ad;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import com.draletro.paper.ads.SdkX;
+import com.draletro.paper.sdkx.SdkxKt;
+import com.umeng.commonsdk.UMConfigure;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/** A1: the SDK starts through androidx.startup and the launch flow; the ads load. */
+@RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = "adsession.start")
+public class SdkStartTest {
+
+    @Test
+    public void sdkStartsAndAdsLoad() {
+        AdsSession session = new AdsSession();
+
+        assertSame(SdkX.INSTANCE, SdkxKt.getSdkX());
+        assertEquals("album-umeng-key", UMConfigure.appKey);
+        assertTrue(EyewindAd.hasAd(session.activity, "interstitial"));
+        assertTrue(EyewindAd.hasAd(session.activity, "video"));
+        assertTrue(EyewindAd.hasAd(session.activity, "splash"));
+    }
+}
