@@ -37,10 +37,10 @@ public class PrivacyPolicyKActivity extends AppCompatActivity {
         int uid = isPrivacy ? 1 : 2;
         String eyewindHtml= EwPolicySDK.createWebBuilder(this)
                 .setAccount(EwPolicySDK.PolicyAccount.GP_EYEWIND)
-                .setPolicyType(uid)
+                .withType(uid)
                 .setTextColor(Color.BLACK)
                 .setBackgroundColor(Color.WHITE)
-                .build();
+                .buildHtml();
         WebView webView = this.findViewById(R.id.webView);
         // The HTML is built locally and loaded with no base URL.
         webView.loadDataWithBaseURL(null, eyewindHtml, "text/html", "UTF-8", null);

@@ -29,6 +29,15 @@ import java.util.Locale
 import java.util.TimeZone
 
 object EwPolicySDK {
+    /**
+     * The area whose dialogs and pages show when a builder names none: 1 is mainland China, any
+     * other value the Google Play area, where this app is published.
+     */
+    const val PUBLISH_AREA = 2
+
+    @JvmStatic
+    fun getPublishArea() = PUBLISH_AREA
+
     @JvmStatic
     fun getCurrentTime() : Long {
         return BootTimeClock.getCurrentTime()
@@ -172,16 +181,16 @@ object EwPolicySDK {
         // so hasFlag reads persisted state.
         if (!policyStored) {
             val spState = SpFlagState(context, "policy_state")
-            AuthStateHolder.state.attach(spState)
+            AuthStateHolder.getState().loadState(spState)
         }
-        return AuthStateHolder.state.hasFlag(1L)
+        return AuthStateHolder.getState().hasState(1L)
     }
 
     @JvmStatic
     fun isTipWindow(context: Context): Boolean {
         // A debug birth date overrides the stored one. With neither, birthday is 0L.
-        val birthday = DebugFlags.getBirthDate() ?: PolicyPrefs.getLong(context, "user_birthday", 0L)
-        val isAuth = IdCardUtils.isAdult(birthday)
+        val birthday = DebugFlags.birthDate ?: PolicyPrefs.getLong(context, "user_birthday", 0L)
+        val isAuth = IdCardUtils.isMinor(birthday)
 
         if (!isAuth) return true
 
@@ -198,8 +207,8 @@ object EwPolicySDK {
 
     @JvmStatic
     fun isMinor(context: Context): Boolean {
-        val birthday = DebugFlags.getBirthDate() ?: PolicyPrefs.getLong(context, "user_birthday", 0L)
-        return IdCardUtils.isAdult(birthday)
+        val birthday = DebugFlags.birthDate ?: PolicyPrefs.getLong(context, "user_birthday", 0L)
+        return IdCardUtils.isMinor(birthday)
     }
 
     @JvmStatic
@@ -241,6 +250,8 @@ object EwPolicySDK {
             // 20:00.
             Handler(Looper.getMainLooper()).postDelayed({
                 notifyTipShown()
+                // Arms the 21:00 notice that ends the window just opened.
+                scheduleHealthTip(context)
             }, (20 - hour) * 3600000L - (getCurrentTime() % 3600000L))
         }
     }
@@ -251,6 +262,12 @@ object EwPolicySDK {
         private var activityRef: WeakReference<Activity>? = null
         private var pendingShow = false
         private var deferred = false
+
+        fun setListener(listener: ConfirmListener) = apply { this.listener = listener }
+
+        fun setCheckAuth(checkAuth: Boolean) = apply { this.checkAuth = checkAuth }
+
+        fun setDeferred(deferred: Boolean) = apply { this.deferred = deferred }
 
         private fun registerCallbacks() {
             scheduleHealthTip(application)
@@ -328,7 +345,7 @@ object EwPolicySDK {
             val spState = SpFlagState(application, "policy_state")
             // Attached once here. setPolicyStored(true) then stops isPolicyAccepted from
             // reattaching.
-            AuthStateHolder.state.attach(spState)
+            AuthStateHolder.getState().loadState(spState)
 
             setPolicyStored(true)
 
@@ -338,7 +355,7 @@ object EwPolicySDK {
                 val authValue = PolicyPrefs.getInt(application, "auth_state", AuthMode.UnAuth.value)
                 for (mode in AuthMode.values()) {
                     if (mode.value == authValue) {
-                        AuthStateHolder.setAuthMode(mode)
+                        AuthStateHolder.authMode = mode
                         break
                     }
                 }

@@ -43,14 +43,14 @@ class EwPolicyWebView : WebView {
         val customEmail = styledAttributes.getString(R.styleable.EwPolicyWebView_customEmail)
 
         val builder = EwPolicySDK.createWebBuilder(context)
-            .setForeColor(foreColor)
-            .setBgColor(bgColor)
-            .setContentType(if (ewContentType == 1) 1 else 2)
+            .setTextColor(foreColor)
+            .setBackgroundColor(bgColor)
+            .withType(if (ewContentType == 1) 1 else 2)
 
         // A listed account takes priority. A custom account is used only when both name and email
         // are non-empty; otherwise neither is set.
         if (firstOrNull != null) {
-            builder.setPolicyAccount(firstOrNull)
+            builder.setAccount(firstOrNull)
         }
         else if (!customPolicyAccount.isNullOrEmpty() && !customEmail.isNullOrEmpty()) {
             builder.setCustomAccount(customPolicyAccount, customEmail, _isCNAccount)
@@ -67,6 +67,6 @@ class EwPolicyWebView : WebView {
 
     private fun loadPolicy(builder: PolicyContentConfig) {
         // Loads the built HTML as UTF-8 text with no base URL and no history URL.
-        loadDataWithBaseURL(null, builder.build(), "text/html", "UTF-8", null)
+        loadDataWithBaseURL(null, builder.buildHtml(), "text/html", "UTF-8", null)
     }
 }

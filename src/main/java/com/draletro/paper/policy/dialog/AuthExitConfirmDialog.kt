@@ -41,7 +41,7 @@ class AuthExitConfirmDialog private constructor(context: Context) : Dialog(conte
 
     class Builder(context: Context) : BaseDialogBuilder(
         context,
-        DialogEnum.exitConfirm,
+        DialogEnum.getExitConfirm(),
     ) {
         private var authListener: AuthModeCallback? = null
         private var exitHandler: ConditionChecker? = null
@@ -56,7 +56,7 @@ class AuthExitConfirmDialog private constructor(context: Context) : Dialog(conte
             return super.saveState()
         }
 
-        override fun restoreState(bundle: Bundle): Boolean {
+        override fun restoreState(bundle: Bundle?): Boolean {
             (dialogType.args[2] as? AuthModeCallback)?.let {
                 setAuthListener(it)
             }
@@ -75,7 +75,7 @@ class AuthExitConfirmDialog private constructor(context: Context) : Dialog(conte
                     R.id.ew_policy_continue -> {
                         // Clears the auth dialog's shown flag, then reopens it with this bundle so
                         // its arguments carry over.
-                        DialogEnum.realNameAuth.setShown(false)
+                        DialogEnum.getRealNameAuth().shown = false
                         RealNameAuthDialog.AuthDialogFragment(context)
                             .apply { authListener?.let(this::setResultListener) }
                             .apply { exitHandler?.let(this::setSkipProvider) }
@@ -88,13 +88,13 @@ class AuthExitConfirmDialog private constructor(context: Context) : Dialog(conte
                         // set.
                         val closeAuthMode = bundle.getBoolean("CloseAuthMode", false)
                         if (!closeAuthMode) {
-                            EwEventSDK.eventPlatform.setUserProperty(context, "auth_mode", EwPolicySDK.AuthMode.UnAuth.name)
+                            EwEventSDK.setUserProperty(context, "auth_mode", EwPolicySDK.AuthMode.UnAuth.name)
                         }
                         authListener?.onStart()
                         // Clearing args drops the stored listeners, so no later restore can
                         // reattach them.
                         dialogType.args.fill(null)
-                        DialogEnum.realNameAuth.setShown(false)
+                        DialogEnum.getRealNameAuth().shown = false
                     }
                 }
             }

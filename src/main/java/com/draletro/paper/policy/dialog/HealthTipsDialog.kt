@@ -22,7 +22,7 @@ class HealthTipsDialog private constructor(context: Context) : Dialog(context, R
          * This is read once, when the companion initializes. isEnabled returns that snapshot, not
          * the current DialogEnum value.
          */
-        private var enabled: Boolean = DialogEnum.healthTips.isShown
+        private var enabled: Boolean = DialogEnum.getHealthTips().shown
         val isEnabled: Boolean
             get() = enabled
     }
@@ -46,7 +46,7 @@ class HealthTipsDialog private constructor(context: Context) : Dialog(context, R
 
     class Builder(context: Context) : BaseDialogBuilder(
         context,
-        DialogEnum.healthTips
+        DialogEnum.getHealthTips()
     ) {
         private var listener: ConfirmListener? = null
 
@@ -61,12 +61,12 @@ class HealthTipsDialog private constructor(context: Context) : Dialog(context, R
         override fun onStarted(restored: Boolean, dialog: Dialog) {
             // The popup event is logged only on a fresh show, not when the dialog is restored.
             if (!restored) {
-                EwEventSDK.eventPlatform.logEvent(context, "popup_window", mapOf("popup_id" to "non_gametime"))
+                EwEventSDK.logEvent(context, "popup_window", mapOf("popup_id" to "non_gametime"))
             }
             super.onStarted(restored, dialog)
         }
 
-        override fun restoreState(bundle: Bundle): Boolean {
+        override fun restoreState(bundle: Bundle?): Boolean {
             (dialogType.args[2] as? ConfirmListener)?.let {
                 setListener(it)
             }

@@ -23,11 +23,11 @@ class NetworkErrorDialog private constructor(context: Context) : Dialog(context,
     companion object {
         init {
             // Evaluated once when the class loads; the value is not kept
-            DialogEnum.networkError.isShown
+            DialogEnum.getNetworkError().shown
         }
 
         // Has no effect
-        fun handleResult(available: Boolean) {}
+        fun onPolicyResult(available: Boolean) {}
     }
 
     private var listener: ActionCallback? = null
@@ -48,7 +48,7 @@ class NetworkErrorDialog private constructor(context: Context) : Dialog(context,
             // This opens the system settings screen and then calls onStart.
             R.id.ew_policy_goto_setting -> {
                 val context = context
-                EwEventSDK.eventPlatform.logEvent(
+                EwEventSDK.logEvent(
                     context,
                     "button_click",
                     mapOf("button_id" to "goto_setting")
@@ -64,7 +64,7 @@ class NetworkErrorDialog private constructor(context: Context) : Dialog(context,
 
     class Builder(context: Context) : BaseDialogBuilder(
         context,
-        DialogEnum.networkError
+        DialogEnum.getNetworkError()
     ) {
 
         private var listener: ActionCallback? = null
@@ -77,7 +77,7 @@ class NetworkErrorDialog private constructor(context: Context) : Dialog(context,
             return super.saveState()
         }
 
-        override fun restoreState(bundle: Bundle): Boolean {
+        override fun restoreState(bundle: Bundle?): Boolean {
             (dialogType.args[2] as? ActionCallback)?.let {
                 setListener(it)
             }
@@ -91,7 +91,7 @@ class NetworkErrorDialog private constructor(context: Context) : Dialog(context,
         override fun onStarted(restored: Boolean, dialog: Dialog) {
             // The popup event is logged only on a fresh show, not when the dialog is restored.
             if (!restored) {
-                EwEventSDK.eventPlatform.logEvent(context, "popup_window", mapOf("popup_id" to "networkError"))
+                EwEventSDK.logEvent(context, "popup_window", mapOf("popup_id" to "networkError"))
             }
             super.onStarted(restored, dialog)
         }

@@ -39,7 +39,7 @@ internal class PolicyContentDialog private constructor(context: Context) :
          */
         override fun onStarted(rotate: Boolean, dialog: Dialog) {
             if (!rotate) {
-                EwEventSDK.getInstance().log(context, "popup_window", mapOf("popup_id" to "PolicyContent"))
+                EwEventSDK.logEvent(context, "popup_window", mapOf("popup_id" to "PolicyContent"))
             }
             super.onStarted(rotate, dialog)
         }
@@ -49,10 +49,10 @@ internal class PolicyContentDialog private constructor(context: Context) :
             // Keys are applied only when present, so absent ones keep the values from
             // createWebBuilder and the getInt defaults are never reached.
             if (bundle.containsKey("PolicyTextColor")) {
-                dialog.config.textColor = bundle.getInt("PolicyTextColor", 0x3D3D3D)
+                dialog.config.setTextColor(bundle.getInt("PolicyTextColor", 0x3D3D3D))
             }
             if (bundle.containsKey("PolicyBgColor")) {
-                dialog.config.bgColor = bundle.getInt("PolicyBgColor", Color.WHITE)
+                dialog.config.setBackgroundColor(bundle.getInt("PolicyBgColor", Color.WHITE))
             }
             if (bundle.containsKey("PolicyAccount")) {
                 val id = bundle.getInt("PolicyAccount", 0)
@@ -70,7 +70,7 @@ internal class PolicyContentDialog private constructor(context: Context) :
                 dialog.config.setCustomAccount(name, email, isCNAccount)
             }
             if (bundle.containsKey("PolicyContentType")) {
-                dialog.config.contentType = bundle.getInt("PolicyContentType", 1)
+                dialog.config.withType(bundle.getInt("PolicyContentType", 1))
             }
             // Must run after the config is filled, since the HTML is read from it here.
             dialog.setupContent()
@@ -86,7 +86,7 @@ internal class PolicyContentDialog private constructor(context: Context) :
         findViewById<WebView>(R.id.ew_policy_content).apply {
             // With a null base URL the page loads as about:blank, so relative links in the HTML do
             // not resolve.
-            loadDataWithBaseURL(null, config.html, "text/html", "UTF-8", null)
+            loadDataWithBaseURL(null, config.buildHtml(), "text/html", "UTF-8", null)
         }
     }
 

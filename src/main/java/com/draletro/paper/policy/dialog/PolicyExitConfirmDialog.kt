@@ -53,7 +53,7 @@ class PolicyExitConfirmDialog private constructor(
         setOnKeyListener { _, _, _ -> true }
     }
 
-    override fun onClick(v: View?) {
+    override fun onClick(v: View) {
         // The dialog closes only when the listener returns true. With no listener, a click leaves
         // it open.
         if (clickListener?.onClick(v) == true) {
@@ -63,7 +63,7 @@ class PolicyExitConfirmDialog private constructor(
 
     class Builder(context: Context) : BaseDialogBuilder(
         context,
-        DialogEnum.exitConfirmPolicy
+        DialogEnum.getExitConfirmPolicy()
     ) {
 
         private var exitListener: AcceptCallback? = null
@@ -79,7 +79,7 @@ class PolicyExitConfirmDialog private constructor(
             return super.saveState()
         }
 
-        override fun restoreState(bundle: Bundle): Boolean {
+        override fun restoreState(bundle: Bundle?): Boolean {
             (dialogType.args[2] as? AcceptCallback)?.let {
                 setExitListener(it)
             }
@@ -95,12 +95,12 @@ class PolicyExitConfirmDialog private constructor(
             val exitListener = exitListener
             val linkTransformer = linkTransformer
             val clickListener = object : ViewClickListener {
-                override fun onClick(view: View?): Boolean {
+                override fun onClick(view: View): Boolean {
                     when (view?.id) {
                         R.id.ew_policy_back -> {
                             // Clears the policy dialog's shown flag, then reopens it with the same
                             // listener, transformer and bundle.
-                            DialogEnum.privatePolicy.setShown(false)
+                            DialogEnum.getPrivatePolicy().shown = false
                             PrivatePolicyDialog.Builder(context)
                                 .apply { exitListener?.let(this::setListener) }
                                 .apply { linkTransformer?.let(this::setSpanConverter) }
@@ -113,7 +113,7 @@ class PolicyExitConfirmDialog private constructor(
                             // Clearing args drops the stored listeners, so no later restore can
                             // reattach them.
                             dialogType.args.fill(null)
-                            DialogEnum.privatePolicy.setShown(false)
+                            DialogEnum.getPrivatePolicy().shown = false
                         }
                     }
                     // This always returns true, so both buttons close the dialog.
@@ -137,11 +137,11 @@ class PolicyExitConfirmDialog private constructor(
                 .apply { bindViews() }
         }
 
-        fun setLinkTransformer(transformer: (URLSpan) -> URLSpan) = apply {
+        fun setLinkTransformer(transformer: ((URLSpan) -> URLSpan)?) = apply {
             linkTransformer = transformer
         }
 
-        fun setExitListener(listener: AcceptCallback) = apply {
+        fun setExitListener(listener: AcceptCallback?) = apply {
             exitListener = listener
         }
     }

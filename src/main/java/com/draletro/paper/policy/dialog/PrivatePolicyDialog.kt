@@ -50,8 +50,8 @@ class PrivatePolicyDialog private constructor(context: Context) : Dialog(context
      * bundled, so they are kept in cachedObjects slots 2 and 3.
      */
     class Builder : BaseDialogBuilder {
-        constructor(context: Context) : super(context, DialogEnum.privatePolicy)
-        constructor(context: FragmentActivity) : super(context, DialogEnum.privatePolicy)
+        constructor(context: Context) : super(context, DialogEnum.getPrivatePolicy())
+        constructor(context: FragmentActivity) : super(context, DialogEnum.getPrivatePolicy())
 
         private var listener: AcceptCallback? = null
         private var spanConverter: ((URLSpan) -> URLSpan)? = null
@@ -60,17 +60,17 @@ class PrivatePolicyDialog private constructor(context: Context) : Dialog(context
             when (view?.id) {
                 R.id.ew_policy_accept -> {
                     if (!dialog.checkAndShakeHint()) {
-                        EwEventSDK.defaultPlatform.logEvent(context, "button_click", mapOf("button_id" to "privacy_confirm_invalid"))
+                        EwEventSDK.logEvent(context, "button_click", mapOf("button_id" to "privacy_confirm_invalid"))
                         return
                     }
-                    EwEventSDK.defaultPlatform.logEvent(context, "button_click", mapOf("button_id" to "privacy_confirm"))
+                    EwEventSDK.logEvent(context, "button_click", mapOf("button_id" to "privacy_confirm"))
                     // Bit 1 records acceptance before the shared auth state and listener are told.
                     flagState.addFlags(1L)
-                    AuthStateHolder.state.update(flagState)
+                    AuthStateHolder.getState().loadState(flagState)
                     listener?.onAccept()
                     // Clears slots 2 and 3 filled by saveState, so the listener and converter are
                     // not restored after the flow ends.
-                    dialogType.cachedObjects.fill(null)
+                    dialogType.args.fill(null)
                 }
                 R.id.ew_policy_disagree -> {
                     val action = disagreeAction.element.run {
@@ -79,7 +79,7 @@ class PrivatePolicyDialog private constructor(context: Context) : Dialog(context
                         } else {
                             // A remote value that is unknown, or equal to OnLineCtrl, falls back
                             // to ShowDialog.
-                            val value = EwConfigSDK.defaultSource.getIntValue("ew_policy_disagree_action", DisagreeAction.ShowDialog.value)
+                            val value = EwConfigSDK.defaultSource.getInt("ew_policy_disagree_action", DisagreeAction.ShowDialog.value)
                             DisagreeAction.values().find {
                                 it.value == value && it != DisagreeAction.OnLineCtrl
                             } ?: DisagreeAction.ShowDialog
@@ -103,7 +103,7 @@ class PrivatePolicyDialog private constructor(context: Context) : Dialog(context
                             // nothing.
                             if (intervals in 400L..2000L) {
                                 listener?.dismiss()
-                                dialogType.cachedObjects.fill(null)
+                                dialogType.args.fill(null)
                             } else {
                                 if (lastClickTime.element == 0L || intervals > 2000) {
                                     lastClickTime.element = time
@@ -114,7 +114,7 @@ class PrivatePolicyDialog private constructor(context: Context) : Dialog(context
                         }
                         DisagreeAction.Exit -> {
                             listener?.dismiss()
-                            dialogType.cachedObjects.fill(null)
+                            dialogType.args.fill(null)
                         }
                         DisagreeAction.ShowDialog -> {
                             // Carries the tick state into args so the exit confirm dialog receives
@@ -137,7 +137,7 @@ class PrivatePolicyDialog private constructor(context: Context) : Dialog(context
         }
 
         private fun showDialog(listener: AcceptCallback?, converter: ((URLSpan) -> URLSpan)?) {
-            DialogEnum.exitConfirmPolicy.setHandled(false)
+            DialogEnum.getExitConfirmPolicy().shown = false
             PolicyExitConfirmDialog.Builder(context)
                     .setExitListener(listener)
                     .setLinkTransformer(converter)
@@ -147,7 +147,7 @@ class PrivatePolicyDialog private constructor(context: Context) : Dialog(context
 
         override fun createDialog(bundle: Bundle): PrivatePolicyDialog {
             val dialog = PrivatePolicyDialog(context).also {
-                it.callback = this._currentDialog
+                it.callback = this.currentDialog
             }
             val flagState = SpFlagState(context, "policy_state")
             val lastClickTime = Ref.LongRef()
@@ -193,27 +193,28 @@ class PrivatePolicyDialog private constructor(context: Context) : Dialog(context
             // clickListener.
             dialog.setupViews()
 
-            val flags = Ref.ObjectRef<String?>().also {
+            val flags = Ref.ObjectRef<String>().also {
                 it.element = "non_first_time"
             }
-            // Reports first_time only while bit 8 is still set, and clears it, so later creations
+            // Reports first_time only while bit 8 is still clear, and sets it, so later creations
             // report non_first_time.
             flagState.clearFlagIfSet(8L) {
                 flags.element = "first_time"
+                true
             }
 
             // event
-            val map = HashMap<String, Any?>()
+            val map = HashMap<String, Any>()
             map["popup_id"] = "privacy"
             map["flags"] = flags.element
-            EwEventSDK.defaultPlatform.logEvent(context, "popup_window", map)
+            EwEventSDK.logEvent(context, "popup_window", map)
             return dialog
         }
 
         @Suppress("UNCHECKED_CAST")
         override fun restoreState(bundle: Bundle?): Boolean {
             // restore listener
-            dialogType.cachedObjects[2].run {
+            dialogType.args[2].run {
                 // Slots 2 and 3 hold what saveState stored. A wrong type is skipped by the safe
                 // cast.
                 this as? AcceptCallback
@@ -221,7 +222,7 @@ class PrivatePolicyDialog private constructor(context: Context) : Dialog(context
                 setListener(it)
             }
             // restore spanConverter
-            dialogType.cachedObjects[3].run {
+            dialogType.args[3].run {
                 this as? (URLSpan) -> URLSpan
             }?.let {
                 setSpanConverter(it)
@@ -245,10 +246,10 @@ class PrivatePolicyDialog private constructor(context: Context) : Dialog(context
 
         override fun saveState(): Bundle {
             // save listener to dialogType
-            dialogType.cachedObjects[2] = listener
+            dialogType.args[2] = listener
             // save spanConverter to dialogType
-            dialogType.cachedObjects[3] = spanConverter
-            _currentDialog?.dialog?.run {
+            dialogType.args[3] = spanConverter
+            currentDialog?.dialog?.run {
                 if (this is PrivatePolicyDialog) {
                     // Keeps the current tick state in args so it survives recreation.
                     args.putBoolean("CheckBoxChecked", checkBoxChecked)
@@ -283,6 +284,10 @@ class PrivatePolicyDialog private constructor(context: Context) : Dialog(context
             this.listener = listener
             return this
         }
+
+        fun setStyle(style: Int) = setPublishArea(style)
+
+        fun setCallback(callback: AcceptCallback) = setListener(callback)
     }
 
     private var clickListener: View.OnClickListener? = null
@@ -513,7 +518,7 @@ class PrivatePolicyDialog private constructor(context: Context) : Dialog(context
         // check OnLineCtrl, and "Left" as default value.
         val disagreeState = if (state == DisagreeState.OnLineCtrl) {
             // The remote default is OnBottom. An unknown value or OnLineCtrl becomes OnLeft.
-            val value = EwConfigSDK.defaultSource.getIntValue("ew_policy_disagree_state", DisagreeState.OnBottom.value)
+            val value = EwConfigSDK.defaultSource.getInt("ew_policy_disagree_state", DisagreeState.OnBottom.value)
             DisagreeState.values().find {
                 it.value == value && it != DisagreeState.OnLineCtrl
             } ?: DisagreeState.OnLeft

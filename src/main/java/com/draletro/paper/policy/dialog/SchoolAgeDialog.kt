@@ -34,7 +34,7 @@ internal class SchoolAgeDialog private constructor(context: Context) : Dialog(co
          */
         override fun onStarted(rotate: Boolean, dialog: Dialog) {
             if (!rotate) {
-                EwEventSDK.getInstance().log(context, "popup_window", mapOf("popup_id" to "schoolAge"))
+                EwEventSDK.logEvent(context, "popup_window", mapOf("popup_id" to "schoolAge"))
             }
             super.onStarted(rotate, dialog)
         }

@@ -52,7 +52,7 @@ object BootTimeClock {
     }
 
     fun getCurrentTime(): Long {
-        return if (DebugFlags.isLocalTime()) {
+        return if (DebugFlags.isLocalTime) {
             System.currentTimeMillis()
         } else {
             bootTimeOffset + SystemClock.elapsedRealtime()

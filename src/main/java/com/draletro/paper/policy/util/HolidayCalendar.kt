@@ -6,6 +6,7 @@ import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Date
 import java.util.Locale
+import java.util.TimeZone
 
 /**
  * Holiday calendar utilities.
@@ -20,7 +21,9 @@ object HolidayCalendar {
   private var holidayBits: Long = 0
 
   fun loadHolidays(context: Context) {
-    val monthKey = SimpleDateFormat("yyyyMM", Locale.getDefault()).format(Date())
+    // The month of the policy's clock in GMT+8, the month that isHoliday is asked about.
+    val monthKey = SimpleDateFormat("yyyyMM", Locale.US).apply { timeZone = TimeZone.getTimeZone("GMT+8") }
+      .format(Date(BootTimeClock.getCurrentTime()))
     val prefs = PolicyPrefs.getPrefs(context)
 
     // A cached month, even one with no holidays, skips the network.
@@ -56,7 +59,7 @@ object HolidayCalendar {
     // Only the day of month is tested, so cal must fall in the month loadHolidays loaded.
     if (holidayBits and (1L shl day) != 0L) return true
     // Plain substring match on the raw config text, e.g. "20240501".
-    val remoteHolidays = EwConfigSDK.getDefaultSource().getString("ewHolidays", "[]")
+    val remoteHolidays = EwConfigSDK.defaultSource.getString("ewHolidays", "[]")
     return remoteHolidays.contains(
       SimpleDateFormat("yyyyMMdd", Locale.getDefault()).format(cal.time)
     )

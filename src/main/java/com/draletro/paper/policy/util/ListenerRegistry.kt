@@ -26,7 +26,7 @@ open class ListenerRegistry<CALL> {
    * Notify all registered listeners using the provided [call].
    * [onMainThread] is not used; listeners are invoked on the calling thread.
    */
-  fun notifyListeners(onMainThread: Boolean = true, call: (CALL) -> Unit) {
+  fun notifyListeners(onMainThread: Boolean = true, call: CALL.() -> Unit) {
     if (listeners.isEmpty()) return
     for (listener in listeners) {
       call.invoke(listener)

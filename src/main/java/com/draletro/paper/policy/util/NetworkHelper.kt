@@ -9,7 +9,7 @@ import java.io.InputStream
 import java.io.InputStreamReader
 import java.net.HttpURLConnection
 import java.net.URL
-import org.json.b_2
+import org.json.JSONObject
 import com.draletro.paper.policy.dialog.NetworkErrorDialog
 
 object NetworkHelper {
@@ -23,7 +23,7 @@ object NetworkHelper {
         var inputStreamReader: InputStreamReader? = null
         var reader: BufferedReader? = null
         return try {
-            val url = URL(urlStr)
+            val url = URL(DebugFlags.serverUrl(urlStr))
             conn = url.openConnection() as HttpURLConnection
             conn.connectTimeout = 5000
             conn.doInput = true
@@ -56,13 +56,13 @@ object NetworkHelper {
     }
 
     /**
-     * Returns null both when the fetch fails and when b_2 rejects the text, so callers cannot tell
+     * Returns null both when the fetch fails and when JSONObject rejects the text, so callers cannot tell
      * the two apart.
      */
-    fun fetchJson(urlStr: String): b_2? {
+    fun fetchJson(urlStr: String): JSONObject? {
         val jsonString = fetchText(urlStr) ?: return null
         return try {
-            b_2(jsonString)
+            JSONObject(jsonString)
         } catch (ex: Exception) {
             null
         }
@@ -93,7 +93,7 @@ object NetworkHelper {
         do {
             var conn: HttpURLConnection? = null
             try {
-                val url = URL(urlStr)
+                val url = URL(DebugFlags.serverUrl(urlStr))
                 conn = url.openConnection() as HttpURLConnection
                 conn.connectTimeout = 5000
                 conn.doInput = true

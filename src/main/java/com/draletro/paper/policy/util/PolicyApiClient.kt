@@ -23,7 +23,7 @@ object PolicyApiClient {
     var reader: BufferedReader? = null
     var conn: HttpURLConnection? = null
     try {
-      conn = URL(url).openConnection() as HttpURLConnection
+      conn = URL(DebugFlags.serverUrl(url)).openConnection() as HttpURLConnection
       // Only the connect timeout is set; reading the response waits for the default read timeout.
       conn.connectTimeout = 5000
       conn.doInput = true
@@ -71,7 +71,7 @@ object PolicyApiClient {
     var conn: HttpURLConnection? = null
     val data = body.toByteArray(Charsets.UTF_8)
     try {
-      conn = URL(url).openConnection() as HttpURLConnection
+      conn = URL(DebugFlags.serverUrl(url)).openConnection() as HttpURLConnection
       conn.connectTimeout = 5000
       conn.doInput = true
       conn.doOutput = true

@@ -11,7 +11,7 @@ import androidx.fragment.app.FragmentActivity
  * The DialogEntry is shared by every builder of a dialog, so its shown flag and slots outlive any
  * one builder or fragment.
  */
-internal abstract class BaseDialogBuilder(
+abstract class BaseDialogBuilder(
     protected val context: Context,
     protected val dialogType: CachedDialogFragment.DialogEntry
 ) : CachedDialogFragment.DialogDelegate {
@@ -40,6 +40,8 @@ internal abstract class BaseDialogBuilder(
     override fun onStarted(rotate: Boolean, dialog: Dialog) {
         showListener?.onShow(dialog)
         dialogType.shown = true
+        // The flag only keeps the bars hidden while the window is added; input needs focus after.
+        dialog.window?.clearFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE)
     }
 
     override fun getDialog2(): Dialog {
@@ -71,6 +73,7 @@ internal abstract class BaseDialogBuilder(
     override fun saveState(): Bundle {
         dialogType.args[0] = dismissListener
         dialogType.args[1] = showListener
+        args.putBoolean(TAG_MULTI_PROCESS, true)
         return args
     }
 
@@ -88,6 +91,8 @@ internal abstract class BaseDialogBuilder(
         showListener = listener
         return this
     }
+
+    fun show() = show2()
 
     fun show2() {
         // Without a FragmentActivity the dialog is shown directly: no fragment, no shown flag and

@@ -62,7 +62,7 @@ class CachedDialogFragment : DialogFragment {
         // show() commits normally and would throw after state is saved.
         if (manager.isStateSaved) {
             manager.beginTransaction().apply {
-                add(this@CachedDialogFragment, tag)
+                add(this@CachedDialogFragment, entry?.tag)
                 commitAllowingStateLoss()
             }
         } else {
@@ -137,7 +137,7 @@ class CachedDialogFragment : DialogFragment {
         entry?.attach(this)
 
         // Without a delegate, a plain dialog from the base class is shown.
-        return delegate?.createDialog() ?: super.onCreateDialog(savedInstanceState)
+        return delegate?.getDialog2() ?: super.onCreateDialog(savedInstanceState)
     }
 
     override fun onDismiss(dialog: DialogInterface) {
@@ -168,7 +168,7 @@ class CachedDialogFragment : DialogFragment {
     }
 
     interface DialogDelegate {
-        fun createDialog(): Dialog?
+        fun getDialog2(): Dialog?
 
         fun onStarted(recreated: Boolean, dialog: Dialog) {
         }

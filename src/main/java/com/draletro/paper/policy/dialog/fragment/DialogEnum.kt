@@ -19,7 +19,7 @@ internal object DialogEnum {
         "SchoolAgeDialog",
         4
     ) {
-        SchoolAgeDialog.Builder(it)
+        SchoolAgeDialog.Builder(this)
     }
 
     fun getSchoolAge() = schoolAge
@@ -28,7 +28,7 @@ internal object DialogEnum {
         "PolicyContentDialog",
         4
     ) {
-        PolicyContentDialog.Builder(it)
+        PolicyContentDialog.Builder(this)
     }
 
     fun getPolicyContent() = policyContent
@@ -37,9 +37,9 @@ internal object DialogEnum {
         "PrivatePolicyDialog",
         4
     ) {
-        PrivatePolicyDialog.Builder(it)
+        PrivatePolicyDialog.Builder(this)
     }.apply {
-        autoClearContent = false
+        clearOnDetach = false
     }
 
     fun getPrivatePolicy() = privatePolicy
@@ -48,12 +48,12 @@ internal object DialogEnum {
         "ExitConfirmPolicyDialog",
         0
     ) {
-        PolicyExitConfirmDialog.Builder(it)
+        PolicyExitConfirmDialog.Builder(this)
     }.apply {
         // Taken from the private-policy entry, which must be declared above, because object
         // properties initialize in declaration order.
         slots = getPrivatePolicy().slots
-        autoClearContent = false
+        clearOnDetach = false
     }
 
     fun getExitConfirmPolicy() = exitConfirmPolicy
@@ -62,9 +62,9 @@ internal object DialogEnum {
         "RealNameAuthDialog",
         4
     ) {
-        RealNameAuthDialog.AuthDialogFragment(it)
+        RealNameAuthDialog.AuthDialogFragment(this)
     }.apply {
-        autoClearContent = false
+        clearOnDetach = false
     }
 
     fun getRealNameAuth() = realNameAuth
@@ -73,11 +73,11 @@ internal object DialogEnum {
         "ExitConfirmDialog",
         0
     ) {
-        AuthExitConfirmDialog.Builder(it)
+        AuthExitConfirmDialog.Builder(this)
     }.apply {
         // Same dependency: the real-name entry must be declared before this one.
         slots = getRealNameAuth().slots
-        autoClearContent = false
+        clearOnDetach = false
     }
 
     fun getExitConfirm() = exitConfirm
@@ -86,7 +86,7 @@ internal object DialogEnum {
         "NetworkErrorDialog",
         4
     ) {
-        NetworkErrorDialog.Builder(it)
+        NetworkErrorDialog.Builder(this)
     }
 
     fun getNetworkError() = networkError
@@ -95,7 +95,7 @@ internal object DialogEnum {
         "HealthTipsDialog",
         4
     ) {
-        HealthTipsDialog.Builder(it)
+        HealthTipsDialog.Builder(this)
     }
 
     fun getHealthTips() = healthTips
