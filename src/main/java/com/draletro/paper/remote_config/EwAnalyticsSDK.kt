@@ -1,7 +1,7 @@
 package com.draletro.paper.remote_config
 
 import com.draletro.paper.event.EwEventSDK
-import analytics.AdLifecycle
+import listener.ValueListener
 
 object EwAnalyticsSDK {
     private var enabled = true
@@ -20,7 +20,7 @@ object EwAnalyticsSDK {
         FIREBASE, UMENG, YIFAN
     }
 
-    var analytics: AdLifecycle? = null
+    var analytics: ValueListener? = null
         private set
 
     @JvmStatic

@@ -2,10 +2,12 @@ package com.draletro.paper.status;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
+import com.draletro.paper.config.util.EyewindParse;
 import com.draletro.paper.config.util.JsonParser;
 
 import org.json.JSONObject;
@@ -15,10 +17,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import kotlin.Unit;
 import q3.ActionListener;
 import sdk.core.SdkCore;
 
@@ -46,6 +50,26 @@ public class TriggerTest {
         assertEquals(3, SdkCore.getAppContext().getSharedPreferences("ew_status_pool", Context.MODE_PRIVATE).getInt(key, 0));
         assertEquals(1, actions.size());
         assertEquals("paramChange " + key + "=3", actions.get(0));
+    }
+
+    @Test
+    public void triggerRuleResolvesFromTheStatusesAndReportsItsAction() throws Exception {
+        SdkCore.init(RuntimeEnvironment.getApplication());
+        String key = "stage_" + System.nanoTime();
+        EyewindParse parse = new EyewindParse();
+        List<String> reported = new ArrayList<>();
+        parse.setChangeListener((name, value) -> {
+            reported.add(name + "=" + value);
+            return Unit.INSTANCE;
+        });
+        parse.loadConfigs(new JSONObject("{\"ad_style\":{\"default\":\"plain\",\"rules\":[{\"filter\":{\"" + key
+                + "\":{\"$gte\":5}},\"value\":\"rich\",\"action\":[\"ad_style_group\",\"rich\"]}]}}"));
+
+        assertEquals("plain", parse.resolve("ad_style").getValue());
+        CompositeStatusPool.INSTANCE.setInt(key, 7);
+        assertEquals("rich", parse.resolve("ad_style").getValue());
+        assertEquals(Collections.singletonList("ad_style_group=rich"), reported);
+        assertNull(parse.resolve("unknown_config"));
     }
 
     @Test

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
+import com.draletro.paper.config.EwConfigSDK;
 import com.draletro.paper.lib.config.abtest.info.ABValueInfo;
 import com.draletro.paper.lib.core.config.SdkLocalConfig;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
@@ -16,7 +17,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import sdk.core.SdkCore;
@@ -45,6 +49,23 @@ public class ConfigManagerTest {
         assertEquals("{\"onAdLoadFail\":true}", ConfigManager.getConfig("EyewindEventConfig", "{}"));
         assertEquals("{}", ConfigManager.getConfig("blank_key", "{}"));
         assertEquals("5", ConfigManager.getConfig("absent_key", "5"));
+    }
+
+    @Test
+    public void ewConfigReadsThePlatformValueElseTheDefaultAndTellsItsListener() {
+        firebaseDefaults.put("ew_show_tip", "true");
+        FirebaseRemoteConfig.getInstance().setDefaultsAsync(firebaseDefaults);
+        List<String> told = new ArrayList<>();
+        EwConfigSDK.INSTANCE.setValueListener((key, value) -> told.add(key + "=" + value.getValue()));
+        EwConfigSDK.INSTANCE.setOnlineParams(key -> key.equals("level_cap") ? "7" : key.equals("blank") ? " " : null);
+
+        assertTrue(EwConfigSDK.INSTANCE.getBoolean("ew_show_tip", false));
+        assertEquals(2, EwConfigSDK.INSTANCE.getDefaultSource().getInt("ew_policy_disagree_state", 2));
+        assertEquals(7, EwConfigSDK.RemoteSource.CUSTOM.getInt("level_cap", 1));
+        assertEquals(1, EwConfigSDK.RemoteSource.CUSTOM.getInt("blank", 1));
+        EwConfigSDK.INSTANCE.setValueListener(null);
+        EwConfigSDK.INSTANCE.setOnlineParams(null);
+        assertEquals(Arrays.asList("ew_show_tip=true", "ew_policy_disagree_state=2", "level_cap=7", "blank=1"), told);
     }
 
     @Test
