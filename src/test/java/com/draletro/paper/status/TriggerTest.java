@@ -33,6 +33,18 @@ import sdk.core.SdkCore;
 @RunWith(RobolectricTestRunner.class)
 public class TriggerTest {
 
+    /** The pools outlive a test's application, as they outlive none in a process: bind them afresh. */
+    @org.junit.Before
+    public void newProcess() throws ReflectiveOperationException {
+        for (String name : new String[]{"prefsPool", "dailyPool"}) {
+            java.lang.reflect.Field pool = CompositeStatusPool.class.getDeclaredField(name);
+            pool.setAccessible(true);
+            java.lang.reflect.Field prefs = com.draletro.paper.status.imp.PrefsStatusPool.class.getDeclaredField("prefs");
+            prefs.setAccessible(true);
+            prefs.set(pool.get(CompositeStatusPool.INSTANCE), null);
+        }
+    }
+
     @Test
     public void statusIsStoredAndActionListenersAreTold() {
         SdkCore.init(RuntimeEnvironment.getApplication());
