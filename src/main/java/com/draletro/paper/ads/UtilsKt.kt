@@ -632,10 +632,17 @@ fun runTask(action: () -> Unit) {
 }
 
 /**
- * Starts the attribution service, which nothing else starts on the SdkX side.
+ * Starts the attribution service, which nothing else starts on the SdkX side, and the policy's
+ * services where anti-addiction is on (sdkX_anti_addiction, read by nothing else).
  */
 fun startServices(context: Context) {
     initAdjust(context)
+    // Anti-addiction apps start the policy's clock, holiday calendar and play-time notices; the
+    // notice's "I know" closes the app.
+    if (getConfig("sdkX_anti_addiction").toBoolean()) {
+        EwPolicySDK.PolicyInitializer(context.applicationContext as Application).setCheckAuth(true)
+            .setDeferred(true).setListener { currentActivity.finish() }.start()
+    }
 }
 
 /**
