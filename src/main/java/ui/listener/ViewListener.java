@@ -2,7 +2,7 @@ package ui.listener;
 
 import android.view.View;
 
-import ad.AdEvent;
+import com.bytedance.sdk.openadsdk.report.AdEvent;
 
 /**
  * 监听广告View被点击和对用户可见并上报
