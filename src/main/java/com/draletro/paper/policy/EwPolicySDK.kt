@@ -239,20 +239,22 @@ object EwPolicySDK {
 
         tipScheduled = true
         // 20 点内则在 21 点整通知，否则在 20 点整通知
+        // One second past the hour: the server calibrates the clock to whole seconds, and a notice
+        // that fires a moment before the hour would find the window unchanged.
         if (hour == 20) {
-            // At 20:15 the delay is 3,600,000 − 900,000 = 2,700,000 ms, so it fires at 21:00. The
+            // At 20:15 the delay is 3,600,000 − 900,000 (+ 1,000) ms, so it fires at 21:00:01. The
             // epoch modulo equals the local minutes because GMT+8 is a whole-hour offset.
             Handler(Looper.getMainLooper()).postDelayed({
                 notifyTipDismissed()
-            }, 3600000L - (getCurrentTime() % 3600000L))
+            }, 3600000L - (getCurrentTime() % 3600000L) + 1000L)
         } else {
-            // At 18:30 the delay is 2 × 3,600,000 − 1,800,000 = 5,400,000 ms, so it fires at
-            // 20:00.
+            // At 18:30 the delay is 2 × 3,600,000 − 1,800,000 (+ 1,000) ms, so it fires at
+            // 20:00:01.
             Handler(Looper.getMainLooper()).postDelayed({
                 notifyTipShown()
                 // Arms the 21:00 notice that ends the window just opened.
                 scheduleHealthTip(context)
-            }, (20 - hour) * 3600000L - (getCurrentTime() % 3600000L))
+            }, (20 - hour) * 3600000L - (getCurrentTime() % 3600000L) + 1000L)
         }
     }
 

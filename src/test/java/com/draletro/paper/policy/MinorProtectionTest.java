@@ -112,20 +112,21 @@ public class MinorProtectionTest {
 
     @Test
     public void healthTipsWhenPlayTimeEnds() throws Exception {
-        long friday2059 = gmt8(2024, 5, 17, 20, 59);
-        try (PolicyServer server = new PolicyServer(friday2059)) {
+        long friday1959 = gmt8(2024, 5, 17, 19, 59);
+        try (PolicyServer server = new PolicyServer(friday1959)) {
             // A minor, and the clock a previous start calibrated.
             prefs.edit().putLong("user_birthday", gmt8(2016, 1, 1, 0, 0))
-                    .putLong("bootTime", friday2059 - SystemClock.elapsedRealtime())
+                    .putLong("bootTime", friday1959 - SystemClock.elapsedRealtime())
                     .putBoolean("shutdown", false).commit();
             new EwPolicySDK.PolicyInitializer(app).setCheckAuth(true).setDeferred(true)
                     .setListener(() -> calls.append("confirm ")).start();
             await(() -> prefs.contains("202405"));
             AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-            assertFalse(EwPolicySDK.showPolicyIfNeeded(host, () -> { }));
 
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1));
-            shadowOf(Looper.getMainLooper()).idle();
+            // 20:00 opens the window: no notice; 21:00 closes it: the notice.
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+            assertNull(ShadowDialog.getLatestDialog());
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofHours(1));
             Dialog tip = ShadowDialog.getLatestDialog();
             assertTrue(tip.isShowing());
             tip.findViewById(R.id.ew_policy_i_know).performClick();
