@@ -6,51 +6,58 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.appcompat.app.AppCompatActivity;
 import androidx.lifecycle.ProcessLifecycleOwnerInitializer;
 import androidx.startup.InitializationProvider;
 
+import com.draletro.album.drawing.MainActivity;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowSystemProperties;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import launch.flow.LaunchFlow;
+import prefs.PreferenceStore;
 
 /**
- * The app's ads as a process starts them: the manifest's providers run (androidx.startup starts
- * SdkXInitializer), the application has started EyewindSdk (the ad facade with the SdkX adapter
- * and the app's controller), and the launch flow, with the policy accepted, starts the ads. The
- * ads are one per process, so each test class that uses a session runs in a sandbox of its own
- * (its own @Config(instrumentedPackages)).
+ * The app started from its launcher as a process starts it: the manifest's providers run
+ * (androidx.startup starts SdkXInitializer), the application has started EyewindSdk (the ad facade
+ * with the SdkX adapter and the app's controller), and MainPage's launch flow, with the policy
+ * accepted, starts the ads. The ads are one per process, so each test class that uses a session
+ * runs in a sandbox of its own (its own @Config(instrumentedPackages)).
  */
 final class AdsSession {
-    final ActivityController<AppCompatActivity> controller;
-    final AppCompatActivity activity;
+    final ActivityController<MainActivity> controller;
+    final MainActivity activity;
 
-    AdsSession() {
-        // The ad policy from remote config: no wait before the first interstitial, 60 s after each.
+    /**
+     * @param cdTime seconds between interstitials, as the remote ad policy gives them (none before
+     *               the first one)
+     */
+    AdsSession(int cdTime) {
         FirebaseRemoteConfig.getInstance().setDefaultsAsync(Collections.singletonMap("EyewindAdConfigA",
-                "{\"insCtrl\":{\"firstCdTime\":0,\"cdTime\":60}}"));
+                "{\"insCtrl\":{\"firstCdTime\":0,\"cdTime\":" + cdTime + "}}"));
         // The ad card's rules server is this machine (nothing serves them here).
         ShadowSystemProperties.override("debug.eyewind.ad.host", "http://127.0.0.1:9");
         Robolectric.setupContentProvider(ProcessLifecycleOwnerInitializer.class);
         Robolectric.setupContentProvider(InitializationProvider.class);
-        controller = Robolectric.buildActivity(AppCompatActivity.class).setup();
+        RuntimeEnvironment.getApplication().getSharedPreferences(".ads", 0).edit().putBoolean("isAcceptPolicy", true).commit();
+        PreferenceStore.getInstance().putBoolean("initPaperOne", true);
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
         activity = controller.get();
-        activity.getSharedPreferences(".ads", 0).edit().putBoolean("isAcceptPolicy", true).commit();
-        idle();
-        LaunchFlow.start(activity, (action, ok) -> { });
-        idle();
+        for (int i = 0; i < 100 && !EyewindAd.hasAd(activity, "interstitial"); i++) {
+            idle();
+        }
     }
 
+    /** Runs the main thread's work and 100 ms of the app's time. */
     static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
     }
 
     /** The views on the activity's window with that content description (the ads' placeholders). */

@@ -8,7 +8,6 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 import com.applovin.mediation.ads.MaxAdView;
-import com.draletro.paper.lib.ad.info.SceneInfo;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -17,23 +16,34 @@ import org.robolectric.annotation.Config;
 
 import java.util.List;
 
-/** A2: the banner shows at the edge the scene asks for and goes when hidden. */
+import messaging.ActivityResultHub;
+import prefs.PreferenceStore;
+
+/** A2: the banner sits at the bottom of the home screen and the top of the drawing page; ad-free hides it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = "adsession.banner")
 public class BannerTest {
 
-    @Test
-    public void bannerShowsAtTheAskedEdgeAndHides() {
-        AdsSession session = new AdsSession();
-
-        assertTrue(EyewindAd.showBanner(session.activity, new SceneInfo.Builder().setParam("gravity", "80").build(), null));
-        AdsSession.idle();
+    private static int bannerGravity(AdsSession session) {
         List<View> banners = session.find(MaxAdView.PLACEHOLDER);
         assertEquals(1, banners.size());
-        assertEquals(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL,
-                ((FrameLayout.LayoutParams) banners.get(0).getLayoutParams()).gravity);
+        assertEquals(View.VISIBLE, banners.get(0).getVisibility());
+        return ((FrameLayout.LayoutParams) banners.get(0).getLayoutParams()).gravity;
+    }
 
-        EyewindAd.hideBanner(session.activity);
+    @Test
+    public void bannerFollowsThePageUnlessAdFree() {
+        AdsSession session = new AdsSession(60);
+        assertEquals(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, bannerGravity(session));
+
+        ActivityResultHub.send("main", "startDrawBoardActivity", null);
+        for (int i = 0; i < 20; i++) {
+            AdsSession.idle();
+        }
+        assertEquals(Gravity.TOP | Gravity.CENTER_HORIZONTAL, bannerGravity(session));
+
+        PreferenceStore.getInstance().setAdRemoved();
+        session.controller.pause().resume();
         AdsSession.idle();
         assertTrue(session.find(MaxAdView.PLACEHOLDER).isEmpty());
     }

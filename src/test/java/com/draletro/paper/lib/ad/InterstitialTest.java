@@ -2,51 +2,55 @@ package com.draletro.paper.lib.ad;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import android.view.View;
+import android.app.Dialog;
 
-import com.draletro.paper.lib.ad.info.AdInfo;
-import com.draletro.paper.lib.ad.info.SceneInfo;
+import com.draletro.album.drawing.NoAdsDialog;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
-import java.util.ArrayList;
-import java.util.Collections;
-import java.util.List;
+import messaging.ActivityResultHub;
+import prefs.PreferenceStore;
 
-import listener.AdEventListener;
-
-/** A3: an interstitial shows, its close reaches the app's listener, and the next one waits its cooldown. */
+/**
+ * A3: the main/show_interstitial event shows an interstitial; every second one closed offers the
+ * no-ads dialog, unless the ads are removed.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = "adsession.interstitial")
 public class InterstitialTest {
 
-    @Test
-    public void interstitialShowsThenWaitsItsCooldown() {
-        AdsSession session = new AdsSession();
-        List<String> closed = new ArrayList<>();
-        EyewindAd.addAdListener(new AdEventListener<AdInfo>() {
-            @Override
-            public void onAdClose(AdInfo adInfo, boolean complete) {
-                closed.add(adInfo.getType());
-            }
-        });
-
-        List<AdInfo> callback = new ArrayList<>();
-        assertTrue(EyewindAd.showInterstitial(session.activity, new SceneInfo.Builder().build(), callback::add));
-        List<View> shown = session.find("ad placeholder");
-        assertEquals(1, shown.size());
-        shown.get(0).performClick();
+    private static void showAndClose(AdsSession session) {
+        ActivityResultHub.send("main", "show_interstitial", null);
         AdsSession.idle();
+        assertEquals(1, session.find("ad placeholder").size());
+        session.find("ad placeholder").get(0).performClick();
+        AdsSession.idle();
+    }
 
-        assertEquals(Collections.singletonList("interstitial"), closed);
-        assertEquals(1, callback.size());
-        // The next one waits for the 60 s cooldown that started when this one closed.
-        assertTrue(EyewindAd.hasAd(session.activity, "interstitial"));
-        assertFalse(EyewindAd.showInterstitial(session.activity, new SceneInfo.Builder().build()));
+    @Test
+    public void everySecondInterstitialOffersNoAdsUnlessAdFree() {
+        AdsSession session = new AdsSession(0);
+        Dialog before = ShadowDialog.getLatestDialog();
+
+        showAndClose(session);
+        assertSame(before, ShadowDialog.getLatestDialog());
+        showAndClose(session);
+        Dialog offer = ShadowDialog.getLatestDialog();
+        assertTrue(offer instanceof NoAdsDialog);
+        assertTrue(offer.isShowing());
+        offer.dismiss();
+
+        PreferenceStore.getInstance().setAdRemoved();
+        showAndClose(session);
+        showAndClose(session);
+        assertSame(offer, ShadowDialog.getLatestDialog());
+        assertFalse(offer.isShowing());
     }
 }

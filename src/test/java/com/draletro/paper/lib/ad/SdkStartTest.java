@@ -20,7 +20,7 @@ public class SdkStartTest {
 
     @Test
     public void sdkStartsAndAdsLoad() {
-        AdsSession session = new AdsSession();
+        AdsSession session = new AdsSession(60);
 
         assertSame(SdkX.INSTANCE, SdkxKt.getSdkX());
         assertEquals("album-umeng-key", UMConfigure.appKey);

@@ -28,7 +28,7 @@ public class VideoSplashTest {
 
     @Test
     public void videoRewardsSplashClosesAndHotInterstitialShowsOnReturn() {
-        AdsSession session = new AdsSession();
+        AdsSession session = new AdsSession(60);
 
         List<Boolean> rewarded = new ArrayList<>();
         assertTrue(EyewindAd.showVideo(session.activity, "unlock_pen", (AdInfo info, boolean reward) -> rewarded.add(reward)));
