@@ -3,24 +3,21 @@ package com.draletro.paper.ad.card;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import com.draletro.paper.lib.ad.AdsSession;
 import com.fineboost.sdk.dataacqu.YFDataAgent;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowSystemProperties;
 
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
@@ -28,11 +25,15 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
+import messaging.ActivityResultHub;
+
 /**
- * A5: the ad card fetches its rules from the configured server, the rules pick this user's card
- * config, and the card shows its app and reports the show.
+ * A5: at the app's start the ad card fetches its rules from the configured server, the rules pick
+ * this user's card config, and the main/show_eyewind_ad_card event shows the card's app and reports
+ * the show.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = "adsession.card")
 public class EyewindAdCardTest {
     private HttpServer server;
     private final List<String> requested = new ArrayList<>();
@@ -66,29 +67,27 @@ public class EyewindAdCardTest {
                 + "\"adList\":[{\"pkg\":\"com.example.paint\",\"caption\":\"Paint\",\"desc\":\"Colour pictures\","
                 + "\"adId\":\"paint_1\",\"link\":\"https://example.com/paint\",\"type\":1}]}}");
         server.start();
-        ShadowSystemProperties.override("debug.eyewind.ad.host", base);
-        Activity activity = Robolectric.setupActivity(Activity.class);
-
-        EyewindAdCard.init(activity, "album", "Google Play");
-        EyewindAdCard.initYFDataAgent();
-        EyewindAdCard.setGlobalVariable("scene", "home");
+        AdsSession session = new AdsSession(60, base);
         long end = System.currentTimeMillis() + 10000;
-        while (!EyewindAdCard.hasAd(activity) && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
+        while (!EyewindAdCard.hasAd(session.activity) && System.currentTimeMillis() < end) {
+            AdsSession.idle();
             Thread.sleep(20);
         }
+        EyewindAdCard.setGlobalVariable("scene", "home");
 
-        assertTrue(EyewindAdCard.show(activity));
+        ActivityResultHub.send("main", "show_eyewind_ad_card", null);
+        AdsSession.idle();
         assertEquals(List.of("/apps/album/ads.json", "/card.json"), requested);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         assertTrue(texts(dialog.getWindow().getDecorView()).containsAll(List.of("More apps", "Paint", "Colour pictures")));
-        Map.Entry<String, Map<String, Object>> event = YFDataAgent.events.get(YFDataAgent.events.size() - 1);
-        assertEquals("ad_show", event.getKey());
-        assertEquals("paint_1", event.getValue().get("ad_id"));
-        assertEquals("home", event.getValue().get("scene"));
+        Map<String, Object> shown = YFDataAgent.events.stream()
+                .filter(e -> e.getKey().equals("ad_show") && "card".equals(e.getValue().get("ad_type")))
+                .reduce((first, second) -> second).get().getValue();
+        assertEquals("paint_1", shown.get("ad_id"));
+        assertEquals("home", shown.get("scene"));
         // maxShow 1: the card is not offered again
-        assertFalse(EyewindAdCard.show(activity));
+        assertFalse(EyewindAdCard.show(session.activity));
     }
 
     private static List<String> texts(View view) {

@@ -31,19 +31,25 @@ import prefs.PreferenceStore;
  * accepted, starts the ads. The ads are one per process, so each test class that uses a session
  * runs in a sandbox of its own (its own @Config(instrumentedPackages)).
  */
-final class AdsSession {
-    final ActivityController<MainActivity> controller;
-    final MainActivity activity;
+public final class AdsSession {
+    public final ActivityController<MainActivity> controller;
+    public final MainActivity activity;
 
     /**
      * @param cdTime seconds between interstitials, as the remote ad policy gives them (none before
      *               the first one)
      */
     AdsSession(int cdTime) {
+        this(cdTime, "http://127.0.0.1:9");
+    }
+
+    /**
+     * @param adHost where the ad card's rules are fetched (a closed local port when nothing serves them)
+     */
+    public AdsSession(int cdTime, String adHost) {
         FirebaseRemoteConfig.getInstance().setDefaultsAsync(Collections.singletonMap("EyewindAdConfigA",
                 "{\"insCtrl\":{\"firstCdTime\":0,\"cdTime\":" + cdTime + "}}"));
-        // The ad card's rules server is this machine (nothing serves them here).
-        ShadowSystemProperties.override("debug.eyewind.ad.host", "http://127.0.0.1:9");
+        ShadowSystemProperties.override("debug.eyewind.ad.host", adHost);
         Robolectric.setupContentProvider(ProcessLifecycleOwnerInitializer.class);
         Robolectric.setupContentProvider(InitializationProvider.class);
         RuntimeEnvironment.getApplication().getSharedPreferences(".ads", 0).edit().putBoolean("isAcceptPolicy", true).commit();
@@ -56,12 +62,12 @@ final class AdsSession {
     }
 
     /** Runs the main thread's work and 100 ms of the app's time. */
-    static void idle() {
+    public static void idle() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
     }
 
     /** The views on the activity's window with that content description (the ads' placeholders). */
-    List<View> find(String description) {
+    public List<View> find(String description) {
         return find(activity.getWindow().getDecorView(), description);
     }
 
