@@ -15,12 +15,15 @@ import com.draletro.paper.lib.ui.console.IEyewindConsoleActivity;
 import com.draletro.paper.lib.sdk.EyewindSdk;
 import com.draletro.paper.lib.ui.console.R;
 
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowSystemProperties;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -78,6 +81,16 @@ public class ConsoleHost {
         IEyewindConsoleActivity console = Robolectric.buildActivity(IEyewindConsoleActivity.class, intent).setup().get();
         layout(console.getWindow().getDecorView());
         return console;
+    }
+
+    /**
+     * The console opened with its password as the intent's token. The online config's password (the
+     * MD5 of "secret") is set here, by the test: nothing in the app sets one.
+     */
+    public static IEyewindConsoleActivity openWithPassword(Application app) {
+        FirebaseRemoteConfig.getInstance().setDefaultsAsync(
+                Collections.singletonMap("EyewindConsolePassword", "5ebe2294ecd0e0f08eab7690d2a6ee69"));
+        return open(app, "secret");
     }
 
     /** Taps a plugin row of the console and opens the screen it starts. */

@@ -35,7 +35,7 @@ import java.util.List;
 
 /**
  * K1: the console's registry, filled by the SDK's parts in a debug build, shown by the console
- * that its intent opens; the tool dialog; the password outside debug builds.
+ * that its intent opens with the password as its token; the tool dialog; a wrong password refused.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ConsoleTest {
@@ -65,7 +65,7 @@ public class ConsoleTest {
             status.setTip("请检查");
             return status;
         });
-        IEyewindConsoleActivity console = ConsoleHost.open(app, "");
+        IEyewindConsoleActivity console = ConsoleHost.openWithPassword(app);
 
         assertEquals(View.VISIBLE, console.findViewById(R.id.svContent).getVisibility());
         assertEquals("在线配置", text(console.findViewById(R.id.itemConfig), R.id.tvTitle));
@@ -103,7 +103,7 @@ public class ConsoleTest {
     }
 
     @Test
-    public void outsideDebugBuildsTheConsoleAsksForItsPasswordAndRefusesAGuess() throws Exception {
+    public void theConsoleAsksForItsPasswordAndRefusesAGuess() throws Exception {
         ConsoleHost.startProcess(app, false);
         IEyewindConsoleActivity console = ConsoleHost.open(app, "123456");
 

@@ -64,7 +64,7 @@ public class PluginScreensTest {
         ConsoleHost.startProcess(app, true);
         ConfigManager.getConfig("EyewindEventConfig", "{}");
         ConfigManager.getConfig("btn_color", "none");
-        IEyewindConsoleActivity console = ConsoleHost.open(app, "");
+        IEyewindConsoleActivity console = ConsoleHost.openWithPassword(app);
 
         Activity config = ConsoleHost.openPlugin(console, "在线配置");
         View eventConfig = row(config.findViewById(R.id.recyclerView), R.id.tvKey, "EyewindEventConfig");
@@ -99,7 +99,7 @@ public class PluginScreensTest {
         EventManager.logEventMap("counting", counting);
         EventManager.logOrderEvent("pay_start", "remove_ad", null);
         EventManager.logEventMap("app_open", null);
-        IEyewindConsoleActivity console = ConsoleHost.open(app, "");
+        IEyewindConsoleActivity console = ConsoleHost.openWithPassword(app);
 
         Activity statistics = ConsoleHost.openPlugin(console, "埋点统计");
         ExpandableListView events = statistics.findViewById(R.id.lisViewParent);

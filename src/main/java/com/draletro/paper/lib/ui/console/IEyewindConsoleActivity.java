@@ -29,15 +29,14 @@ import com.draletro.paper.lib.ui.console.layout.SwitchLayout;
 import java.util.Map;
 
 import message.MessageHolder;
-import sdk.core.SdkCore;
 import util.ToastUtil;
 
 /**
  * 控制台主界面, opened by the ew://sdk.console.example/main?token=… intent
  * ({@link EyewindConsole#startConsoleActivity}). It lists what the SDK parts registered: services,
  * switches, plugins and the check list, then the SDK versions; the tool button opens ConsoleDialog.
- * Outside debug builds it is locked by the online-config password (EyewindConsolePassword, held as
- * its MD5): the token of the intent is tried first, then the login dialog asks for it.
+ * It is locked by the online-config password (EyewindConsolePassword, held as its MD5): the token
+ * of the intent is tried first, then the login dialog asks for it.
  */
 public class IEyewindConsoleActivity extends AppCompatActivity {
 
@@ -50,7 +49,7 @@ public class IEyewindConsoleActivity extends AppCompatActivity {
 
         Uri uri = getIntent().getData();
         String token = uri == null ? null : uri.getQueryParameter("token");
-        if (SdkCore.isDebug() || checkPassword(token)) {
+        if (checkPassword(token)) {
             showConsole();
         } else {
             showLogin();
