@@ -50,7 +50,7 @@ public class AppStart {
         launch.setClassName(context, launcher.activityInfo.name);
         System.out.println("launch: " + launcher.activityInfo.name);
         // The ad card's rules come from this machine (nothing serves them here).
-        ShadowSystemProperties.override("debug.eyewind.ad.host", "http://127.0.0.1:9");
+        ShadowSystemProperties.override("debug.eyewind.host", "http://127.0.0.1:9");
         // The manifest's providers start with the process (androidx.startup runs SdkXInitializer).
         Robolectric.setupContentProvider(ProcessLifecycleOwnerInitializer.class);
         Robolectric.setupContentProvider(InitializationProvider.class);

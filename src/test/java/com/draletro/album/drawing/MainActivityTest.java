@@ -84,7 +84,7 @@ public class MainActivityTest {
     /** Starts the app as Android does: the process's providers, then the launcher activity. */
     private void start() throws InterruptedException {
         // The ad card's rules come from this machine (nothing serves them here).
-        ShadowSystemProperties.override("debug.eyewind.ad.host", "http://127.0.0.1:9");
+        ShadowSystemProperties.override("debug.eyewind.host", "http://127.0.0.1:9");
         // The manifest's providers start with the process (androidx.startup runs SdkXInitializer).
         Robolectric.setupContentProvider(ProcessLifecycleOwnerInitializer.class);
         Robolectric.setupContentProvider(InitializationProvider.class);

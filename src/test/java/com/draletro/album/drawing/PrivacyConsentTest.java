@@ -34,7 +34,7 @@ public class PrivacyConsentTest {
 
     private static ActivityController<MainActivity> start() {
         // The ad card's rules server is this machine; nothing serves them here.
-        ShadowSystemProperties.override("debug.eyewind.ad.host", "http://127.0.0.1:9");
+        ShadowSystemProperties.override("debug.eyewind.host", "http://127.0.0.1:9");
         Robolectric.setupContentProvider(InitializationProvider.class);
         return open();
     }

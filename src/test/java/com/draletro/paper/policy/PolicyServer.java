@@ -20,7 +20,7 @@ import org.json.JSONObject;
 import org.robolectric.shadows.ShadowSystemProperties;
 
 /**
- * The policy's servers on 127.0.0.1, reached through the debug.ewpolicy.host setting: the clock
+ * The policy's servers on 127.0.0.1, reached through the debug.eyewind.host setting: the clock
  * ("/", its Date header), the holiday calendar ("/holiday/yyyy/MM.json"), the auth token ("/token")
  * and the ID check ("/idcard/verify"). Plain sockets, as the JDK's server writes its own Date.
  */
@@ -43,7 +43,7 @@ final class PolicyServer implements AutoCloseable {
         });
         accept.setDaemon(true);
         accept.start();
-        ShadowSystemProperties.override("debug.ewpolicy.host", "http://127.0.0.1:" + socket.getLocalPort());
+        ShadowSystemProperties.override("debug.eyewind.host", "http://127.0.0.1:" + socket.getLocalPort());
     }
 
     private void handle(Socket s) throws Exception {

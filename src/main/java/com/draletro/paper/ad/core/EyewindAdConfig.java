@@ -110,7 +110,7 @@ public class EyewindAdConfig {
             }
             return;
         }
-        String url = serverUrl("https://cdn.sample.example/apps/" + appId + "/ads.json");
+        String url = SystemPropertyReader.serverUrl("https://cdn.sample.example/apps/" + appId + "/ads.json");
         if (debugMode) {
             EyewindLog.logLibInfo("SampleAd", url);
         }
@@ -350,20 +350,6 @@ public class EyewindAdConfig {
             }
         }
         CounterStore.putString("eyewind_ad_config_cache", json.toString());
-    }
-
-    /**
-     * With the system property debug.eyewind.ad.host set (e.g. "http://127.0.0.1:8080"), the rules
-     * are fetched there: "https://cdn.sample.example/apps/x/ads.json" becomes
-     * "http://127.0.0.1:8080/apps/x/ads.json". Unset, the named server is used.
-     */
-    private static String serverUrl(String url) {
-        String host = SystemPropertyReader.INSTANCE.getString("debug.eyewind.ad.host");
-        if (host == null || host.isEmpty()) {
-            return url;
-        }
-        String path = url.substring(url.indexOf('/', url.indexOf("://") + 3));
-        return host.replaceAll("/+$", "") + path;
     }
 
     public static void setConfigCacheTime(int configCacheTime) {

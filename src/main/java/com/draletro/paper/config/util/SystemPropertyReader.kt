@@ -26,4 +26,17 @@ object SystemPropertyReader {
             null
         }
     }
+
+    /**
+     * The one setting that points the servers the code names at this machine: with the system
+     * property debug.eyewind.host set (e.g. "http://127.0.0.1:8080"),
+     * "https://cdn.sample.example/apps/x/ads.json" becomes "http://127.0.0.1:8080/apps/x/ads.json",
+     * and an address without a path (or none at all) goes to the host's "/". Unset, url is kept.
+     */
+    @JvmStatic
+    fun serverUrl(url: String): String {
+        val host = getString("debug.eyewind.host")
+        if (host.isNullOrEmpty()) return url
+        return host.trimEnd('/') + "/" + url.substringAfter("://", "").substringAfter('/', "")
+    }
 }

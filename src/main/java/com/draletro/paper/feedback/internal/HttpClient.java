@@ -49,19 +49,14 @@ final class HttpClient {
     }
 
     /**
-     * With the system property debug.ewfeedback.host set (e.g. "http://127.0.0.1:8080"), the
+     * With the system property debug.eyewind.host set (e.g. "http://127.0.0.1:8080"), the
      * feedback's servers are reached there: "https://api.vendor.example/jwt/token" becomes
      * "http://127.0.0.1:8080/jwt/token", and the submit, whose address the code leaves empty, goes
      * to "http://127.0.0.1:8080/". An address that is not a URL fails as an IOException.
      */
     @NonNull
     private static HttpUrl resolve(@NonNull String url) throws IOException {
-        String host = SystemPropertyReader.INSTANCE.getString("debug.ewfeedback.host");
-        if (host != null && !host.isEmpty()) {
-            int scheme = url.indexOf("://");
-            int path = scheme < 0 ? -1 : url.indexOf('/', scheme + 3);
-            url = host.replaceAll("/+$", "") + (path < 0 ? "/" : url.substring(path));
-        }
+        url = SystemPropertyReader.serverUrl(url);
         HttpUrl httpUrl = HttpUrl.parse(url);
         if (httpUrl == null) throw new IOException("Not a URL: \"" + url + "\"");
         return httpUrl;

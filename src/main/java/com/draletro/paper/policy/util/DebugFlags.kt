@@ -26,16 +26,6 @@ object DebugFlags {
         }
     }
 
-    /**
-     * With debug.ewpolicy.host set (e.g. "http://127.0.0.1:8080"), the servers that the policy
-     * names are reached there: "https://cdn.service.example/holiday/2024/05.json" becomes
-     * "http://127.0.0.1:8080/holiday/2024/05.json". Unset, the named server is used.
-     */
-    fun serverUrl(url: String): String {
-        val host = SystemPropertyReader.getString("debug.ewpolicy.host")
-        return if (host.isNullOrEmpty()) url else host.trimEnd('/') + "/" + url.substringAfter("://").substringAfter('/', "")
-    }
-
     fun getBooleanProperty(key: String): Boolean {
         return try {
             val value = Class.forName("android.os.SystemProperties")

@@ -1,5 +1,6 @@
 package com.draletro.paper.policy.util
 
+import com.draletro.paper.config.util.SystemPropertyReader
 import android.content.Context
 import android.net.ConnectivityManager
 import android.os.SystemClock
@@ -23,7 +24,7 @@ object NetworkHelper {
         var inputStreamReader: InputStreamReader? = null
         var reader: BufferedReader? = null
         return try {
-            val url = URL(DebugFlags.serverUrl(urlStr))
+            val url = URL(SystemPropertyReader.serverUrl(urlStr))
             conn = url.openConnection() as HttpURLConnection
             conn.connectTimeout = 5000
             conn.doInput = true
@@ -93,7 +94,7 @@ object NetworkHelper {
         do {
             var conn: HttpURLConnection? = null
             try {
-                val url = URL(DebugFlags.serverUrl(urlStr))
+                val url = URL(SystemPropertyReader.serverUrl(urlStr))
                 conn = url.openConnection() as HttpURLConnection
                 conn.connectTimeout = 5000
                 conn.doInput = true

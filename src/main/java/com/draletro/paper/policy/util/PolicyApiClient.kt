@@ -1,5 +1,6 @@
 package com.draletro.paper.policy.util
 
+import com.draletro.paper.config.util.SystemPropertyReader
 import android.content.Context
 import android.content.pm.PackageManager
 import org.json.JSONObject
@@ -23,7 +24,7 @@ object PolicyApiClient {
     var reader: BufferedReader? = null
     var conn: HttpURLConnection? = null
     try {
-      conn = URL(DebugFlags.serverUrl(url)).openConnection() as HttpURLConnection
+      conn = URL(SystemPropertyReader.serverUrl(url)).openConnection() as HttpURLConnection
       // Only the connect timeout is set; reading the response waits for the default read timeout.
       conn.connectTimeout = 5000
       conn.doInput = true
@@ -71,7 +72,7 @@ object PolicyApiClient {
     var conn: HttpURLConnection? = null
     val data = body.toByteArray(Charsets.UTF_8)
     try {
-      conn = URL(DebugFlags.serverUrl(url)).openConnection() as HttpURLConnection
+      conn = URL(SystemPropertyReader.serverUrl(url)).openConnection() as HttpURLConnection
       conn.connectTimeout = 5000
       conn.doInput = true
       conn.doOutput = true

@@ -58,7 +58,7 @@ public class NoAdsTest {
         StandInStore.reset();
         StandInStore.listProduct("remove_ad", "inapp", "$3.99", "No ads");
         PurchasesTest.newBillingProcess();
-        ShadowSystemProperties.override("debug.eyewind.ad.host", "http://127.0.0.1:9");
+        ShadowSystemProperties.override("debug.eyewind.host", "http://127.0.0.1:9");
         Robolectric.setupContentProvider(ProcessLifecycleOwnerInitializer.class);
         Robolectric.setupContentProvider(InitializationProvider.class);
         RuntimeEnvironment.getApplication().getSharedPreferences(".ads", 0).edit().putBoolean("isAcceptPolicy", true).commit();

@@ -18,7 +18,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
 /**
- * The feedback's servers on 127.0.0.1, reached through the debug.ewfeedback.host setting: the
+ * The feedback's servers on 127.0.0.1, reached through the debug.eyewind.host setting: the
  * categories of app "album", the token, and the submit at "/" (the address the code leaves
  * empty), which keeps each form it is sent and answers success or, with failSubmit, HTTP 500.
  */
@@ -44,7 +44,7 @@ public final class FeedbackServer {
             answer(exchange, failSubmit ? 500 : 200, failSubmit ? "{}" : "{\"success\":true}");
         });
         server.start();
-        ShadowSystemProperties.override("debug.ewfeedback.host", "http://127.0.0.1:" + server.getAddress().getPort());
+        ShadowSystemProperties.override("debug.eyewind.host", "http://127.0.0.1:" + server.getAddress().getPort());
         forget();
     }
 

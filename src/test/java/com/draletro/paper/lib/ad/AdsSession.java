@@ -49,7 +49,7 @@ public final class AdsSession {
     public AdsSession(int cdTime, String adHost) {
         FirebaseRemoteConfig.getInstance().setDefaultsAsync(Collections.singletonMap("EyewindAdConfigA",
                 "{\"insCtrl\":{\"firstCdTime\":0,\"cdTime\":" + cdTime + "}}"));
-        ShadowSystemProperties.override("debug.eyewind.ad.host", adHost);
+        ShadowSystemProperties.override("debug.eyewind.host", adHost);
         Robolectric.setupContentProvider(ProcessLifecycleOwnerInitializer.class);
         Robolectric.setupContentProvider(InitializationProvider.class);
         RuntimeEnvironment.getApplication().getSharedPreferences(".ads", 0).edit().putBoolean("isAcceptPolicy", true).commit();
