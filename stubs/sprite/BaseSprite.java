@@ -79,7 +79,6 @@ public class BaseSprite extends SpriteEvents {
     private SpriteCallback callback;
     private String tag;
     private String name;
-    private String label;
     private ShortStorage indexStorage;
 
     public BaseSprite() {
@@ -381,14 +380,6 @@ public class BaseSprite extends SpriteEvents {
 
     public String getName() {
         return name;
-    }
-
-    public void setLabel(String label) {
-        this.label = label;
-    }
-
-    public String getLabel() {
-        return label;
     }
 
     /** A node animates its entrance only while it is shown. */

@@ -57,10 +57,6 @@ public class GLSurfaceView11 extends SurfaceView {
         requestRender();
     }
 
-    public int getRenderMode() {
-        return renderMode;
-    }
-
     public void onPause() {
         paused = true;
     }

@@ -71,9 +71,5 @@ public class EngineConfig {
         public void setTime(long time) {
             this.time = time;
         }
-
-        public long getTime() {
-            return time;
-        }
     }
 }

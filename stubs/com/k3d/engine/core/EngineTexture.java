@@ -5,14 +5,12 @@ package com.k3d.engine.core;
 
 import android.graphics.Bitmap;
 
-import java.util.HashMap;
-import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import app.graphics.GraphicsUtil;
 
 public class EngineTexture {
-    private static final Map<Integer, EngineTexture> TEXTURES = new HashMap<>();
-    private static int nextId = 1;
+    private static final AtomicInteger NEXT_ID = new AtomicInteger(1);
 
     public int width;
     public int height;
@@ -29,22 +27,10 @@ public class EngineTexture {
         width = bitmap.getWidth();
         height = bitmap.getHeight();
         textureId = newTextureId();
-        synchronized (TEXTURES) {
-            TEXTURES.put(textureId, this);
-        }
     }
 
     static int newTextureId() {
-        synchronized (TEXTURES) {
-            return nextId++;
-        }
-    }
-
-    /** The texture registered under this id, or null once released. */
-    public static EngineTexture get(int textureId) {
-        synchronized (TEXTURES) {
-            return TEXTURES.get(textureId);
-        }
+        return NEXT_ID.getAndIncrement();
     }
 
     public int getWidth() {
@@ -63,14 +49,8 @@ public class EngineTexture {
         return texCoords;
     }
 
-    public Bitmap getBitmap() {
-        return bitmap;
-    }
-
+    /** Lets the pixels go; the id is not used again. */
     public void release() {
-        synchronized (TEXTURES) {
-            TEXTURES.remove(textureId);
-        }
         bitmap = null;
     }
 

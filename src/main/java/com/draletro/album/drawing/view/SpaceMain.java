@@ -531,7 +531,7 @@ public class SpaceMain extends SceneNode {
         HashMap<String, String> dategAlbum = new HashMap<>();
         dategAlbum.put("coverCount", String.valueOf(coverCount));
         MobclickAgent.onEvent(AppContext.getContext(), "new_cover", dategAlbum);
-        PreferenceStore.getInstance().putInt("new_cover", coverCount);
+        PreferenceStore.getInstance().putInt("new_cover", coverCount + 1);
     }
 
     /**
