@@ -25,9 +25,6 @@ object ActivityManager2 {
     @JvmStatic
     fun getCurrentActivity(): Activity? = currentActivity
 
-    @JvmStatic
-    fun currentActivity(): Activity? = currentActivity
-
     /**
      * 是否在前台
      */

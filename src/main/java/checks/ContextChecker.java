@@ -1,22 +1,16 @@
 package checks;
 
-import android.app.Activity;
 import android.content.Context;
-import android.content.ContextWrapper;
+
+import com.luck.picture.lib.utils.ActivityCompatHelper;
 
 /**
- * Whether a context can still load into views: not a finishing or destroyed activity.
+ * Whether a context can still load into views: not a finishing or destroyed activity (the photo
+ * picker's own check).
  */
 public class ContextChecker {
 
     public static boolean isValid(Context context) {
-        while (context instanceof ContextWrapper && !(context instanceof Activity)) {
-            context = ((ContextWrapper) context).getBaseContext();
-        }
-        if (context instanceof Activity) {
-            Activity activity = (Activity) context;
-            return !activity.isFinishing() && !activity.isDestroyed();
-        }
-        return context != null;
+        return ActivityCompatHelper.assertValidRequest(context);
     }
 }

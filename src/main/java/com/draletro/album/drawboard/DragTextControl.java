@@ -183,10 +183,7 @@ public class DragTextControl extends RelativeLayout {
     public boolean onTouchEvent(MotionEvent event) {
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
-                downX = event.getRawX();
-                downY = event.getRawY();
-                startLeft = textLeft;
-                startTop = textTop;
+                onInterceptTouchEvent(event);
                 return true;
             case MotionEvent.ACTION_MOVE:
                 textLeft = startLeft + (int) (event.getRawX() - downX);

@@ -170,7 +170,7 @@ public class NoAdsDialog extends Dialog {
                         String productCode = productConfig.getCode();
                         if (productCode.equals("remove_ad")) {
                             PreferenceStore.getInstance().setAdsRemoved();
-                            Activity activity = ActivityManager2.currentActivity();
+                            Activity activity = ActivityManager2.getCurrentActivity();
                             if (activity != null) {
                                 EyewindAd.hideBanner(activity);
                             }

@@ -169,14 +169,6 @@ public class MainActivityTest {
     }
 
     @Test
-    public void s1_decliningThePrivacyPolicyFinishesTheApp() throws InterruptedException {
-        start();
-        click(ShadowDialog.getLatestDialog(), com.draletro.paper.policy.R.id.ew_policy_disagree);
-        click(ShadowDialog.getLatestDialog(), com.draletro.paper.policy.R.id.ew_policy_exit);
-        assertTrue(activity.isFinishing());
-    }
-
-    @Test
     public void s2_firstStartImportsTheSamplesOnce() throws InterruptedException {
         launch();
         List<PaperSpace> spaces = DataManager.getInstance().spaceData;

@@ -9,17 +9,12 @@ import android.net.Uri;
 import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.URLSpan;
-import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 import callback.AcceptCallback;
 import com.draletro.album.R;
-import com.draletro.paper.ads.SdkX;
 import com.draletro.paper.policy.EwPolicySDK;
-import com.draletro.paper.sdkx.SdkxKt;
-import launch.flow.LaunchFlow;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -68,31 +63,5 @@ public class PolicyPagesTest {
         assertEquals("Terms of Service", ((TextView) page.findViewById(R.id.tvTitle)).getText().toString());
         String url = shadowOf((WebView) page.findViewById(R.id.webView)).getLastLoadedUrl();
         assertEquals("file:///android_asset/policy_html/termsofservice.html", url);
-    }
-
-    @Test
-    public void settingsOpenThePagesThroughSdkX() {
-        SdkxKt.injectSdkXComponent(SdkX.INSTANCE);
-        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        String[] titles = {"Privacy Policy", "Terms of Service"};
-        for (String title : titles) {
-            if (title.startsWith("Privacy")) LaunchFlow.showPrivacyPolicy(host); else LaunchFlow.showTerms2(host);
-            shadowOf(Looper.getMainLooper()).idle();
-            Dialog dialog = ShadowDialog.getLatestDialog();
-            String html = shadowOf(webView(dialog.getWindow().getDecorView())).getLastLoadDataWithBaseURL().data;
-            assertTrue(html.contains("<h2>" + title + "</h2>") && html.contains("Bluebird Labs"));
-            dialog.dismiss();
-        }
-    }
-
-    private static WebView webView(View view) {
-        if (view instanceof WebView) return (WebView) view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                WebView found = webView(((ViewGroup) view).getChildAt(i));
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 }

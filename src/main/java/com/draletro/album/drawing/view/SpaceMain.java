@@ -41,7 +41,7 @@ import util.JsonUtil;
 import util.ToastUtil;
 import animation.easing.Tween;
 import animation.easing.TweenProperty;
-import util.FeedbackHelper;
+import common.Haptics;
 import util.MainThreadTask;
 import prefs.PreferenceStore;
 
@@ -764,7 +764,7 @@ public class SpaceMain extends SceneNode {
                     new Handler(Looper.getMainLooper()).post(new Runnable() {
                         @Override
                         public void run() {
-                            FeedbackHelper.show();
+                            Haptics.vibrate();
                         }
                     });
                     longPressPending = false;

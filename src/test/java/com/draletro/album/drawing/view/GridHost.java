@@ -14,13 +14,10 @@ import com.draletro.album.drawing.IntroPage;
 import com.draletro.album.drawing.MainActivity;
 import com.draletro.paper.greendao.PaperSpace;
 import com.draletro.paper.greendao.PicaureEntity;
-import com.draletro.paper.sdkx.LaunchAction;
-import com.draletro.paper.sdkx.SdkxKt;
 import com.k3d.engine.core.EngineConfig;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
@@ -89,8 +86,7 @@ public class GridHost {
     }
 
     public static MainActivity start() {
-        SdkxKt.injectSdkXComponent((activity, actions, callback) -> callback.invoke(LaunchAction.SHOW_POLICY, true));
-        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        controller = HomeDriver.launch().controller;
         settle(() -> intro() != null && intro().mainView != null && !cards().isEmpty() && cards().get(0).getBitmapView() != null && still());
         return controller.get();
     }

@@ -18,6 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowSystemProperties;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
@@ -40,6 +41,8 @@ public class HomeDriver {
     private HomeDriver() {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         newProcess();
+        // The servers the code names are this machine (nothing serves them here).
+        ShadowSystemProperties.override("debug.eyewind.host", "http://127.0.0.1:9");
         // A returning user: the privacy policy was accepted at an earlier start.
         RuntimeEnvironment.getApplication().getSharedPreferences(".ads", Context.MODE_PRIVATE)
                 .edit().putBoolean("isAcceptPolicy", true).commit();
