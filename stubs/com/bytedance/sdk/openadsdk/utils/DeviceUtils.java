@@ -1,11 +1,12 @@
 // Stand-in for the Pangle ad SDK (bytedance openadsdk): device facts for requests, and the SDK's server urls.
-// The server's address is erased from the code, so it is a setting here: the system property
-// "openadsdk.base.url" (empty by default, and a request to it then fails).
+// The server's address is erased from the code, so the project's one server setting stands for it: the system
+// property "debug.eyewind.host" (unset by default, and a request to it then fails).
 package com.bytedance.sdk.openadsdk.utils;
 
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.os.Build;
+import android.os.SystemProperties;
 
 import com.bytedance.sdk.openadsdk.core.InternalContainer;
 
@@ -15,10 +16,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class DeviceUtils {
-    public static final String BASE_URL_PROPERTY = "openadsdk.base.url";
-
     public static String buildUrl(String path) {
-        return System.getProperty(BASE_URL_PROPERTY, "") + path;
+        return SystemProperties.get("debug.eyewind.host") + path;
     }
 
     public static void appendCommonParams(JSONObject body, boolean withDevice) {

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import com.bytedance.sdk.openadsdk.core.AppState;
 import com.bytedance.sdk.openadsdk.core.InternalContainer;
-import com.bytedance.sdk.openadsdk.utils.DeviceUtils;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.OutputStream;
@@ -21,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowSystemProperties;
 
 import tools.CryptoUtils;
 
@@ -31,7 +31,7 @@ public class SyncManagerTest {
     public void requestPostsTheEncryptedDeviceReportAndHandsOnTheSettings() throws Exception {
         List<String> bodies = new ArrayList<>();
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/settings", exchange -> {
+        server.createContext("/", exchange -> {
             bodies.add(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
             byte[] answer = "{\"interval\":30}".getBytes(StandardCharsets.UTF_8);
             exchange.sendResponseHeaders(200, answer.length);
@@ -41,7 +41,7 @@ public class SyncManagerTest {
         });
         server.start();
         try {
-            System.setProperty(DeviceUtils.BASE_URL_PROPERTY, "http://127.0.0.1:" + server.getAddress().getPort() + "/settings");
+            ShadowSystemProperties.override("debug.eyewind.host", "http://127.0.0.1:" + server.getAddress().getPort());
             InternalContainer.init(RuntimeEnvironment.getApplication());
             AppState.getInstance().setToken("token-1");
             CountDownLatch updated = new CountDownLatch(1);
@@ -71,7 +71,6 @@ public class SyncManagerTest {
             assertEquals(1, bodies.size());
         } finally {
             server.stop(0);
-            System.clearProperty(DeviceUtils.BASE_URL_PROPERTY);
         }
     }
 }
