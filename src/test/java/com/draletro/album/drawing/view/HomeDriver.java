@@ -57,7 +57,7 @@ public class HomeDriver {
      * Each launch is a new process: what the app keeps in statics (the spaces list, billing's
      * once-per-process start and listeners, the last click time) starts afresh.
      */
-    private static void newProcess() {
+    static void newProcess() {
         DataManager.getInstance().reSet();
         ReflectionHelpers.setStaticField(ToastUtil.class, "lastClick", 0L);
         ((AtomicBoolean) ReflectionHelpers.getStaticField(BillingFacade.class, "initialized")).set(false);

@@ -8,24 +8,17 @@ import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.lifecycle.ProcessLifecycleOwnerInitializer;
-import androidx.startup.InitializationProvider;
-
 import com.android.billingclient.api.StandInStore;
 import com.applovin.mediation.ads.MaxAdView;
 import com.draletro.album.R;
-import com.draletro.album.drawing.MainActivity;
 import com.draletro.album.drawing.NoAdsDialog;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowSystemProperties;
 
 import prefs.PreferenceStore;
 
@@ -40,9 +33,9 @@ import prefs.PreferenceStore;
 public class NoAdsTest {
 
     @After
-    public void endProcess() throws Exception {
+    public void endProcess() {
         GridHost.finish();
-        PurchasesTest.newBillingProcess();
+        HomeDriver.newProcess();
     }
 
     private static int banners(View view) {
@@ -57,14 +50,7 @@ public class NoAdsTest {
     public void noAdsDialogBuysRemoveAdAndTheBannerGoes() throws Exception {
         StandInStore.reset();
         StandInStore.listProduct("remove_ad", "inapp", "$3.99", "No ads");
-        PurchasesTest.newBillingProcess();
-        ShadowSystemProperties.override("debug.eyewind.host", "http://127.0.0.1:9");
-        Robolectric.setupContentProvider(ProcessLifecycleOwnerInitializer.class);
-        Robolectric.setupContentProvider(InitializationProvider.class);
-        RuntimeEnvironment.getApplication().getSharedPreferences(".ads", 0).edit().putBoolean("isAcceptPolicy", true).commit();
-        GridHost.controller = Robolectric.buildActivity(MainActivity.class).setup();
-        GridHost.settle(() -> GridHost.intro() != null && GridHost.intro().mainView != null && GridHost.still());
-        Activity app = GridHost.controller.get();
+        Activity app = GridHost.start();
         assertEquals(1, banners(app.getWindow().getDecorView()));
 
         NoAdsDialog offer = new NoAdsDialog(app);

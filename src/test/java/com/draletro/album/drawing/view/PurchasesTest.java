@@ -32,9 +32,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
-import java.util.List;
-import java.util.concurrent.atomic.AtomicBoolean;
 
 import prefs.PreferenceStore;
 import util.ToastUtil;
@@ -49,7 +46,7 @@ import util.ToastUtil;
 public class PurchasesTest {
 
     @Before
-    public void openStore() throws Exception {
+    public void openStore() {
         StandInStore.reset();
         StandInStore.listProduct("all_pen_unlock", "inapp", "$4.99", "Every pen");
         StandInStore.listProduct("remove_ad", "inapp", "$3.99", "No ads");
@@ -60,20 +57,9 @@ public class PurchasesTest {
     }
 
     @After
-    public void newProcess() throws Exception {
+    public void newProcess() {
         GridHost.finish();
-        newBillingProcess();
-    }
-
-    static void newBillingProcess() throws Exception {
-        Field initialized = BillingFacade.class.getDeclaredField("initialized");
-        Field controller = BillingFacade.class.getDeclaredField("controller");
-        Field listeners = Class.forName("com.draletro.paper.lib.billing.BillingController").getDeclaredField("listeners");
-        initialized.setAccessible(true);
-        controller.setAccessible(true);
-        listeners.setAccessible(true);
-        ((AtomicBoolean) initialized.get(null)).set(false);
-        ((List<?>) listeners.get(controller.get(null))).clear();
+        HomeDriver.newProcess();
     }
 
     static boolean unlocked() {
