@@ -49,10 +49,6 @@ public class CounterStore {
         }
     }
 
-    public static void setString(String key, @Nullable String value) {
-        putString(key, value);
-    }
-
     public static boolean getBoolean(String key, boolean def) {
         return shared == null ? def : shared.prefs.getBoolean(key, def);
     }

@@ -1,5 +1,5 @@
-// Stand-in for Google Play services Tasks (com.google.android.gms.tasks): a task that is already
-// complete, with its result or its failure; listeners added to it run at once.
+// Stand-in for Google Play services Tasks (com.google.android.gms.tasks): a task that has already
+// succeeded with its result; listeners added to it run at once.
 package com.google.android.gms.tasks;
 
 import androidx.annotation.Nullable;
@@ -7,23 +7,17 @@ import androidx.annotation.Nullable;
 public class Task<TResult> {
     @Nullable
     private final TResult result;
-    @Nullable
-    private final Exception exception;
 
-    Task(@Nullable TResult result, @Nullable Exception exception) {
+    Task(@Nullable TResult result) {
         this.result = result;
-        this.exception = exception;
     }
 
     public boolean isSuccessful() {
-        return exception == null;
+        return true;
     }
 
     @Nullable
     public TResult getResult() {
-        if (exception != null) {
-            throw new RuntimeException(exception);
-        }
         return result;
     }
 

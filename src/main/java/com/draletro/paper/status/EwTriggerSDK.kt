@@ -12,9 +12,6 @@ object EwTriggerSDK {
     @JvmStatic
     fun addActionListener(listener: ActionListener) = actionListeners.addListener(listener)
 
-    @JvmStatic
-    fun removeActionListener(listener: ActionListener) = actionListeners.remove(listener)
-
     private fun innerDoAction(actionId: String, params: Map<String, Any>) {
         actionListeners.notifyListeners {
             onAction(actionId, params)

@@ -16,6 +16,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemProperties;
+import sdk.core.SdkCore;
 
 /**
  * L1: the privacy dialog on first start, through MainPage's launch flow into SdkX (started by the
@@ -50,10 +51,12 @@ public class PrivacyConsentTest {
         ActivityController<MainActivity> app = start();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
+        assertFalse(SdkCore.isPrivacyAgreed());
         click(R.id.ew_policy_accept);
         assertFalse(dialog.isShowing());
         assertFalse(app.get().isFinishing());
         assertTrue(EwPolicySDK.isPolicyAccepted(app.get()));
+        assertTrue(SdkCore.isPrivacyAgreed());
         app.pause().stop().destroy();
 
         ShadowDialog.reset();

@@ -56,7 +56,6 @@ public class TriggerTest {
         EwTriggerSDK.addActionListener(listener);
         CompositeStatusPool.INSTANCE.setInt(key, 3);
         CompositeStatusPool.INSTANCE.setInt(key, 3);
-        EwTriggerSDK.removeActionListener(listener);
 
         assertEquals(Integer.valueOf(3), CompositeStatusPool.INSTANCE.getInt(key));
         assertEquals(3, SdkCore.getAppContext().getSharedPreferences("ew_status_pool", Context.MODE_PRIVATE).getInt(key, 0));

@@ -1,6 +1,5 @@
 package com.draletro.paper.policy.util
 
-import com.draletro.paper.config.util.SystemPropertyReader
 import java.util.Calendar
 
 object DebugFlags {

@@ -22,6 +22,10 @@ open class ListenerRegistry<CALL> {
     listeners.add(listener)
   }
 
+  fun remove(listener: CALL) {
+    listeners.remove(listener)
+  }
+
   /**
    * Notify all registered listeners using the provided [call].
    * [onMainThread] is not used; listeners are invoked on the calling thread.

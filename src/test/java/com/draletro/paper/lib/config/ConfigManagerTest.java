@@ -1,7 +1,6 @@
 package com.draletro.paper.lib.config;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -27,8 +26,9 @@ import sdk.core.SdkCore;
 import storage.CounterStore;
 
 /**
- * Online config as the SDK's callers read it (C1), A/B plans (C2) and the local SDK settings with
- * the privacy flag (C4). The SDK is set up once per process, so each test starts it the same way.
+ * Online config as the SDK's callers read it (C1), A/B plans (C2) and the local SDK settings (C4;
+ * the privacy-agreed flag is set by the policy's accept: PrivacyConsentTest). The SDK is set up
+ * once per process, so each test starts it the same way.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ConfigManagerTest {
@@ -97,16 +97,11 @@ public class ConfigManagerTest {
     }
 
     @Test
-    public void localSettingsComeFromTheAssetAndThePrivacyFlagIsStored() {
+    public void localSettingsComeFromTheAsset() {
         assertEquals("firebase", SdkCore.getConfigMode());
         assertEquals("album", SdkCore.getEyewindAppId());
         assertEquals("GooglePlay", SdkCore.getChannel());
         assertTrue(SdkCore.getConfig().getPluginConfig().isBilling());
-
-        SdkCore.setPrivacyAgreed(true);
-        assertTrue(SdkCore.isPrivacyAgreed());
-        SdkCore.setPrivacyAgreed(false);
-        assertFalse(SdkCore.isPrivacyAgreed());
     }
 
     @Test
