@@ -16,6 +16,7 @@ import com.draletro.album.R;
 import com.draletro.album.drawboard.DrawBoardActivity;
 import com.draletro.album.drawboard.Html5Activity;
 import com.draletro.album.drawing.Database.DataManager;
+import com.draletro.album.drawing.view.HomeDriver;
 import com.draletro.album.drawing.view.ImageLoadView;
 import com.draletro.album.drawing.view.PictureThumb;
 import com.draletro.album.drawing.view.SpaceMain;
@@ -36,6 +37,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowSystemProperties;
 import org.robolectric.shadows.ShadowToast;
 
@@ -83,6 +85,8 @@ public class MainActivityTest {
 
     /** Starts the app as Android does: the process's providers, then the launcher activity. */
     private void start() throws InterruptedException {
+        // Background loads run to their end within the frame that starts them.
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         // The ad card's rules come from this machine (nothing serves them here).
         ShadowSystemProperties.override("debug.eyewind.host", "http://127.0.0.1:9");
         // The manifest's providers start with the process (androidx.startup runs SdkXInitializer).
@@ -102,7 +106,7 @@ public class MainActivityTest {
     private static void run(long millis) throws InterruptedException {
         for (long t = 0; t < millis; t += 50) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(2);
+            HomeDriver.drainWorker();
         }
     }
 

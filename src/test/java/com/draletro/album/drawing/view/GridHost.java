@@ -186,7 +186,7 @@ public class GridHost {
     public static void settle(BooleanSupplier done) {
         for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
             idle(100);
-            try { Thread.sleep(5); } catch (InterruptedException e) { return; }
+            HomeDriver.drainWorker();
         }
         if (!done.getAsBoolean()) {
             StringBuilder seen = new StringBuilder("the screen did not get there: cards");

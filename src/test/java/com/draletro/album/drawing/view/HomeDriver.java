@@ -79,7 +79,8 @@ public class HomeDriver {
         return this;
     }
 
-    private static void drainWorker() {
+    /** Waits until the background worker has run what it was given. */
+    public static void drainWorker() {
         CountDownLatch done = new CountDownLatch(1);
         BackgroundExecutor.execute(done::countDown);
         try {
