@@ -3,12 +3,11 @@ package util;
 import com.google.gson.Gson;
 
 /**
- * The shared Gson instance that the SDK's local config and event check list read and write with.
+ * JsonUtil's one Gson under the name the SDK's local config, event check list and ad card use.
  */
 public class AdLifecycle {
-    private static final Gson GSON = new Gson();
 
     public static Gson getGson() {
-        return GSON;
+        return JsonUtil.getGson();
     }
 }
