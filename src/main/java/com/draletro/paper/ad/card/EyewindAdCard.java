@@ -37,7 +37,7 @@ import org.json.JSONObject;
 import java.util.HashMap;
 import java.util.Map;
 
-import util.AdLifecycle;
+import util.JsonUtil;
 
 /**
  * The cross-promotion card: once the rules (EyewindAdConfig) name the card's config for this
@@ -128,7 +128,7 @@ public class EyewindAdCard {
             }
             try {
                 JSONObject json = LocalizedJson.getLocalizedJson(new JSONObject(FileUtils.FileContentReader.readFileText(request.file)));
-                ConfigInfo parsed = AdLifecycle.getGson().fromJson(json.toString(), ConfigInfo.class);
+                ConfigInfo parsed = JsonUtil.getGson().fromJson(json.toString(), ConfigInfo.class);
                 ConfigInfo info = new ConfigInfo();
                 info.isOpen = parsed.isOpen;
                 info.title = parsed.title;
