@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 
 import com.draletro.paper.config.EwConfigSDK;
-import com.draletro.paper.lib.config.abtest.info.ABValueInfo;
 import com.draletro.paper.lib.core.config.SdkLocalConfig;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
@@ -26,9 +25,10 @@ import sdk.core.SdkCore;
 import storage.CounterStore;
 
 /**
- * Online config as the SDK's callers read it (C1), A/B plans (C2) and the local SDK settings (C4;
- * the privacy-agreed flag is set by the policy's accept: PrivacyConsentTest). The SDK is set up
- * once per process, so each test starts it the same way.
+ * Online config as the SDK's callers read it (C1), A/B plans (C2; the console's edit of one:
+ * PluginScreensTest) and the local SDK settings (C4; the privacy-agreed flag is set by the
+ * policy's accept: PrivacyConsentTest). The SDK is set up once per process, so each test starts it
+ * the same way.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ConfigManagerTest {
@@ -69,7 +69,7 @@ public class ConfigManagerTest {
     }
 
     @Test
-    public void abTestPlanIsAssignedKeptAcrossStartsAndEditable() {
+    public void abTestPlanIsAssignedAndKeptAcrossStarts() {
         // A plan the user got on an earlier start, for a test this version would no longer join.
         ABTestStorage.setInt("plan_old_test", 1);
         firebaseDefaults.put("ABTest", "{\"abList\":["
@@ -84,16 +84,6 @@ public class ConfigManagerTest {
         assertEquals(color.equals("red") ? 0 : 1, position);
         assertEquals("long", ConfigManager.getConfig("tip", "none"));
         assertEquals("top", ConfigManager.getConfig("banner_pos", "bottom"));
-
-        ABTestForwarder.setValue("color_test", "btn_color", "green");
-        assertEquals("green", ConfigManager.getConfig("btn_color", "none"));
-        boolean listed = false;
-        for (ABValueInfo info : EyewindABTest.getAllTest()) {
-            if (info.name.equals("color_test")) {
-                listed = info.isValid() && "green".equals(info.parameterMap.get("btn_color"));
-            }
-        }
-        assertTrue(listed);
     }
 
     @Test
