@@ -1,15 +1,14 @@
 package com.draletro.paper.android.telemetry;
 
 import android.content.Context;
-import android.content.SharedPreferences;
 
 import androidx.annotation.NonNull;
 
-import java.util.UUID;
+import sdk.core.SdkCore;
 
 /**
- * An id for this install, made once and kept in preferences, so the feedback server can tell one
- * device's reports together.
+ * The id of this install, so the feedback server can tell one device's reports together: the
+ * SDK's user id, made on the first start and kept.
  */
 public final class DeviceIdentifier {
     private static DeviceIdentifier instance;
@@ -23,13 +22,8 @@ public final class DeviceIdentifier {
     @NonNull
     public static synchronized DeviceIdentifier get(@NonNull Context context) {
         if (instance == null) {
-            SharedPreferences prefs = context.getSharedPreferences("ew_device", Context.MODE_PRIVATE);
-            String id = prefs.getString("identifier", null);
-            if (id == null) {
-                id = UUID.randomUUID().toString();
-                prefs.edit().putString("identifier", id).apply();
-            }
-            instance = new DeviceIdentifier(id);
+            SdkCore.init(context.getApplicationContext());
+            instance = new DeviceIdentifier(SdkCore.getManager().getUuid());
         }
         return instance;
     }
