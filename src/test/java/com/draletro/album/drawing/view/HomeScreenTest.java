@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
@@ -23,6 +24,8 @@ import com.draletro.album.drawing.Database.DataBaseHelper;
 import com.draletro.album.drawing.Database.DataManager;
 import com.draletro.paper.greendao.PaperSpace;
 import com.draletro.paper.greendao.PicaureEntity;
+import com.luck.picture.lib.PictureSelectorFragment;
+import com.luck.picture.lib.basic.PictureSelectorSupporterActivity;
 import com.luck.picture.lib.config.SelectorProviders;
 import com.luck.picture.lib.entity.LocalMedia;
 
@@ -30,6 +33,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
@@ -37,8 +41,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 import app.graphics.AppContext;
@@ -191,17 +193,27 @@ public class HomeScreenTest {
         app.tap(options.getChildAt(0)).idle(300); // custom cover: the photo picker opens
         File photo = new File(app.activity.getCacheDir(), "photo.png");
         try (FileOutputStream out = new FileOutputStream(photo)) {
-            Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+            Bitmap shot = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
+            shot.eraseColor(Color.RED);
+            shot.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        LocalMedia picked = LocalMedia.create();
-        picked.setPath(photo.getPath());
-        SelectorProviders.getInstance().getSelectorConfig().onResultCallListener.onResult(new ArrayList<>(Collections.singletonList(picked)));
-        app.idle(1500);
+        Intent gallery = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        PictureSelectorSupporterActivity picker = Robolectric.buildActivity(PictureSelectorSupporterActivity.class, gallery).setup().get();
+        PictureSelectorFragment grid = (PictureSelectorFragment) picker.getSupportFragmentManager().findFragmentByTag(PictureSelectorFragment.TAG);
+        LocalMedia picked = LocalMedia.generateLocalMedia(app.activity, photo.getPath());
+        grid.confirmSelect(picked, false); // the user ticks the photo and confirms: the crop step runs
+        grid.requireView().findViewById(com.luck.picture.lib.R.id.ps_complete_select).performClick();
+        for (int i = 0; i < 50 && space("id-A").getCoverPath() == null; i++) {
+            Thread.sleep(100); // Glide decodes on its own threads
+            app.idle(100);
+        }
         String cover = space("id-A").getCoverPath();
         Bitmap saved = BitmapFactory.decodeFile(new File(app.activity.getFilesDir(), cover).getPath());
         Bitmap mask = GraphicsUtil.loadAssetBitmap(app.activity, "images/mask.png");
         assertEquals(mask.getWidth(), saved.getWidth());
         assertEquals(0, Color.alpha(saved.getPixel(0, 0)));
+        int centre = saved.getPixel(saved.getWidth() / 2, saved.getHeight() / 2);
+        assertTrue(Color.red(centre) > 200 && Color.green(centre) < 50); // the photo, within the mask
         assertEquals(cover, cards().get(0).customCoverPath);
     }
 
