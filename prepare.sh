@@ -3,7 +3,9 @@
 # - copies src/main/java, less the files that README.md lists as not yet in the build, to target/src;
 # - unpacks the AAR dependencies that copy-dependencies left in target/aars and merges their classes into target/classes;
 # - compiles all resources with aapt into R.java (for the app, every R package the code imports and each AAR)
-#   and a resource package, and tells Robolectric where they are.
+#   and a resource package, and tells Robolectric where they are;
+# - makes, as a module's build would, a BuildConfig with the build's version (its argument) as VERSION_NAME
+#   for each SDK module the code reads one from, where the module's package is in src/main/java.
 set -e
 cd "$(dirname "$0")"
 T=target
@@ -30,3 +32,8 @@ android_merged_manifest=$PWD/src/main/AndroidManifest.xml
 android_merged_assets=$PWD/src/main/assets
 android_custom_package=com.draletro.album
 EOP
+grep -rhoE '"com\.draletro\.[a-z.]+\.BuildConfig"' src/main/java | tr -d '"' | sed 's/\.BuildConfig$//' | sort -u | while read -r p; do
+  d=${p//.//}; [ -d "src/main/java/$d" ] || continue
+  mkdir -p $T/generated-sources/r/$d
+  printf 'package %s;\n\npublic final class BuildConfig {\n    public static final String VERSION_NAME = "%s";\n}\n' "$p" "$1" > $T/generated-sources/r/$d/BuildConfig.java
+done

@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.draletro.album.drawing.view.HomeDriver;
 import com.draletro.paper.lib.event.info.CollectEventInfo;
 import com.draletro.paper.lib.ui.console.IEyewindConsoleActivity;
 import com.draletro.paper.lib.sdk.EyewindSdk;
@@ -41,6 +42,7 @@ public class ConsoleHost {
             "com.draletro.paper.lib.config.ABTestStorage", "app.analytics.EventManager",
             "com.draletro.paper.lib.ad.EyewindAd", "com.draletro.paper.lib.billing.BillingFacade",
             "com.draletro.paper.lib.console.EyewindConsole", "com.draletro.paper.lib.console.ConsoleRegistry",
+            "com.draletro.paper.lib.console.VersionCollector",
             "com.draletro.paper.lib.event.utils.CheckListUtil"};
 
     public static void startProcess(Application app, boolean debug) throws ReflectiveOperationException {
@@ -48,8 +50,12 @@ public class ConsoleHost {
         EyewindSdk.init(app);
     }
 
-    /** Later tests start as a new process of a release build again. */
+    /**
+     * Later tests start as a new process of a release build again, once this one's work ends (a
+     * debug build collects the SDK versions 3 s after its start).
+     */
     public static void endProcess() throws ReflectiveOperationException {
+        HomeDriver.drainWorker();
         newProcess(false);
         SdkCore.setDebug(false);
     }

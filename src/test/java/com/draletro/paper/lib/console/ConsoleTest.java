@@ -10,11 +10,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Context;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
+import com.draletro.album.drawing.view.HomeDriver;
 import com.draletro.paper.lib.billing.BillingFacade;
 import com.draletro.paper.lib.console.info.ServiceState;
 import com.draletro.paper.lib.console.info.ServiceStatus;
@@ -56,7 +58,11 @@ public class ConsoleTest {
 
     @Test
     public void consoleOpenedByItsIntentListsWhatTheSdkRegistered() throws Exception {
+        // An earlier first run stored the module versions of its day.
+        app.getSharedPreferences("sdk_version", Context.MODE_PRIVATE).edit()
+                .putString("EyewindSdk", BuildConfig.VERSION_NAME).putString("EyewindCore", "0.9").commit();
         ConsoleHost.startProcess(app, true);
+        HomeDriver.drainWorker(); // the versions are collected 3 s after the start
         BillingFacade.initBilling(Robolectric.setupActivity(Activity.class));
         EyewindConsole.registerService("custom", () -> {
             ServiceStatus status = new ServiceStatus();
@@ -86,6 +92,18 @@ public class ConsoleTest {
         assertTrue(plugins.toString(), plugins.containsAll(List.of("在线配置", "ABTest", "内购工具", "埋点统计", "埋点检查")));
         List<String> checks = names(console.findViewById(R.id.llCheckList), R.id.tvEventName);
         assertEquals(List.of("ad_call", "ad_revenue", "pay_btnshow", "pay_start", "paper_count"), checks);
+
+        ViewGroup versions = console.findViewById(R.id.llVersion);
+        List<String> modules = names(versions, R.id.tvTag);
+        for (String module : List.of("EyewindAdCard", "EyewindSdk", "EyewindCore", "EyewindEvent", "EyewindConfig",
+                "EyewindAd", "EyewindLog", "EyewindConsole", "EyewindRate", "EyewindBilling")) {
+            assertTrue(modules.toString(), modules.contains(module + " " + BuildConfig.VERSION_NAME));
+        }
+        assertEquals(10, modules.size()); // the stand-ins of outside SDKs have no version
+        versions.getChildAt(modules.indexOf("EyewindCore " + BuildConfig.VERSION_NAME)).performClick();
+        assertEquals("0.9", ShadowToast.getTextOfLatestToast()); // changed since the first run
+        versions.getChildAt(modules.indexOf("EyewindSdk " + BuildConfig.VERSION_NAME)).performClick();
+        assertEquals("0.9", ShadowToast.getTextOfLatestToast()); // unchanged: no warning to show
 
         // A switch writes its flag through its callback.
         ViewGroup switchList = console.findViewById(R.id.llSwitch);
