@@ -4,7 +4,10 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.graphics.drawable.GradientDrawable;
 import android.os.Looper;
+import android.widget.TextView;
+import androidx.core.graphics.ColorUtils;
 import androidx.startup.InitializationProvider;
 import com.draletro.paper.policy.EwPolicySDK;
 import com.draletro.paper.policy.R;
@@ -46,6 +49,13 @@ public class PrivacyConsentTest {
         return app;
     }
 
+    /** A label on its button's solid shape reads clearly (WCAG's 4.5:1). */
+    private static void assertReadable(Dialog dialog, int id) {
+        TextView label = dialog.findViewById(id);
+        int back = ((GradientDrawable) label.getBackground()).getColor().getDefaultColor();
+        assertTrue(ColorUtils.calculateContrast(label.getCurrentTextColor(), back) >= 4.5);
+    }
+
     @Test
     public void acceptIsRememberedAndTheAppGoesOn() {
         ActivityController<MainActivity> app = start();
@@ -68,8 +78,10 @@ public class PrivacyConsentTest {
     @Test
     public void disagreeAsksToConfirmAndExitCloses() {
         ActivityController<MainActivity> app = start();
+        assertReadable(ShadowDialog.getLatestDialog(), R.id.ew_policy_disagree);
         Dialog confirm = click(R.id.ew_policy_disagree);
         assertNotNull(confirm.findViewById(R.id.ew_exit_confirm_title));
+        assertReadable(confirm, R.id.ew_policy_exit);
         click(R.id.ew_policy_back);
         click(R.id.ew_policy_disagree);
         assertFalse(app.get().isFinishing());
