@@ -362,7 +362,17 @@ public class DryinkBrush extends Brush {
 
     @Override
     public Brush clone() throws CloneNotSupportedException {
-        return new PointBrush(getColor());
+        DryinkBrush brush = new DryinkBrush(null);
+        brush.taperStart = taperStart;
+        brush.taperEnd = taperEnd;
+        brush.penSize = penSize;
+        brush.alphaPercent = alphaPercent;
+        brush.sizePercent = sizePercent;
+        if (sourceBitmap != null) {
+            brush.loadBitmap();
+        }
+        brush.setColor(getColor());
+        return brush;
     }
 
     @Override

@@ -77,4 +77,12 @@ public class PencilBrush extends DryinkBrush {
 	}
 	
 	
+	@Override
+	public Brush clone() throws CloneNotSupportedException {
+		PencilBrush b = new PencilBrush(null);
+		b.setColor(getColor());
+		b.setAlpha(alphaPercent);
+		b.setSize(sizePercent);
+		return b;
+	}
 }
