@@ -241,7 +241,13 @@ public class FountainBrush extends Brush {
 
     @Override
     public Brush clone() throws CloneNotSupportedException {
-        return new PointBrush(getColor());
+        FountainBrush brush = new FountainBrush(null);
+        brush.setColor(getColor());
+        brush.alphaPercent = alphaPercent;
+        brush.sizePercent = sizePercent;
+        brush.penSize = penSize;
+        brush.smoothing = smoothing;
+        return brush;
     }
 
     private float lerp(float a, float b, float t) {
