@@ -286,7 +286,11 @@ public class GreasepaintBrush extends Brush {
 
     @Override
     public Brush clone() throws CloneNotSupportedException {
-        return new PointBrush(getColor());
+        GreasepaintBrush copy = new GreasepaintBrush(null);
+        copy.setColor(getColor());
+        copy.setAlpha(alphaPercent);
+        copy.setSize(sizePercent);
+        return copy;
     }
 
     /**
