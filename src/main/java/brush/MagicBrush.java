@@ -301,7 +301,12 @@ public class MagicBrush extends Brush {
 
     @Override
     public Brush clone() throws CloneNotSupportedException {
-        return new PointBrush(getColor());
+        MagicBrush copy = new MagicBrush(DrawBoardState.drawingView);
+        copy.setColor(getColor());
+        copy.setSize(sizePercent);
+        copy.alphaPercent = alphaPercent;
+        copy.penSize = penSize;
+        return copy;
     }
 
     public Bitmap tintBitmap(Bitmap inputBitmap, int tintColor) {
