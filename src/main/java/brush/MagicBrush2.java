@@ -392,7 +392,11 @@ public class MagicBrush2 extends Brush
 	
 	@Override
 	public Brush clone() throws CloneNotSupportedException {
-		return new PointBrush(this.getColor());
+		MagicBrush2 copy = new MagicBrush2(DrawBoardState.drawingView);
+		copy.setColor(this.getColor());
+		copy.setAlpha(this.alphaPercent);
+		copy.setSize(this.sizePercent);
+		return copy;
 	}
 	
 	/**
