@@ -227,7 +227,13 @@ public class OilBrush extends Brush {
 	
 	@Override
 	public Brush clone() throws CloneNotSupportedException {
-		return new PointBrush(getColor());
+		OilBrush b = new OilBrush(null);
+		b.setColor(getColor());
+		b.setAlpha(alphaPercent);
+		b.setValue(value);
+		b.sizePercent = sizePercent;
+		b.penSize = penSize;
+		return b;
 	}
 	
 }
