@@ -117,8 +117,8 @@ public class RulerBrush extends Brush {
 				cacheCanvas.drawPath(strokeResult.path, maskPaint);
 				// At alpha 100 the DST_OUT pass removes roughly 100/255 of the fill under the
 				// band.
-				maskPaint.setAlpha(100);
 				maskPaint.setColor(Color.BLACK);
+				maskPaint.setAlpha(100);
 				maskPaint.setStyle(Style.STROKE);
 				// Order matters: fill, then a DST_OUT stroke removes part of the fill along the
 				// outline, then the outline goes on top. Erasing last would also eat the outline.
@@ -184,7 +184,12 @@ public class RulerBrush extends Brush {
 
 	@Override
 	public Brush clone() throws CloneNotSupportedException {
-		return new PointBrush(getColor());
+		RulerBrush b = new RulerBrush(null);
+		b.setColor(getColor());
+		b.setAlpha(alphaPercent);
+		b.setValue(value);
+		b.sizePercent = sizePercent;
+		return b;
 	}
 
 	/**
