@@ -30,4 +30,12 @@ public class CrayonBrush extends TextureBrush {
         super.setAlpha(alpha);
     }
 
+    @Override
+    public Brush clone() throws CloneNotSupportedException {
+        CrayonBrush copy = new CrayonBrush(null);
+        copy.setColor(getColor());
+        copy.setAlpha(alphaPercent);
+        copy.setSize(sizePercent);
+        return copy;
+    }
 }

@@ -164,4 +164,12 @@ public class InkJetBrush extends TextureBrush
 		    }
 
 
+	@Override
+	public Brush clone() throws CloneNotSupportedException {
+		InkJetBrush b = new InkJetBrush(null);
+		b.setColor(getColor());
+		b.setAlpha(alphaPercent);
+		b.setSize(sizePercent);
+		return b;
+	}
 }

@@ -36,4 +36,12 @@ public class LnkBrush extends TextureBrush
     }
 
 
+	@Override
+	public Brush clone() throws CloneNotSupportedException {
+		LnkBrush b = new LnkBrush(null);
+		b.setColor(getColor());
+		b.setAlpha(alphaPercent);
+		b.setSize(sizePercent);
+		return b;
+	}
 }

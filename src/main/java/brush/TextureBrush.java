@@ -303,7 +303,12 @@ public class TextureBrush extends Brush {
 	}
 	@Override
 	public Brush clone() throws CloneNotSupportedException {
-		return new TextureBrush(this.getColor());
+		TextureBrush copy = new TextureBrush(null, resId, brushSize, alpha,
+				randomRotate, curved, xfermode2);
+		copy.setColor(getColor());
+		copy.setAlpha(alphaPercent);
+		copy.setSize(sizePercent);
+		return copy;
 	}
 
 	@Override
