@@ -62,8 +62,8 @@ public class LoadingView extends View {
 		// gives a 10 px stroke and a 48 px radius.
 		if (getMeasuredWidth() > 0) {
 			paint.setStrokeWidth(getMeasuredWidth() / 12);
-			float gap = getWidth() * 0.4f;
-			arcBounds.set(getWidth() / 2 - gap, getHeight() / 2 - gap, getWidth() / 2 + gap, getHeight() / 2 + gap);
+			float gap = getMeasuredWidth() * 0.4f;
+			arcBounds.set(getMeasuredWidth() / 2 - gap, getMeasuredHeight() / 2 - gap, getMeasuredWidth() / 2 + gap, getMeasuredHeight() / 2 + gap);
 		}
 	}
 
