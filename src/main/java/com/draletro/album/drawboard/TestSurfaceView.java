@@ -22,10 +22,19 @@ public class TestSurfaceView extends SurfaceView implements Runnable, SurfaceHol
 
     public TestSurfaceView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        init();
     }
 
     public TestSurfaceView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        init();
+    }
+
+    private void init() {
+        holder = getHolder();
+        holder.addCallback(this);
+        paint = new Paint();
+        paint.setStyle(Paint.Style.STROKE);
     }
 
     /**
@@ -84,6 +93,10 @@ public class TestSurfaceView extends SurfaceView implements Runnable, SurfaceHol
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 drawing = true;
+                if (drawThread == null || !drawThread.isAlive()) {
+                    drawThread = new Thread(this);
+                    drawThread.start();
+                }
                 path.moveTo(event.getX(), event.getY());
                 rawPoints.clear();
                 smoothPoints.clear();
@@ -93,6 +106,8 @@ public class TestSurfaceView extends SurfaceView implements Runnable, SurfaceHol
             case MotionEvent.ACTION_MOVE:
                 rawPoints.add(new TouchPoint(x, y));
                 // Resolution 10 means ten interpolated points per segment.
+                path.reset();
+                smoothPoints.clear();
                 smoothPath(rawPoints, 10, smoothPoints, path);
                 break;
             case MotionEvent.ACTION_UP:
