@@ -48,4 +48,24 @@ public class DrawTest {
         assertEquals(1f, view.getScale(), 0f);
         assertEquals(View.GONE, reset.getVisibility());
     }
+
+    @Test
+    public void aLongStrokeIsKeptWhenASecondFingerLands() {
+        open();
+        DrawingView view = DrawBoardState.drawingView;
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 40, 100, 0));
+        for (int x = 80; x <= 200; x += 40) {
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t + x, MotionEvent.ACTION_MOVE, x, 100, 0));
+        }
+        MotionEvent.PointerProperties[] props = {new MotionEvent.PointerProperties(), new MotionEvent.PointerProperties()};
+        props[1].id = 1;
+        MotionEvent.PointerCoords a = new MotionEvent.PointerCoords(), b = new MotionEvent.PointerCoords();
+        a.x = 210; a.y = 100; b.x = 300; b.y = 300;
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 300, MotionEvent.ACTION_MOVE, 2, props, new MotionEvent.PointerCoords[]{a, b}, 0, 0, 1, 1, 0, 0, 0, 0));
+        idle();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 320, MotionEvent.ACTION_UP, 210, 100, 0));
+        idle();
+        assertTrue(alphaAt(0, 120, 100) > 0);
+    }
 }

@@ -191,12 +191,12 @@ public class DrawingView extends RelativeLayout {
                         viewHeight = getHeight();
 
                         // Only the first layout creates the matrix and centres the canvas; a
-                        // 1200-wide canvas in a 1080 view gives imageX 60. The listener then
+                        // 1200-wide canvas in a 1080 view gives imageX -60. The listener then
                         // removes itself, so later layouts keep the user's pan and zoom.
                         if (ivMatrix == null) {
                             ivMatrix = new Matrix();
-                            setImageOffset(screenWidth / 2 - viewWidth / 2,
-                                    screenHeight / 2 - viewHeight / 2);
+                            setImageOffset(viewWidth / 2 - screenWidth / 2,
+                                    viewHeight / 2 - screenHeight / 2);
                         }
                         applyMatrix();
 
@@ -1109,8 +1109,6 @@ public class DrawingView extends RelativeLayout {
                                 } else {
                                     finishStroke(lastPoint, event);
                                 }
-                                DrawBoardState.catchView.getCacheBitmap().eraseColor(0);
-                                DrawBoardState.catchView.invalidate();
                                 hasPendingStroke = false;
                             }
                             multiTouch = true;
