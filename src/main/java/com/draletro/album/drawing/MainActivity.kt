@@ -12,12 +12,15 @@ import com.selvinor.page.PageDocker
 import prefs.PreferenceStore
 
 class MainActivity : PageDocker() {
+    private val interstitialAdListener = InterstitialAdListener()
+
     override fun onCreate(bundle: Bundle?) {
         super.onCreate(bundle)
-        EyewindAd.addAdListener(InterstitialAdListener())
+        EyewindAd.addAdListener(interstitialAdListener)
     }
 
     override fun onDestroy() {
+        EyewindAd.removeAdListener(interstitialAdListener)
         super.onDestroy()
         EyewindSdk.onDestroy(this)
     }

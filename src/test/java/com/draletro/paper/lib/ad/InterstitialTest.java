@@ -20,7 +20,7 @@ import prefs.PreferenceStore;
 
 /**
  * A3: the main/show_interstitial event shows an interstitial; every second one closed offers the
- * no-ads dialog, unless the ads are removed.
+ * no-ads dialog, once, also after the activity is recreated, unless the ads are removed.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = "adsession.interstitial")
@@ -37,6 +37,8 @@ public class InterstitialTest {
     @Test
     public void everySecondInterstitialOffersNoAdsUnlessAdFree() {
         AdsSession session = new AdsSession(0);
+        session.controller.recreate(); // as on a rotation: the old activity's listener goes with it
+        AdsSession.idle();
         Dialog before = ShadowDialog.getLatestDialog();
 
         showAndClose(session);
@@ -45,6 +47,7 @@ public class InterstitialTest {
         Dialog offer = ShadowDialog.getLatestDialog();
         assertTrue(offer instanceof NoAdsDialog);
         assertTrue(offer.isShowing());
+        assertEquals(1, ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof NoAdsDialog).count());
         offer.dismiss();
 
         PreferenceStore.getInstance().setAdRemoved();
