@@ -175,6 +175,14 @@ public class MainPage extends RendererActivity {
             final Bitmap bitmap = BitmapCodec.decode(bgPath);
             // An undecodable or recycled image ends the work here, with no cover change.
             if (bitmap == null || bitmap.isRecycled()) {
+                runOnUiThread(() -> {
+                    AppContext.getTaskQueue().post(new Runnable() {
+                        public void run() {
+                            mLoadingLayer.hide();
+                        }
+                    });
+                    AppContext.getSurfaceView().requestRedraw();
+                });
                 return;
             }
             Bitmap layer = GraphicsUtil.loadAssetBitmap(AppContext.getContext(), "images/mask.png");

@@ -46,6 +46,9 @@ import java.util.List;
 import app.graphics.AppContext;
 import app.graphics.GraphicsUtil;
 import app.render.ScrollPanel;
+import messaging.ActivityResultEvent;
+import messaging.ActivityResultHub;
+import messaging.RouteParams;
 import prefs.PreferenceStore;
 
 /** The home screen's jobs, driven from MainActivity with touches at the nodes and the back key. */
@@ -215,6 +218,21 @@ public class HomeScreenTest {
         int centre = saved.getPixel(saved.getWidth() / 2, saved.getHeight() / 2);
         assertTrue(Color.red(centre) > 200 && Color.green(centre) < 50); // the photo, within the mask
         assertEquals(cover, cards().get(0).customCoverPath);
+    }
+
+    @Test
+    public void anUndecodablePhotoLeavesTheHomeScreenFree() throws Exception {
+        launchWith("A");
+        File bad = new File(app.activity.getCacheDir(), "bad.png");
+        try (FileOutputStream out = new FileOutputStream(bad)) {
+            out.write("not an image".getBytes());
+        }
+        ActivityResultEvent event = new ActivityResultEvent("main", "chooseImage");
+        event.setParams(new RouteParams.AnalyticsParamsBuilder().put("path", bad.getPath()).build());
+        ActivityResultHub.post(event);
+        app.idle(500);
+        assertNull(app.find(LoadingView2.class)); // the loading layer, which swallows every touch, is gone
+        assertNull(space("id-A").getCoverPath());
     }
 
     @Test
