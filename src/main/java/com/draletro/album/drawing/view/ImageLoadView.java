@@ -40,6 +40,7 @@ public class ImageLoadView extends SceneNode{
      */
     boolean loading = false;
     private AsyncTask loadTask;
+    private volatile Runnable pendingStart;
     boolean taskRunning = false;
     boolean fromCustomFile;
 
@@ -82,6 +83,7 @@ public class ImageLoadView extends SceneNode{
     public void cancelLoading() {
         if(loading) {
             if(taskRunning) {
+                pendingStart = null;
                 if(loadTask != null) {
                     loadTask.cancel(true);
                 }
@@ -119,9 +121,10 @@ public class ImageLoadView extends SceneNode{
             // AsyncTask must be created and executed on the main thread, so the load is posted
             // there.
             Handler mainHandler = new Handler(Looper.getMainLooper());
-            mainHandler.post(new Runnable() {
+            mainHandler.post(pendingStart = new Runnable() {
                 @Override
                 public void run() {
+                    if (pendingStart != this) return;
                     loadTask = new AsyncTask<Void,Void,Bitmap>(){
                         @Override
                         protected Bitmap doInBackground(Void... voids) {
@@ -144,6 +147,7 @@ public class ImageLoadView extends SceneNode{
                                         StreamUtil.closeQuietly(i);
                                     } catch (IOException e) {
                                         e.printStackTrace();
+                                        bmp = GraphicsUtil.loadAssetBitmap(AppContext.getContext(), sourcePath+".png");
                                     }
                                 }
                             } catch (Exception e) {
