@@ -69,11 +69,12 @@ public class NameEditLayout extends RelativeLayout {
         editText.setImeOptions(EditorInfo.IME_ACTION_DONE);
 
         editText.addTextChangedListener(watcher);
-        // A multi-line flag together with setSingleLine(false) and no horizontal scrolling lets
-        // long names wrap.
+        // setSingleLine(false) and no horizontal scrolling let long names wrap, while a plain
+        // text input type keeps the keyboard's Done action.
         editText.setInputType(EditorInfo.TYPE_TEXT_FLAG_MULTI_LINE);
         editText.setSingleLine(false);
         editText.setHorizontallyScrolling(false);
+        editText.setRawInputType(EditorInfo.TYPE_CLASS_TEXT);
         editText.setLayoutParams(params);
         addView(editText);
 
