@@ -720,7 +720,16 @@ public class PaperSpaceView extends SceneNode implements BrushPanelView {
                                     jsonarrayBig = new JSONObject(oldp.getPath());
                                     jsonbigobj = jsonarrayBig.getJSONArray("big");
                                 } catch (JSONException e1) {
-                                    e1.printStackTrace();
+                                    // The old format: the path is one image with a "small_"
+                                    // thumb, copied as a picture of that one shown layer.
+                                    jsonarrayBig = new JSONObject();
+                                    jsonbigobj = new JSONArray();
+                                    try {
+                                        jsonarrayBig.put("small", "small_" + oldp.getPath());
+                                        jsonbigobj.put(new JSONObject().put("path", oldp.getPath()).put("display", 0));
+                                    } catch (JSONException e2) {
+                                        return null;
+                                    }
                                 }
                                 JSONObject jsonbig = new JSONObject();
                                 JSONArray array = new JSONArray();
@@ -742,6 +751,7 @@ public class PaperSpaceView extends SceneNode implements BrushPanelView {
                                     e1.printStackTrace();
                                 } catch (IOException e) {
                                     e.printStackTrace();
+                                    return null;
                                 }
                                 try {
                                     copyFile(jsonarrayBig.getString("small")
