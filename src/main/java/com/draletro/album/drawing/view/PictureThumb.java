@@ -30,6 +30,8 @@ public class PictureThumb extends SceneNode {
     String smallName;
     boolean started = false;
     boolean taskRunning = false;
+    /** Raised by cancelLoad; a load started under an older number adds no sprite (render thread). */
+    int loadGeneration = 0;
     long pictureId = -1;
     /** Position in the grid; -1 marks the "new picture" tile. */
     int index;
@@ -61,6 +63,7 @@ public class PictureThumb extends SceneNode {
         // A running task is cancelled. Otherwise the shown bitmap is removed and the placeholder
         // restored. Clearing started lets startLoad run again.
         if (started) {
+            loadGeneration++;
             if (taskRunning)
             {
                 if (loadTask != null) {
@@ -98,6 +101,7 @@ public class PictureThumb extends SceneNode {
             return;
         started = true;
         taskRunning = true;
+        final int generation = loadGeneration;
         // The AsyncTask is created and executed on the main thread.
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
@@ -140,6 +144,9 @@ public class PictureThumb extends SceneNode {
                         // the change shows.
                         AppContext.getGlQueue().post(new Runnable() {
                             public void run() {
+                                // A cancelLoad since this load started owns the thumb now.
+                                if (generation != loadGeneration)
+                                    return;
                                 try {
                                     placeholder.setVisible(false);
                                 }catch (Exception e) {
