@@ -229,6 +229,8 @@ object Ads : AdsComponent {
             ad.show(onResult)
         } else if (type == AdType.BANNER) {
             bannerPending = true
+        } else {
+            onResult?.invoke(AdResult.FAIL)
         }
     }
 
