@@ -193,8 +193,8 @@ fun registerNetworkListener(context: Context) {
 
             override fun onLost(network: Network) {
                 super.onLost(network)
-                connected = false
-                getCachedNetworkListeners().forEach { it.invoke(false) }
+                connected = manager.activeNetworkInfo?.isConnected == true
+                getCachedNetworkListeners().forEach { it.invoke(isNetworkConnected()) }
             }
         })
     } else {
