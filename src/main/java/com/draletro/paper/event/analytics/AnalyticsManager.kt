@@ -206,6 +206,7 @@ open class AnalyticsManager(
 
     open fun setUserProperty2(ctx: Context, name: String, value: Any) {
         val stringValue = value.toString()
+        properties[name] = stringValue
         if (isFirebaseEnabled()) {
             FirebaseAnalytics.getInstance(ctx).setUserProperty(name, stringValue)
         }
