@@ -77,7 +77,7 @@ public class CollectEventInfo {
     /**
      * Deep copy through a Gson round trip, so the copy shares no lists with this instance.
      */
-    public CollectEventInfo copy() {
+    public synchronized CollectEventInfo copy() {
         Gson gson = new Gson();
         String json = gson.toJson(this);
         return gson.fromJson(json, CollectEventInfo.class);
