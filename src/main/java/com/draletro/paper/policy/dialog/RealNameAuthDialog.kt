@@ -5,6 +5,7 @@ import android.content.Context
 import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
+import android.view.KeyEvent
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
@@ -48,8 +49,8 @@ class RealNameAuthDialog private constructor(context: Context) : Dialog(context,
         findViewById<View>(R.id.ew_policy_auth_skip)?.setOnClickListener(this)
         findViewById<View>(R.id.ew_policy_close)?.setOnClickListener(this)
         setCanceledOnTouchOutside(false)
-        // Consume every key event so the dialog cannot be closed with Back
-        setOnKeyListener { _, _, _ -> true }
+        // Consume Back and Escape key events so the dialog cannot be closed with them
+        setOnKeyListener { _, keyCode, _ -> keyCode == KeyEvent.KEYCODE_BACK || keyCode == KeyEvent.KEYCODE_ESCAPE }
     }
 
     override fun onClick(v: View?) {
