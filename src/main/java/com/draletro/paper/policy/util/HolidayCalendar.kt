@@ -30,6 +30,7 @@ object HolidayCalendar {
     if (prefs.hasKey(monthKey)) {
       holidayBits = prefs.getLong(monthKey, 0L)
     } else if (monthKey.length == 6) {
+      holidayBits = 0
       val year = monthKey.substring(0, 4)
       val month = monthKey.substring(4)
       val json = NetworkHelper.fetchJson("https://cdn.service.example/holiday/$year/$month.json")
