@@ -131,6 +131,8 @@ class DraraTixWebView(
                 }
                     .setCancelable(true)
                     .setOnCancelListener { jsResult.cancel() }
+            } else {
+                dialog.setOnCancelListener { jsResult.confirm() }
             }
             dialog.create()
                 .also { alert ->
