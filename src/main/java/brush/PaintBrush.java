@@ -89,7 +89,11 @@ public class PaintBrush extends Brush {
 
 	@Override
 	public Brush clone() throws CloneNotSupportedException {
-		return new PointBrush(getColor());
+		PaintBrush b = new PaintBrush(null);
+		b.setColor(getColor());
+		b.setAlpha(alphaPercent);
+		b.setSize(sizePercent);
+		return b;
 	}
 	
 

@@ -8,7 +8,7 @@ import android.graphics.Rect;
 import com.draletro.album.drawboard.TouchPoint;
 
 /**
- * Fixed 5 px round dot brush. clone() of the other brushes returns this type.
+ * Fixed 5 px round dot brush.
  */
 public class PointBrush extends Brush {
 	private Paint paint = new Paint();

@@ -103,6 +103,10 @@ public class RubberBrush extends Brush {
 
 	@Override
 	public Brush clone() throws CloneNotSupportedException {
-		return new PointBrush(getColor());
+		RubberBrush b = new RubberBrush(null);
+		b.setColor(getColor());
+		b.setAlpha(alphaPercent);
+		b.setSize(sizePercent);
+		return b;
 	}
 }

@@ -60,7 +60,7 @@ public class ToolBar extends LinearLayout {
 
     /**
      * Brush buttons: label, the analytics name the board logs, and the brush class they make (the
-     * base classes TextureBrush and DryinkBrush, and PointBrush, which only clone() makes, have none).
+     * base classes TextureBrush and DryinkBrush, and PointBrush, have none).
      */
     static final String[] BRUSH_LABELS = {"Crayon", "Water", "Spray", "Pencil", "Magic", "Sparkle",
             "Grease", "Pen", "Oil", "Paint", "Eraser", "Ruler"};
