@@ -127,7 +127,7 @@ public class EventCheckLoader {
         // An event never collected keeps isPass false. Example: expected [a, b] with collected
         // parameters [a] gives false.
         for (EventCheckInfo eventCheckInfo : checkInfos) {
-            CollectEventInfo ceInfo = EventManager.getCollectInfo();
+            CollectEventInfo ceInfo = EventManager.getCollectInfo().copy();
             for (CollectEventInfo.EventInfo info : ceInfo.eventInfoList) {
                 if (eventCheckInfo.eventName.equals(info.name)) {
                     eventCheckInfo.isPass = true;

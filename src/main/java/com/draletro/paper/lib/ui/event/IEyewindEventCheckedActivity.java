@@ -182,12 +182,12 @@ public class IEyewindEventCheckedActivity extends AppCompatActivity {
             e.printStackTrace();
         }
 
-        // Runs even after a parse error, over whatever rules were added before it. Checks the live
-        // collected info, not a copy. If several collected entries share the name, the last one
+        // Runs even after a parse error, over whatever rules were added before it. Checks a copy
+        // of the collected info. If several collected entries share the name, the last one
         // decides.
         for (EventRule rule : ruleList) {
 
-            for (CollectEventInfo.EventInfo eventInfo : EventManager.getCollectInfo().eventInfoList) {
+            for (CollectEventInfo.EventInfo eventInfo : EventManager.getCollectInfo().copy().eventInfoList) {
 
                 if (rule.eventName.equals(eventInfo.name)) {
                     rule.passed = true;
