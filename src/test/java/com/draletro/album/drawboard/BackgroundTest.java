@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.io.FileOutputStream;
 
-/** D6: the paper colour dialog recolours the background; a picked photo is placed, faded, kept in the row; remove clears it. */
+/** The paper colour dialog recolours the background; a picked photo is placed, faded, kept in the row; remove clears it. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class BackgroundTest {

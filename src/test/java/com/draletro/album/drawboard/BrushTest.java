@@ -18,7 +18,7 @@ import org.robolectric.annotation.GraphicsMode;
 import brush.Brush;
 import brush.RubberBrush;
 
-/** D2: each brush button sets its brush, which draws; the size and opacity bars set the brush's size and opacity; the eraser erases. */
+/** Each brush button sets its brush, which draws; the size and opacity bars set the brush's size and opacity; the eraser erases. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class BrushTest {

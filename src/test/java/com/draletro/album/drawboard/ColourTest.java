@@ -19,7 +19,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import prefs.PreferenceStore;
 
-/** D3: a palette colour (from assets/tint_color.xml) inks the next stroke; the eyedropper picks a colour off the canvas; the custom colour is behind the purchase dialog. */
+/** A palette colour (from assets/tint_color.xml) inks the next stroke; the eyedropper picks a colour off the canvas; the custom colour is behind the purchase dialog. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ColourTest {

@@ -15,7 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
-/** D1: a stroke inks the current layer where it went; two fingers zoom and pan; the reset button undoes that. */
+/** A stroke inks the current layer where it went; two fingers zoom and pan; the reset button undoes that. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class DrawTest {

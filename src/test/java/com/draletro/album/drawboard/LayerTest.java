@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 
 /**
- * D4: adding a layer waits behind the purchase dialog; once bought, layers are added up to four
+ * Adding a layer waits behind the purchase dialog; once bought, layers are added up to four
  * (the fifth is refused), selected, hidden (the first eye tap only shows a tip), reordered and
  * deleted with a confirm; the last layer is not offered for deletion.
  */

@@ -18,7 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
-/** D10: the replay button opens ReplayActivity, whose animation draws the page's stroke point by point. */
+/** The replay button opens ReplayActivity, whose animation draws the page's stroke point by point. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ReplayTest {

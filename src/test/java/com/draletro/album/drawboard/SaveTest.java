@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.util.List;
 
-/** D8: back asks; Save writes the layer PNGs, the thumbnail and the picture row and returns to the caller; Discard only returns. */
+/** Back asks; Save writes the layer PNGs, the thumbnail and the picture row and returns to the caller; Discard only returns. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SaveTest {

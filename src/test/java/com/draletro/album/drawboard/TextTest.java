@@ -31,7 +31,7 @@ import java.lang.reflect.Field;
 
 import font.FontPickerDialog;
 
-/** D7: the text button opens a text box and its toolbar; colour, font, size, alignment and a drag end up in the saved text JSON. */
+/** The text button opens a text box and its toolbar; colour, font, size, alignment and a drag end up in the saved text JSON. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class TextTest {

@@ -10,7 +10,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
-/** D5: undo takes the last stroke off the layer, redo puts it back; a new stroke after an undo drops the undone one for good. */
+/** Undo takes the last stroke off the layer, redo puts it back; a new stroke after an undo drops the undone one for good. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class UndoRedoTest {

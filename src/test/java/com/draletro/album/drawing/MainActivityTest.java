@@ -54,7 +54,7 @@ import messaging.RouteParams;
 import prefs.PreferenceStore;
 import sprite.BaseSprite;
 
-/** S1–S6: the launcher activity from its start to the home screen, back, pages, permission, SDK lifecycle. */
+/** The launcher activity from its start to the home screen, back, pages, permission, SDK lifecycle. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
     private ActivityController<MainActivity> controller;

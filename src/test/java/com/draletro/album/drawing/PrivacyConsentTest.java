@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowSystemProperties;
 import sdk.core.SdkCore;
 
 /**
- * L1: the privacy dialog on first start, through MainPage's launch flow into SdkX (started by the
+ * The privacy dialog on first start, through MainPage's launch flow into SdkX (started by the
  * manifest's androidx.startup provider, as a process starts it; one SdkX a process, so this class
  * has a sandbox of its own).
  */

@@ -27,7 +27,7 @@ import q3.ActionListener;
 import sdk.core.SdkCore;
 
 /**
- * Trigger statuses (C3): a status set on the pool is stored in ew_status_pool and told to the
+ * Trigger statuses: a status set on the pool is stored in ew_status_pool and told to the
  * action listeners; the trigger rules' filter operators.
  */
 @RunWith(RobolectricTestRunner.class)

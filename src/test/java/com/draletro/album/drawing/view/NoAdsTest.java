@@ -23,7 +23,7 @@ import org.robolectric.annotation.GraphicsMode;
 import prefs.PreferenceStore;
 
 /**
- * B3: the remove-ads offer over the home screen with its banner. The ads are one per process, so
+ * The remove-ads offer over the home screen with its banner. The ads are one per process, so
  * this runs in a sandbox of its own, started as the app starts them (manifest providers, policy
  * accepted).
  */

@@ -48,7 +48,7 @@ import java.io.File;
 import java.io.InputStream;
 import java.util.List;
 
-/** P1-P6: the grid's "new" tile and its picture menu. */
+/** The grid's "new" tile and its picture menu. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PicturesTest {

@@ -37,9 +37,9 @@ import prefs.PreferenceStore;
 import util.ToastUtil;
 
 /**
- * Purchases (B1, B2, B4) over the Play Billing stand-in, which owns nothing until a test buys it
- * (B3 with the ads is NoAdsTest). Billing starts once per process, so each test starts it as a new
- * process would and leaves no listener behind.
+ * Purchases over the Play Billing stand-in, which owns nothing until a test buys it (the
+ * remove-ads offer with the ads is NoAdsTest). Billing starts once per process, so each test
+ * starts it as a new process would and leaves no listener behind.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

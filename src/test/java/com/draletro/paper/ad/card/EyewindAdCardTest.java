@@ -28,7 +28,7 @@ import java.util.Map;
 import messaging.ActivityResultHub;
 
 /**
- * A5: at the app's start the ad card fetches its rules from the configured server, the rules pick
+ * At the app's start the ad card fetches its rules from the configured server, the rules pick
  * this user's card config, and the main/show_eyewind_ad_card event shows the card's app and reports
  * the show.
  */

@@ -34,7 +34,7 @@ import feedback.FeedbackHost;
 import util.ToastUtil;
 
 /**
- * F1: the rate dialog as the grid's rate check builds it (threshold 3): at or below the threshold
+ * The rate dialog as the grid's rate check builds it (threshold 3): at or below the threshold
  * the feedback dialog opens, above it the in-app review, or the store listing without the review
  * API.
  */

@@ -40,7 +40,7 @@ import feedback.FeedbackConfig;
 import feedback.FeedbackDialog;
 
 /**
- * F2: the feedback dialog from FeedbackConfig: categories from the configured server, the form,
+ * The feedback dialog from FeedbackConfig: categories from the configured server, the form,
  * the submit to that server, success or failure shown, required fields, the titles' locale order.
  */
 @RunWith(RobolectricTestRunner.class)

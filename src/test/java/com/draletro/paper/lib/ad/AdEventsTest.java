@@ -24,7 +24,7 @@ import java.util.Map;
 
 import app.analytics.EventManager;
 
-/** A6: events and user properties reach the analytics; a shown ad reports its impression and revenue. */
+/** Events and user properties reach the analytics; a shown ad reports its impression and revenue. */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = "adsession.events")
 public class AdEventsTest {

@@ -19,7 +19,7 @@ import java.util.List;
 import messaging.ActivityResultHub;
 import prefs.PreferenceStore;
 
-/** A2: the banner sits at the bottom of the home screen and the top of the drawing page; ad-free hides it. */
+/** The banner sits at the bottom of the home screen and the top of the drawing page; ad-free hides it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = "adsession.banner")
 public class BannerTest {

@@ -19,7 +19,7 @@ import messaging.ActivityResultHub;
 import prefs.PreferenceStore;
 
 /**
- * A3: the main/show_interstitial event shows an interstitial; every second one closed offers the
+ * The main/show_interstitial event shows an interstitial; every second one closed offers the
  * no-ads dialog, once, also after the activity is recreated, unless the ads are removed.
  */
 @RunWith(RobolectricTestRunner.class)

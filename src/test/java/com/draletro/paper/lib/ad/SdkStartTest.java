@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowNetwork;
 
-/** A1: the SDK starts through androidx.startup and the launch flow; the ads load, and a network switch keeps them online. */
+/** The SDK starts through androidx.startup and the launch flow; the ads load, and a network switch keeps them online. */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = "adsession.start")
 public class SdkStartTest {

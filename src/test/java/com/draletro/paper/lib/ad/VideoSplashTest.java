@@ -21,7 +21,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-/** A4: a rewarded video rewards, the app-open splash closes, and a return from background shows the hot interstitial. */
+/** A rewarded video rewards, the app-open splash closes, and a return from background shows the hot interstitial. */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = "adsession.video")
 public class VideoSplashTest {

@@ -25,8 +25,8 @@ import sdk.core.SdkCore;
 import storage.CounterStore;
 
 /**
- * Online config as the SDK's callers read it (C1), A/B plans (C2; the console's edit of one:
- * PluginScreensTest) and the local SDK settings (C4; the privacy-agreed flag is set by the
+ * Online config as the SDK's callers read it, A/B plans (the console's edit of one:
+ * PluginScreensTest) and the local SDK settings (the privacy-agreed flag is set by the
  * policy's accept: PrivacyConsentTest). The SDK is set up once per process, so each test starts it
  * the same way.
  */

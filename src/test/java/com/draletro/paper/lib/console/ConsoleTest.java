@@ -36,7 +36,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * K1: the console's registry, filled by the SDK's parts in a debug build, shown by the console
+ * The console's registry, filled by the SDK's parts in a debug build, shown by the console
  * that its intent opens with the password as its token; the tool dialog; a wrong password refused.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -33,7 +33,7 @@ import java.util.Map;
 import app.analytics.EventManager;
 
 /**
- * K2: the console's plugin screens, opened from its plugin rows, list what the SDK read and
+ * The console's plugin screens, opened from its plugin rows, list what the SDK read and
  * collected in a debug build.
  */
 @RunWith(RobolectricTestRunner.class)
