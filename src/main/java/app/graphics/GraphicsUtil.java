@@ -285,8 +285,8 @@ public class GraphicsUtil {
         return fitScale;
     }
 
-    public static float computeSpacing(int screenWidth, int numberOfItems, int squareSize) {
-        return ((float) screenWidth - numberOfItems * squareSize) / (squareSize + 1);
+    public static float computeSpacing(int screenWidth, int itemSize, int numberOfItems) {
+        return ((float) screenWidth - itemSize * numberOfItems) / (numberOfItems + 1);
     }
 
     public static float toWorldUnit(float value) {
