@@ -149,7 +149,7 @@ public class SpaceMain extends SceneNode {
         int spaceIndex = indexOfSpace(fileName);
         // Scroll width is one screen plus one page per child, counting the create slot. Three
         // spaces give screenWidth + 4 * pageWidth.
-        spaceContainer.setBounds((int) (EngineConfig.screenWidth + (spaceArr.size() + 1) * (ScreenScale.scale * 680) * 1.2f), (int) EngineConfig.screenHeight);
+        spaceContainer.setBounds((int) (EngineConfig.screenWidth + (spaceArr.size() + 1) * pageWidth), (int) EngineConfig.screenHeight);
         // Offsets the content by the negative of a card's x (pageWidth * index + screenWidth / 2),
         // so that card lands at the origin.
         spaceContainer.content.setX(-pageWidth * spaceIndex - EngineConfig.screenWidth / 2);
@@ -523,10 +523,10 @@ public class SpaceMain extends SceneNode {
         card.setScale(0, 0);
         Tween.to(card, 0.75f, new TweenProperty("scaleX", 1f), new TweenProperty("scaleY", 1f));
         spaceContainer.animateToX(-card.getX());
-        // ind is the child count before the insert, create slot included. With two cards before,
-        // the width becomes screenWidth + 3 * pageWidth, matching the constructor's formula for
-        // three cards.
-        spaceContainer.setBounds((int) (EngineConfig.screenWidth + ind * (ScreenScale.scale * 680) * 1.2f), (int) EngineConfig.screenHeight);
+        // ind is the child count before the insert, create slot included, so it is now the last
+        // child index, as counter is when a space is deleted. With two cards before, the width
+        // becomes screenWidth + 3 * pageWidth.
+        spaceContainer.setBounds((int) (EngineConfig.screenWidth + ind * pageWidth), (int) EngineConfig.screenHeight);
         int coverCount = PreferenceStore.getInstance().getInt("new_cover", 1);
         HashMap<String, String> dategAlbum = new HashMap<>();
         dategAlbum.put("coverCount", String.valueOf(coverCount));
