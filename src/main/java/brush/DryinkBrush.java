@@ -90,7 +90,7 @@ public class DryinkBrush extends Brush {
      * tinted stamp is made.
      */
     public DryinkBrush(DrawingView drawingView) {
-        cacheBitmap = DrawBoardState.catchView.getCacheBitmap();
+        cacheBitmap = DrawBoardState.cacheView.getCacheBitmap();
         cacheCanvas = new Canvas(cacheBitmap);
         strokePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         outlinePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -182,12 +182,12 @@ public class DryinkBrush extends Brush {
             } else {
                 endWidth = widthFor(0f);
             }
-            // Draws into the shared cache canvas, not the canvas argument. Invalidating catchView
+            // Draws into the shared cache canvas, not the canvas argument. Invalidating cacheView
             // makes the result visible.
             drawStroke(cacheCanvas, paint, startWidth, endWidth);
             smoothedWidth = velocity;
             lastWidth = endWidth;
-            DrawBoardState.catchView.invalidate();
+            DrawBoardState.cacheView.invalidate();
         }
         // Always returns null, so no dirty rectangle is reported.
         return null;

@@ -37,7 +37,7 @@ public class FountainBrush extends Brush {
     private float smoothedVelocity, smoothedWidth;
 
     public FountainBrush(DrawingView view) {
-        cacheBitmap = DrawBoardState.catchView.getCacheBitmap();
+        cacheBitmap = DrawBoardState.cacheView.getCacheBitmap();
         canvas = new Canvas(cacheBitmap);
 
         // The dimension is cut to an int, so a resource of 5.7 px gives a penSize of 5.
@@ -159,7 +159,7 @@ public class FountainBrush extends Brush {
         smoothedVelocity = velocity;
         smoothedWidth = width;
 
-        DrawBoardState.catchView.invalidate();
+        DrawBoardState.cacheView.invalidate();
 
         return null;
     }

@@ -49,7 +49,7 @@ public class GreasepaintBrush extends Brush {
     private float smoothedPressure, smoothedWidth;
 
     public GreasepaintBrush(DrawingView view) {
-        cacheBitmap = DrawBoardState.catchView.getCacheBitmap();
+        cacheBitmap = DrawBoardState.cacheView.getCacheBitmap();
         canvas = new Canvas(cacheBitmap);
 
         penSize = (int) DrawBoardState.appContext.getResources().getDimension(R.dimen.watercolor_pensize);
@@ -172,7 +172,7 @@ public class GreasepaintBrush extends Brush {
         smoothedPressure = smoothedVelocity;
         smoothedWidth = width;
 
-        DrawBoardState.catchView.invalidate();
+        DrawBoardState.cacheView.invalidate();
 
         return null;
     }

@@ -76,7 +76,7 @@ public class InkJetBrush extends TextureBrush
 				// Below one step nothing is stamped and lastPoint stays put, so the distance keeps
 				// growing until a later event passes the step.
 				if (dis<stepDistance){		
-					DrawBoardState.catchView.invalidate();
+					DrawBoardState.cacheView.invalidate();
 				}else if ((dis>stepDistance) && (dis<stepDistance*2))
 				{
 					// 如果大于一个间距，求新点
@@ -103,7 +103,7 @@ public class InkJetBrush extends TextureBrush
 					
 					cacheCanvas.drawBitmap(brushBitmap, this.matrix, bitmapPaint);
 					
-					DrawBoardState.catchView.invalidate();
+					DrawBoardState.cacheView.invalidate();
 				}else 
 				{
 					// A distance of exactly stepDistance, or two steps or more, lands here.
@@ -132,7 +132,7 @@ public class InkJetBrush extends TextureBrush
 					
 					cacheCanvas.drawBitmap(brushBitmap, this.matrix, bitmapPaint);
 					
-					DrawBoardState.catchView.invalidate();
+					DrawBoardState.cacheView.invalidate();
 				}
 			}
 			else

@@ -67,7 +67,7 @@ public class MagicBrush extends Brush {
     public MagicBrush(DrawingView drawingView) {
         penSize = (int) DrawBoardState.appContext.getResources().getDimension(R.dimen.watercolor_pensize);
 
-        cacheBitmap = DrawBoardState.catchView.getCacheBitmap();
+        cacheBitmap = DrawBoardState.cacheView.getCacheBitmap();
         cacheCanvas = new Canvas(cacheBitmap);
         strokePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         outlinePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -187,7 +187,7 @@ public class MagicBrush extends Brush {
         drawStroke(cacheCanvas, paint, startWidth, endWidth);
         smoothedWidth = velocity;
         lastWidth = endWidth;
-        DrawBoardState.catchView.invalidate();
+        DrawBoardState.cacheView.invalidate();
         return null;
     }
 

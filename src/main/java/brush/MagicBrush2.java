@@ -42,7 +42,7 @@ public class MagicBrush2 extends Brush
 	private TouchPoint tempPoint = new TouchPoint();
 	private Path path = new Path();
 	/** 缓存位图 */
-	Bitmap cacheBitmap = DrawBoardState.catchView.getCacheBitmap();
+	Bitmap cacheBitmap = DrawBoardState.cacheView.getCacheBitmap();
 	/** 画布 */
 	Canvas cacheCanvas = new Canvas(cacheBitmap);
 	private ArrayList<TouchPoint> drawnPoints = new ArrayList<TouchPoint>();
@@ -201,7 +201,7 @@ public class MagicBrush2 extends Brush
         lastWidth = w0;
         currentWidth = w1;
         	
-        DrawBoardState.catchView.invalidate();
+        DrawBoardState.cacheView.invalidate();
 		
         // No dirty rect is returned; the cache view is invalidated instead.
         return null;

@@ -34,10 +34,10 @@ public class OilBrush extends Brush {
 	private float smoothedWidth;
 	private Path path = new Path();
 	/**
-	 * These initialisers run at construction, so DrawBoardState.catchView must already hold its
+	 * These initialisers run at construction, so DrawBoardState.cacheView must already hold its
 	 * cache bitmap.
 	 */
-	Bitmap cacheBitmap = DrawBoardState.catchView.getCacheBitmap();
+	Bitmap cacheBitmap = DrawBoardState.cacheView.getCacheBitmap();
 	Canvas cacheCanvas = new Canvas(cacheBitmap);
 	private TouchPoint oldestPoint;
 	private ArrayList<TouchPoint> pointHistory = new ArrayList<TouchPoint>();
@@ -143,7 +143,7 @@ public class OilBrush extends Brush {
 
 	    smoothedWidth = new_width;
 	    lastWidth = offset_width; 
-	    DrawBoardState.catchView.invalidate();
+	    DrawBoardState.cacheView.invalidate();
 	    return null;
 	}
 

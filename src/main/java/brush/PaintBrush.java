@@ -38,7 +38,7 @@ public class PaintBrush extends Brush {
 		
 		this.setColor(DrawBoardState.defaultBackgroundColor);
 		path = new Path();
-		cacheBitmap = DrawBoardState.catchView.getCacheBitmap();
+		cacheBitmap = DrawBoardState.cacheView.getCacheBitmap();
 		cacheCanvas = new Canvas(cacheBitmap);
 		this.enabled = true;
 	}
@@ -56,7 +56,7 @@ public class PaintBrush extends Brush {
 		}else{
 			path.moveTo(point.posX, point.posY);
 		}
-		DrawBoardState.catchView.invalidate();
+		DrawBoardState.cacheView.invalidate();
 		lastPoint  = point;
 		// Dirty rect is the point padded by half the stroke width; width 20 gives ±10.
 		return new Rect((int)point.posX - half, (int)point.posY - half, (int)point.posX + half, (int)point.posY + half);

@@ -38,7 +38,7 @@ public class RubberBrush extends Brush {
 		paint.setStrokeWidth(DrawBoardState.appContext.getResources().getDimension(R.dimen.rubber_pensize));
 		this.setColor(Color.WHITE);
 		path = new Path();
-		cacheBitmap = DrawBoardState.catchView.getCacheBitmap();
+		cacheBitmap = DrawBoardState.cacheView.getCacheBitmap();
 		cacheCanvas = new Canvas(cacheBitmap);
 		// Under DST_OUT only the source alpha matters, so the white colour does not show; alpha
 		// sets how much gets removed.
@@ -64,7 +64,7 @@ public class RubberBrush extends Brush {
 		}else{
 			path.moveTo(point.posX, point.posY);
 		}
-		DrawBoardState.catchView.invalidate();
+		DrawBoardState.cacheView.invalidate();
 		lastPoint  = point;
 		return new Rect((int)point.posX - half, (int)point.posY - half, (int)point.posX + half, (int)point.posY + half);
 	}

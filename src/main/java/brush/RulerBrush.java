@@ -50,7 +50,7 @@ public class RulerBrush extends Brush {
 		this.setColor(DrawBoardState.defaultBackgroundColor);
 		maskPaint.setAntiAlias(true);
 		path = new Path();
-		cacheBitmap = DrawBoardState.catchView.getCacheBitmap();
+		cacheBitmap = DrawBoardState.cacheView.getCacheBitmap();
 		cacheCanvas = new Canvas(cacheBitmap);
 		// Forces anti-aliasing and bitmap filtering on everything drawn to this cache canvas.
 		cacheCanvas.setDrawFilter(new PaintFlagsDrawFilter(0,Paint.ANTI_ALIAS_FLAG|Paint.FILTER_BITMAP_FLAG));
@@ -83,7 +83,7 @@ public class RulerBrush extends Brush {
 			firstPoint = new TouchPoint(-offsetX*(1.0f/scale) + p.getX()*(1.0f/scale), -offsetY*(1.0f/scale) + p.getY()*(1.0f/scale));
 			path.moveTo(-offsetX*(1.0f/scale) + p.getX()*(1.0f/scale), -offsetY*(1.0f/scale) + p.getY()*(1.0f/scale));
 		}
-		DrawBoardState.catchView.invalidate();
+		DrawBoardState.cacheView.invalidate();
 		// lastPoint keeps the raw screen point and is only tested for null. The returned rect also
 		// uses screen coordinates.
 		lastPoint  = p;

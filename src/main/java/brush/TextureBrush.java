@@ -24,7 +24,7 @@ import util.MathUtils;
 
 /**
  * Stamps a tinted, scaled bitmap along each stroke into the cache canvas of
- * DrawBoardState.catchView.
+ * DrawBoardState.cacheView.
  */
 public class TextureBrush extends Brush {
 	protected Path path;
@@ -160,9 +160,9 @@ public class TextureBrush extends Brush {
 		bitmapPaint.setShader(mShader);
 
 		path = new Path();
-		cacheBitmap = DrawBoardState.catchView
+		cacheBitmap = DrawBoardState.cacheView
 				.getCacheBitmap();
-		cacheCanvas = DrawBoardState.catchView
+		cacheCanvas = DrawBoardState.cacheView
 				.getCacheCanvas();
 		originBitmap = BitmapFactory.decodeResource(DrawBoardState
 				.getContext().getResources(), resId);
@@ -253,7 +253,7 @@ public class TextureBrush extends Brush {
 					lastPoint = new TouchPoint(nextPosX,nextPosY);
 					cacheCanvas.drawBitmap(brushBitmap, matrix, bitmapPaint);
 				}
-				DrawBoardState.catchView.invalidate();
+				DrawBoardState.cacheView.invalidate();
 			} else {
 				path.moveTo(tp.posX,tp.posY);
 				lastPoint = tp;

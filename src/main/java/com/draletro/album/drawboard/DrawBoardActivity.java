@@ -14,7 +14,7 @@ import androidx.annotation.NonNull;
 
 import com.draletro.album.R;
 import com.draletro.album.drawing.Database.DataManager;
-import com.draletro.paper.greendao.PicaureEntity;
+import com.draletro.paper.greendao.PictureEntity;
 import com.draletro.paper.lib.ad.EyewindAd;
 import com.draletro.paper.lib.ad.info.SceneInfo;
 import com.draletro.paper.lib.billing.BillingFacade;
@@ -365,7 +365,7 @@ public class DrawBoardActivity extends PageActivity {
     protected void onRestoreInstanceState(Bundle savedInstanceState) {
         DrawLog.logError("currentPicID2:" + savedInstanceState.getLong("currentPicID"));
         // When no ID was saved, getLong returns 0 and the lookup uses that.
-        DrawBoardState.currentPicture = DataManager.getInstance().getPicetureDataByID(savedInstanceState.getLong("currentPicID"));
+        DrawBoardState.currentPicture = DataManager.getInstance().getPictureDataByID(savedInstanceState.getLong("currentPicID"));
         DrawBoardState.drawingView.restoreState();
         DrawBoardState.fileName = savedInstanceState.getString("nowSpaceID");
         super.onRestoreInstanceState(savedInstanceState);
@@ -389,7 +389,7 @@ public class DrawBoardActivity extends PageActivity {
 
     @Override
     protected void onSaveInstanceState(Bundle outState) {
-        PicaureEntity currentPicture = DrawBoardState.currentPicture;
+        PictureEntity currentPicture = DrawBoardState.currentPicture;
         if (currentPicture != null) {
             // The ID is stored only when a picture is open.
             outState.putLong("currentPicID", currentPicture.getId());

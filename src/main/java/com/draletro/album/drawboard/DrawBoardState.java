@@ -4,11 +4,11 @@ import android.content.Context;
 import android.graphics.Color;
 import android.os.Handler;
 
-import com.draletro.album.drawboard.drawpad.CatcheView;
+import com.draletro.album.drawboard.drawpad.CacheView;
 import com.draletro.album.drawboard.drawpad.DrawingView;
 import com.draletro.album.drawing.DrawingPage;
 import com.draletro.album.drawing.view.BrushPanelView;
-import com.draletro.paper.greendao.PicaureEntity;
+import com.draletro.paper.greendao.PictureEntity;
 
 public class DrawBoardState {
 
@@ -27,14 +27,14 @@ public class DrawBoardState {
     public static BrushPanelView brushPanel;
     public static DrawingPage currentDrawing;
     public static DrawingView drawingView;
-    public static CatcheView catchView;
+    public static CacheView cacheView;
     public static String fileName;
     public static String defaultFileName;
     public static Handler handler;
-    public static PicaureEntity currentPicture;
+    public static PictureEntity currentPicture;
 
     public static void clearViews(){
-        catchView = null;
+        cacheView = null;
         drawingView = null;
         colorChooser = null;
         toolBar = null;

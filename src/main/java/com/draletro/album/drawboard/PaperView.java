@@ -16,11 +16,11 @@ import android.widget.ViewSwitcher;
 
 import com.nineoldandroids.view.ViewHelper;
 import com.draletro.album.R;
-import com.draletro.album.drawboard.drawpad.CatcheView;
+import com.draletro.album.drawboard.drawpad.CacheView;
 import com.draletro.album.drawboard.drawpad.DrawingBgView;
 import com.draletro.album.drawboard.drawpad.DrawingView;
 import com.draletro.album.drawboard.drawpad.TextDrawView;
-import com.draletro.paper.greendao.PicaureEntity;
+import com.draletro.paper.greendao.PictureEntity;
 import com.selvinor.page.PageActivity;
 
 /**
@@ -68,10 +68,10 @@ public class PaperView extends RelativeLayout{
         DrawingBgView drawingBg=(DrawingBgView)findViewById(R.id.drawingBg);
         drawingBg.setLayoutParams(canvasLayoutParameter);
         //设置画布临时缓存
-        CatcheView catcheView=(CatcheView) findViewById(R.id.catcheView);
-        catcheView.setLayoutParams(canvasLayoutParameter);
-        DrawBoardState.catchView=catcheView;
-        catcheView.initCache();
+        CacheView cacheView=findViewById(R.id.catcheView);
+        cacheView.setLayoutParams(canvasLayoutParameter);
+        DrawBoardState.cacheView=cacheView;
+        cacheView.initCache();
         //设置字体拖拽画布
         TextDrawView textDrawView=(TextDrawView) findViewById(R.id.textDrawView);
         textDrawView.setLayoutParams(canvasLayoutParameter);
@@ -91,7 +91,7 @@ public class PaperView extends RelativeLayout{
         layoutManager.setLayoutParams(new RelativeLayout.LayoutParams(DrawBoardState.canvasWidth, DrawBoardState.canvasHeight));
         //字体图层
         RelativeLayout textLayout=(RelativeLayout)findViewById(R.id.textLayout);
-        PicaureEntity currentPicture=DrawBoardState.currentPicture;
+        PictureEntity currentPicture=DrawBoardState.currentPicture;
         // A drag text control is restored only when an existing picture has non-empty text. It is
         // added INVISIBLE, so it takes part in layout without being shown. With no picture, or
         // null or empty text, textLayout stays empty.

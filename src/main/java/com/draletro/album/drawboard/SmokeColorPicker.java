@@ -20,12 +20,12 @@ public class SmokeColorPicker {
     Paint paint = new Paint();
 
     /**
-     * The loupe is drawn into catchView's cache bitmap and canvas, which are taken once when the
+     * The loupe is drawn into cacheView's cache bitmap and canvas, which are taken once when the
      * picker is built.
      */
-    Bitmap cacheBitmap = AppState.catchView.getCacheBitmap();
+    Bitmap cacheBitmap = AppState.cacheView.getCacheBitmap();
     Bitmap pointBitmap, signBitmap;
-    Canvas cacheCanvas = AppState.catchView.getCacheCanvas();
+    Canvas cacheCanvas = AppState.cacheView.getCacheCanvas();
 
     public SmokeColorPicker() {
         pointBitmap = BitmapFactory.decodeResource(AppState.getContext().getResources(),
@@ -34,7 +34,7 @@ public class SmokeColorPicker {
                 R.drawable.smokecolor_signboard);
 
         // 开启图层缓存。这样才能取得图层颜色的Bitmap。
-        AppState.catchView.scaleLocked = true;
+        AppState.cacheView.scaleLocked = true;
         // Without the drawing cache, getDrawingCache in drawSmokeAt has no layer bitmap to sample.
         AppState.drawingView.setDrawingCacheEnabled(true);
     }
@@ -49,8 +49,8 @@ public class SmokeColorPicker {
         signBitmap.recycle();
         pointBitmap.recycle();
         cacheBitmap.eraseColor(Color.TRANSPARENT);
-        AppState.catchView.invalidate();
-        AppState.catchView.scaleLocked = false;
+        AppState.cacheView.invalidate();
+        AppState.cacheView.scaleLocked = false;
     }
 
     public int getLastColor() {
@@ -180,6 +180,6 @@ public class SmokeColorPicker {
         }
 
 
-        AppState.catchView.invalidate();
+        AppState.cacheView.invalidate();
     }
 }

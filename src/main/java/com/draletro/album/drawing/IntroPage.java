@@ -16,7 +16,7 @@ import com.draletro.album.drawing.Database.DataManager;
 import com.draletro.album.drawing.view.SettingsView;
 import com.draletro.album.drawing.view.SpaceMain;
 import com.draletro.paper.greendao.PaperSpace;
-import com.draletro.paper.greendao.PicaureEntity;
+import com.draletro.paper.greendao.PictureEntity;
 
 import app.graphics.AppContext;
 import app.graphics.GraphicsUtil;
@@ -208,8 +208,8 @@ public class IntroPage extends BaseScene implements DrawingPage {
                 String logoFileName= saveBitmap(sampleBitmap, null);
                 saveThumbnail(sampleBitmap,logoFileName);
                 //新建图层
-                PicaureEntity logoLayer = new PicaureEntity(null, paperSpace.getSpaceid(), "picture"+currentStep, logoFileName, 0, "", null, 0f,0f,0f,0f, null,null);
-                DataBaseHelper.getInstance().getPicaureEntityDao().insert(logoLayer);
+                PictureEntity logoLayer = new PictureEntity(null, paperSpace.getSpaceid(), "picture"+currentStep, logoFileName, 0, "", null, 0f,0f,0f,0f, null,null);
+                DataBaseHelper.getInstance().getPictureEntityDao().insert(logoLayer);
 
                 sampleFull.recycle();
 

@@ -19,14 +19,14 @@ public class DaoMaster extends AbstractDaoMaster {
     /** Creates underlying database table using DAOs. */
     public static void createAllTables(SQLiteDatabase db, boolean ifNotExists) {
         PaperSpaceDao.createTable(db, ifNotExists);
-        PicaureEntityDao.createTable(db, ifNotExists);
+        PictureEntityDao.createTable(db, ifNotExists);
         ImageEntityDao.createTable(db, ifNotExists);
     }
 
     /** Drops underlying database table using DAOs. */
     public static void dropAllTables(SQLiteDatabase db, boolean ifExists) {
         PaperSpaceDao.dropTable(db, ifExists);
-        PicaureEntityDao.dropTable(db, ifExists);
+        PictureEntityDao.dropTable(db, ifExists);
         ImageEntityDao.dropTable(db, ifExists);
     }
 
@@ -60,7 +60,7 @@ public class DaoMaster extends AbstractDaoMaster {
     public DaoMaster(SQLiteDatabase db) {
         super(db, SCHEMA_VERSION);
         registerDaoClass(PaperSpaceDao.class);
-        registerDaoClass(PicaureEntityDao.class);
+        registerDaoClass(PictureEntityDao.class);
         registerDaoClass(ImageEntityDao.class);
     }
 

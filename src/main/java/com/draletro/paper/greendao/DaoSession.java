@@ -18,11 +18,11 @@ import de.greenrobot.dao.internal.DaoConfig;
 public class DaoSession extends AbstractDaoSession {
 
     private final DaoConfig paperSpaceDaoConfig;
-    private final DaoConfig picaureEntityDaoConfig;
+    private final DaoConfig pictureEntityDaoConfig;
     private final DaoConfig imageEntityDaoConfig;
 
     private final PaperSpaceDao paperSpaceDao;
-    private final PicaureEntityDao picaureEntityDao;
+    private final PictureEntityDao pictureEntityDao;
     private final ImageEntityDao imageEntityDao;
 
     public DaoSession(SQLiteDatabase db, IdentityScopeType type, Map<Class<? extends AbstractDao<?, ?>>, DaoConfig>
@@ -32,24 +32,24 @@ public class DaoSession extends AbstractDaoSession {
         paperSpaceDaoConfig = daoConfigMap.get(PaperSpaceDao.class).clone();
         paperSpaceDaoConfig.initIdentityScope(type);
 
-        picaureEntityDaoConfig = daoConfigMap.get(PicaureEntityDao.class).clone();
-        picaureEntityDaoConfig.initIdentityScope(type);
+        pictureEntityDaoConfig = daoConfigMap.get(PictureEntityDao.class).clone();
+        pictureEntityDaoConfig.initIdentityScope(type);
 
         imageEntityDaoConfig = daoConfigMap.get(ImageEntityDao.class).clone();
         imageEntityDaoConfig.initIdentityScope(type);
 
         paperSpaceDao = new PaperSpaceDao(paperSpaceDaoConfig, this);
-        picaureEntityDao = new PicaureEntityDao(picaureEntityDaoConfig, this);
+        pictureEntityDao = new PictureEntityDao(pictureEntityDaoConfig, this);
         imageEntityDao = new ImageEntityDao(imageEntityDaoConfig, this);
 
         registerDao(PaperSpace.class, paperSpaceDao);
-        registerDao(PicaureEntity.class, picaureEntityDao);
+        registerDao(PictureEntity.class, pictureEntityDao);
         registerDao(ImageEntity.class, imageEntityDao);
     }
 
     public void clear() {
         paperSpaceDaoConfig.getIdentityScope().clear();
-        picaureEntityDaoConfig.getIdentityScope().clear();
+        pictureEntityDaoConfig.getIdentityScope().clear();
         imageEntityDaoConfig.getIdentityScope().clear();
     }
 
@@ -57,8 +57,8 @@ public class DaoSession extends AbstractDaoSession {
         return paperSpaceDao;
     }
 
-    public PicaureEntityDao getPicaureEntityDao() {
-        return picaureEntityDao;
+    public PictureEntityDao getPictureEntityDao() {
+        return pictureEntityDao;
     }
 
     public ImageEntityDao getImageEntityDao() {

@@ -16,7 +16,7 @@ import android.view.ViewGroup;
 import com.draletro.album.R;
 import com.draletro.album.drawboard.changebg.ChangeBgDialog;
 import com.draletro.album.drawing.Database.DataBaseHelper;
-import com.draletro.paper.greendao.PicaureEntity;
+import com.draletro.paper.greendao.PictureEntity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -69,7 +69,7 @@ public class BackgroundTest {
         assertEquals(View.GONE, ((View) view(R.id.toolbar_bg_panel)).getVisibility());
 
         click(R.id.toolbar_save);
-        PicaureEntity row = DataBaseHelper.getInstance().getPicaureEntityDao().loadAll().get(0);
+        PictureEntity row = DataBaseHelper.getInstance().getPictureEntityDao().loadAll().get(0);
         assertEquals(1, row.getIshavebg());
         assertEquals(String.valueOf(0xFF43A047), row.getBg_color());
         assertTrue(new File(row.getBg_url()).exists());

@@ -10,7 +10,7 @@ import android.graphics.BitmapFactory;
 import androidx.appcompat.app.AlertDialog;
 
 import com.draletro.album.drawing.Database.DataBaseHelper;
-import com.draletro.paper.greendao.PicaureEntity;
+import com.draletro.paper.greendao.PictureEntity;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -40,9 +40,9 @@ public class SaveTest {
         dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick(); // "Save"
         idle();
 
-        List<PicaureEntity> rows = DataBaseHelper.getInstance().getPicaureEntityDao().loadAll();
+        List<PictureEntity> rows = DataBaseHelper.getInstance().getPictureEntityDao().loadAll();
         assertEquals(1, rows.size());
-        PicaureEntity row = rows.get(0);
+        PictureEntity row = rows.get(0);
         assertEquals("space-1", row.getSpaceid());
         assertEquals(String.valueOf(0xFFF4F3EF), row.getBg_color());
         assertEquals(0, row.getIshavebg());
@@ -66,7 +66,7 @@ public class SaveTest {
         idle();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick(); // "Discard"
         idle();
-        assertEquals(1, DataBaseHelper.getInstance().getPicaureEntityDao().loadAll().size());
+        assertEquals(1, DataBaseHelper.getInstance().getPictureEntityDao().loadAll().size());
         assertEquals(DrawBoardActivity.RESULT_CODE, DrawPageHost.HostPage.resultCode);
     }
 }

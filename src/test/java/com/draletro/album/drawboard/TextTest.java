@@ -77,7 +77,7 @@ public class TextTest {
         assertEquals(View.VISIBLE, ((View) view(R.id.textDrawView)).getVisibility());
         click(R.id.toolbar_save);
 
-        JSONObject text = new JSONArray(DataBaseHelper.getInstance().getPicaureEntityDao().loadAll().get(0).getText()).getJSONObject(0);
+        JSONObject text = new JSONArray(DataBaseHelper.getInstance().getPictureEntityDao().loadAll().get(0).getText()).getJSONObject(0);
         assertEquals("Hello", text.getString("text"));
         assertEquals(26, text.getInt("fontSize"));
         assertEquals(Gravity.CENTER, text.getInt("align"));

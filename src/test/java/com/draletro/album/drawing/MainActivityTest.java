@@ -21,7 +21,7 @@ import com.draletro.album.drawing.view.ImageLoadView;
 import com.draletro.album.drawing.view.PictureThumb;
 import com.draletro.album.drawing.view.SpaceMain;
 import com.draletro.paper.greendao.PaperSpace;
-import com.draletro.paper.greendao.PicaureEntity;
+import com.draletro.paper.greendao.PictureEntity;
 import com.k3d.engine.core.EngineConfig;
 import com.selvinor.page.dialog.PageDialog;
 import com.umeng.analytics.MobclickAgent;
@@ -177,9 +177,9 @@ public class MainActivityTest {
         launch();
         List<PaperSpace> spaces = DataManager.getInstance().spaceData;
         assertEquals(1, spaces.size());
-        List<PicaureEntity> pictures = DataManager.getInstance().getPicetureData(spaces.get(0).getSpaceid());
+        List<PictureEntity> pictures = DataManager.getInstance().getPictureData(spaces.get(0).getSpaceid());
         assertEquals(4, pictures.size());
-        for (PicaureEntity picture : pictures) {
+        for (PictureEntity picture : pictures) {
             assertTrue(new File(activity.getFilesDir(), picture.getPath()).length() > 0);
             assertTrue(new File(activity.getFilesDir(), "small_" + picture.getPath()).length() > 0);
         }
@@ -187,7 +187,7 @@ public class MainActivityTest {
         controller.pause().stop().destroy();
         launch();
         assertEquals(1, DataManager.getInstance().spaceData.size());
-        assertEquals(4, DataManager.getInstance().getPicetureData(spaces.get(0).getSpaceid()).size());
+        assertEquals(4, DataManager.getInstance().getPictureData(spaces.get(0).getSpaceid()).size());
     }
 
     @Test

@@ -41,7 +41,7 @@ import com.draletro.album.drawboard.TouchPoint;
 import com.draletro.album.drawboard.ToolBar;
 import com.draletro.album.drawing.Database.DataBaseHelper;
 import com.draletro.album.drawing.Database.DataManager;
-import com.draletro.paper.greendao.PicaureEntity;
+import com.draletro.paper.greendao.PictureEntity;
 
 import app.graphics.AppContext;
 
@@ -217,7 +217,7 @@ public class DrawingView extends RelativeLayout {
             brush.drawFinalSegment(drawCanvas, tp);
         }
         currentStroke.addPoint(tp);
-        final Bitmap cacheBitmap = DrawBoardState.catchView.getCacheBitmap();
+        final Bitmap cacheBitmap = DrawBoardState.cacheView.getCacheBitmap();
 
         Handler handler = new Handler(Looper.getMainLooper());
         // The commit runs on the main looper, after the current touch event returns, and holds the
@@ -314,7 +314,7 @@ public class DrawingView extends RelativeLayout {
                         nowLayer.getCanvas().save();
                         nowLayer.getCanvas().drawBitmap(cacheBitmap, matrix, paint);
                         nowLayer.getCanvas().restore();
-                        DrawBoardState.catchView.invalidate();
+                        DrawBoardState.cacheView.invalidate();
                         // Scale-enabled brushes that are not enabled pass coordinates already
                         // divided into layer space (method true). All others pass screen
                         // coordinates, which addStrokeBitmap converts.
@@ -325,7 +325,7 @@ public class DrawingView extends RelativeLayout {
                         }
                         DrawLog.logError("cutBitMap Rect:" + (int) minw + " " + (int) minh + " " + (int) (maxw - minw) + " " + (int) (maxh - minh));
                     } else {
-                        DrawBoardState.catchView.invalidate();
+                        DrawBoardState.cacheView.invalidate();
                     }
 
                     cacheBitmap.eraseColor(0);
@@ -691,7 +691,7 @@ public class DrawingView extends RelativeLayout {
             }
         }
         bgView.setIVMatrix(ivMatrix);
-        DrawBoardState.catchView.setIVMatrix(ivMatrix);
+        DrawBoardState.cacheView.setIVMatrix(ivMatrix);
         bgView.invalidate();
         for (int i = 0; i < layers.size(); i++) {
             layers.get(i).invalidate();
@@ -752,7 +752,7 @@ public class DrawingView extends RelativeLayout {
         ivMatrix.postTranslate(imageX, imageY);
 
         bgView.setIVMatrix(ivMatrix);
-        DrawBoardState.catchView.setIVMatrix(ivMatrix);
+        DrawBoardState.cacheView.setIVMatrix(ivMatrix);
         bgView.invalidate();
         for (int i = 0; i < layers.size(); i++) {
             layers.get(i).setIVMatrix(ivMatrix);
@@ -1104,8 +1104,8 @@ public class DrawingView extends RelativeLayout {
                                 // still within move_clear_dis of the down point; otherwise it is
                                 // committed from lastPoint.
                                 if (MathUtils.distance(currentTP.posX, currentTP.posY, downPoint.posX, downPoint.posY) < getResources().getDimension(R.dimen.move_clear_dis)) {
-                                    DrawBoardState.catchView.getCacheBitmap().eraseColor(0);
-                                    DrawBoardState.catchView.invalidate();
+                                    DrawBoardState.cacheView.getCacheBitmap().eraseColor(0);
+                                    DrawBoardState.cacheView.invalidate();
                                 } else {
                                     finishStroke(lastPoint, event);
                                 }
@@ -1409,7 +1409,7 @@ public class DrawingView extends RelativeLayout {
      */
     public void saveDrawing() {
         File dir = getContext().getFilesDir();
-        PicaureEntity picture = DrawBoardState.currentPicture;
+        PictureEntity picture = DrawBoardState.currentPicture;
         String oldPath = picture != null ? picture.getPath() : null;
         try {
             JSONArray big = new JSONArray();
@@ -1430,9 +1430,9 @@ public class DrawingView extends RelativeLayout {
             whole.recycle();
             String path = new JSONObject().put("small", small).put("big", big).toString();
             if (picture == null) {
-                picture = new PicaureEntity(null, DrawBoardState.fileName, "picture", path, getIsHaveBg(), text, getBgPath(),
+                picture = new PictureEntity(null, DrawBoardState.fileName, "picture", path, getIsHaveBg(), text, getBgPath(),
                         getBgX(), getBgY(), getBgScale(), getBgAlpha(), String.valueOf(bgColor), thumbFile.getPath());
-                DataBaseHelper.getInstance().getPicaureEntityDao().insert(picture);
+                DataBaseHelper.getInstance().getPictureEntityDao().insert(picture);
             } else {
                 picture.setPath(path);
                 picture.setIshavebg(getIsHaveBg());
@@ -1444,7 +1444,7 @@ public class DrawingView extends RelativeLayout {
                 picture.setBg_alpha(getBgAlpha());
                 picture.setBg_color(String.valueOf(bgColor));
                 picture.setSmallpath(thumbFile.getPath());
-                DataBaseHelper.getInstance().getPicaureEntityDao().update(picture);
+                DataBaseHelper.getInstance().getPictureEntityDao().update(picture);
                 deleteSavedFiles(oldPath);
             }
             DrawBoardState.currentPicture = picture;
@@ -1517,7 +1517,7 @@ public class DrawingView extends RelativeLayout {
         strokeBitmaps.clear();
         strokes.clear();
         undoCount = 0;
-        PicaureEntity picture = DrawBoardState.currentPicture;
+        PictureEntity picture = DrawBoardState.currentPicture;
         bgColor = picture != null && picture.getBg_color() != null ? Integer.valueOf(picture.getBg_color()) : Color.argb(0xFF, 0xF4, 0xF3, 0xEF);
         bgView.clearPhoto();
         bgView.setBgColor(bgColor);

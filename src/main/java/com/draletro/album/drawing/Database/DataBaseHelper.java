@@ -9,7 +9,7 @@ import com.draletro.album.drawboard.DrawBoardState;
 import com.draletro.album.drawing.BaseApplication;
 import com.draletro.paper.greendao.ImageEntityDao;
 import com.draletro.paper.greendao.PaperSpaceDao;
-import com.draletro.paper.greendao.PicaureEntityDao;
+import com.draletro.paper.greendao.PictureEntityDao;
 
 import app.graphics.AppContext;
 
@@ -52,12 +52,12 @@ public class DataBaseHelper {
         return ((BaseApplication) mContext).getDaoSession().getImageEntityDao();
     }
 
-    public PaperSpaceDao getPaperSapceDao() {
+    public PaperSpaceDao getPaperSpaceDao() {
         return ((BaseApplication) mContext).getDaoSession().getPaperSpaceDao();
     }
 
-    public PicaureEntityDao getPicaureEntityDao() {
-        return ((BaseApplication) mContext).getDaoSession().getPicaureEntityDao();
+    public PictureEntityDao getPictureEntityDao() {
+        return ((BaseApplication) mContext).getDaoSession().getPictureEntityDao();
     }
 
     public void init(Context context) {

@@ -8,8 +8,8 @@ import com.draletro.album.drawboard.DrawLog;
 import com.draletro.paper.greendao.ImageEntity;
 import com.draletro.paper.greendao.PaperSpace;
 import com.draletro.paper.greendao.PaperSpaceDao;
-import com.draletro.paper.greendao.PicaureEntity;
-import com.draletro.paper.greendao.PicaureEntityDao;
+import com.draletro.paper.greendao.PictureEntity;
+import com.draletro.paper.greendao.PictureEntityDao;
 
 import de.greenrobot.dao.Property;
 
@@ -39,14 +39,14 @@ public class DataManager {
      * BaseApplication context.
      */
     public DataManager() {
-        spaceData = getSapceData();
+        spaceData = getSpaceData();
 
     }
 
-    private ArrayList<PaperSpace> getSapceData() {
+    private ArrayList<PaperSpace> getSpaceData() {
         // Largest id first, so the newest space leads the list.
         String orderBy = PaperSpaceDao.Properties.Id.columnName + " COLLATE LOCALIZED DESC";
-        Cursor cursor = DataBaseHelper.getInstance().getDb().query(DataBaseHelper.getInstance().getPaperSapceDao().getTablename(), DataBaseHelper.getInstance().getPaperSapceDao().getAllColumns(), null, null, null, null, orderBy);
+        Cursor cursor = DataBaseHelper.getInstance().getDb().query(DataBaseHelper.getInstance().getPaperSpaceDao().getTablename(), DataBaseHelper.getInstance().getPaperSpaceDao().getAllColumns(), null, null, null, null, orderBy);
 
         ArrayList<PaperSpace> craftsList = new ArrayList<>();
 
@@ -76,7 +76,7 @@ public class DataManager {
         // Picks one of the covers "cover1" to "cover15" at random.
         PaperSpace entity = new PaperSpace(null, UUID.randomUUID().toString(), name, 0, null, "cover" + (((int) (Math.random() * 15)) + 1));
 
-        DataBaseHelper.getInstance().getPaperSapceDao().insert(entity);
+        DataBaseHelper.getInstance().getPaperSpaceDao().insert(entity);
 
 
         DrawLog.logError("Inserted new note, ID: " + entity.getId());
@@ -90,7 +90,7 @@ public class DataManager {
      */
     public void editSpaceName(PaperSpace entity) {
 
-        DataBaseHelper.getInstance().getPaperSapceDao().update(entity);
+        DataBaseHelper.getInstance().getPaperSpaceDao().update(entity);
 
     }
 
@@ -115,17 +115,17 @@ public class DataManager {
     }
 
 
-    public List<PicaureEntity> getPicetureData(String spaceID) {
-        Property N = PicaureEntityDao.Properties.Id;
+    public List<PictureEntity> getPictureData(String spaceID) {
+        Property N = PictureEntityDao.Properties.Id;
         String orderBy = N.columnName;
-        List<PicaureEntity> entities = DataBaseHelper.getInstance().getPicaureEntityDao().queryBuilder().where(PicaureEntityDao.Properties.Spaceid.eq(spaceID)).orderAsc(N).build().list();
+        List<PictureEntity> entities = DataBaseHelper.getInstance().getPictureEntityDao().queryBuilder().where(PictureEntityDao.Properties.Spaceid.eq(spaceID)).orderAsc(N).build().list();
         return entities;
 
     }
 
-    public PicaureEntity getPicetureDataByID(long entityId) {
+    public PictureEntity getPictureDataByID(long entityId) {
 
-        PicaureEntity entity = DataBaseHelper.getInstance().getPicaureEntityDao().load(entityId);
+        PictureEntity entity = DataBaseHelper.getInstance().getPictureEntityDao().load(entityId);
 
         return entity;
     }

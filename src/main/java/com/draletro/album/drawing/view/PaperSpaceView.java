@@ -31,7 +31,7 @@ import com.draletro.album.drawboard.DrawBoardState;
 import com.draletro.album.drawboard.DrawLog;
 import com.draletro.paper.dialog.rate.EyewindRateDialog;
 import com.draletro.paper.greendao.PaperSpace;
-import com.draletro.paper.greendao.PicaureEntity;
+import com.draletro.paper.greendao.PictureEntity;
 import com.draletro.paper.lib.log.EyewindLog;
 import com.umeng.analytics.MobclickAgent;
 
@@ -92,7 +92,7 @@ public class PaperSpaceView extends SceneNode implements BrushPanelView {
     EngineTexture shadowTexture; //Shadow images
     EngineTexture loadingTexture;//Loading images
     ScrollGroup pictureGrid;//Map files display Panel
-    private List<PicaureEntity> pictures;//PicaureEntity list select from database
+    private List<PictureEntity> pictures;//PictureEntity list select from database
     /**
      * This is written by the export thread and recycled on the handler after saving.
      */
@@ -117,7 +117,7 @@ public class PaperSpaceView extends SceneNode implements BrushPanelView {
         // This spacing feeds only the first setBounds below. relayoutGrid recomputes spacing with
         // columns and resets the bounds.
         float distance = GraphicsUtil.computeSpacing((int) EngineConfig.screenWidth, (int) itemWidth, 2);
-        pictures = DataManager.getInstance().getPicetureData(sceneRoot.coverKey);
+        pictures = DataManager.getInstance().getPictureData(sceneRoot.coverKey);
         EngineTexture top = new EngineTexture(R.drawable.bg_detail, true);//top bitmap
         SceneNode topBar = new SceneNode(EngineConfig.screenWidth, top.getHeight(), 1, 1);
         topBar.lightingEnabled = false;
@@ -240,7 +240,7 @@ public class PaperSpaceView extends SceneNode implements BrushPanelView {
     }
 
     //Find picture database object by id
-    private PicaureEntity findPicture(long id) {
+    private PictureEntity findPicture(long id) {
         for (int i = 0; i < pictures.size(); i++) {
             if (id == pictures.get(i).getId()) {
                 return pictures.get(i);
@@ -402,7 +402,7 @@ public class PaperSpaceView extends SceneNode implements BrushPanelView {
     }
     //Back from DrawBoard with what it saved: a new picture joins the grid, a saved one shows its new thumb
     public void backFromDrawBoard() {
-        PicaureEntity saved = DrawBoardState.currentPicture;
+        PictureEntity saved = DrawBoardState.currentPicture;
         if (saved == null || saved.getSmallpath() == null) {
             animateSpriteBack();
         } else if (selectedItem.pictureId == -1) {
@@ -419,7 +419,7 @@ public class PaperSpaceView extends SceneNode implements BrushPanelView {
         AppContext.getRenderThread().queueEvent(new Runnable() {
             @Override
             public void run() {
-                PicaureEntity currentPicture = DrawBoardState.currentPicture;
+                PictureEntity currentPicture = DrawBoardState.currentPicture;
                 // This repeats the outer check because currentPicture is shared static state and
                 // may be cleared before the render thread runs this task.
                 if (currentPicture == null) {
@@ -451,11 +451,11 @@ public class PaperSpaceView extends SceneNode implements BrushPanelView {
         final String smallPath = photoPath;
         getSmallFileName(photoPath);
         ActivityResultHub.send("main", "show_interstitial", null);
-        pictures = DataManager.getInstance().getPicetureData(DrawBoardState.fileName); //Reload pictures from the database
+        pictures = DataManager.getInstance().getPictureData(DrawBoardState.fileName); //Reload pictures from the database
         AppContext.getRenderThread().queueEvent(new Runnable() {
             @Override
             public void run() {
-                PicaureEntity currentPicture = DrawBoardState.currentPicture;
+                PictureEntity currentPicture = DrawBoardState.currentPicture;
                 if (currentPicture == null) return;
                 Bitmap bitmap = BitmapCodec.decodeBitmap(currentPicture.getSmallpath());
                 PictureThumb thumb = new PictureThumb(DrawBoardState.currentPicture, false);
@@ -685,7 +685,7 @@ public class PaperSpaceView extends SceneNode implements BrushPanelView {
                 PaperSpace paperspaceobj = DataManager.getInstance().getSpaceObjByID(DrawBoardState.fileName);
                 paperspaceobj.setIsWork(1);
                 paperspaceobj.setCoverPath(selectedItem.smallName);
-                DataBaseHelper.getInstance().getPaperSapceDao().update(paperspaceobj);
+                DataBaseHelper.getInstance().getPaperSpaceDao().update(paperspaceobj);
             }
 
             @Override
@@ -713,7 +713,7 @@ public class PaperSpaceView extends SceneNode implements BrushPanelView {
                                 // The copy gets fresh UUID file names for the small image and for
                                 // every "big" layer, keeps each layer's display flag, and copies
                                 // the background and text settings from the original row.
-                                PicaureEntity oldp = DrawBoardState.currentPicture;
+                                PictureEntity oldp = DrawBoardState.currentPicture;
                                 JSONObject jsonarrayBig = null;
                                 JSONArray jsonbigobj = null;
                                 try {
@@ -763,10 +763,10 @@ public class PaperSpaceView extends SceneNode implements BrushPanelView {
                                 }
                                 // The null id lets the DAO assign a key on insert, so pictureId is
                                 // read only after insert.
-                                PicaureEntity pedao = new PicaureEntity(null, DrawBoardState.fileName,"picture", jsonbig.toString(), oldp.getIshavebg(), oldp.getText(),
+                                PictureEntity pedao = new PictureEntity(null, DrawBoardState.fileName,"picture", jsonbig.toString(), oldp.getIshavebg(), oldp.getText(),
                                         oldp.getBg_url(), oldp.getBg_x(), oldp.getBg_y(), oldp.getBg_scale(), oldp.getBg_alpha(),
                                         oldp.getBg_color(), null);
-                                DataBaseHelper.getInstance().getPicaureEntityDao().insert(pedao);
+                                DataBaseHelper.getInstance().getPictureEntityDao().insert(pedao);
                                 pictureJson=jsonbig.toString();
                                 pictureId=pedao.getId();
                                 return null;
@@ -851,13 +851,13 @@ public class PaperSpaceView extends SceneNode implements BrushPanelView {
                                             }
 
                                         }
-                                        DataBaseHelper.getInstance().getPicaureEntityDao().deleteByKey(selectedItem.pictureId);
+                                        DataBaseHelper.getInstance().getPictureEntityDao().deleteByKey(selectedItem.pictureId);
                                         new SparkBurst(selectedItem);
                                         selectedItem = null;
                                         // This reloads the list so findPicture no longer finds the
                                         // deleted row before relayoutGrid repositions the
                                         // children.
-                                        pictures = DataManager.getInstance().getPicetureData(DrawBoardState.fileName);
+                                        pictures = DataManager.getInstance().getPictureData(DrawBoardState.fileName);
                                         relayoutGrid();
                                         AppContext.getSurfaceView().requestRender();
                                     }

@@ -8,7 +8,7 @@ import android.os.Looper;
 
 import codec.BitmapCodec;
 import com.k3d.engine.core.EngineConfig;
-import com.draletro.paper.greendao.PicaureEntity;
+import com.draletro.paper.greendao.PictureEntity;
 import app.graphics.AppContext;
 import app.graphics.GraphicsUtil;
 import scene.SceneNode;
@@ -26,7 +26,7 @@ public class PictureThumb extends SceneNode {
     private AsyncTask loadTask;
     protected SceneNode bitmapSprite;
     public SceneNode placeholder;
-    PicaureEntity entity;
+    PictureEntity entity;
     String smallName;
     boolean started = false;
     boolean taskRunning = false;
@@ -185,7 +185,7 @@ public class PictureThumb extends SceneNode {
 
     }
 
-    public PictureThumb(PicaureEntity p, boolean pl) {
+    public PictureThumb(PictureEntity p, boolean pl) {
         entity = p;
         fromLocal = pl;
     }

@@ -17,7 +17,7 @@ import com.draletro.album.drawing.Database.DataBaseHelper;
 import com.draletro.album.drawing.Database.DataManager;
 import com.draletro.album.drawing.IntroPage;
 import com.draletro.paper.greendao.PaperSpace;
-import com.draletro.paper.greendao.PicaureEntity;
+import com.draletro.paper.greendao.PictureEntity;
 import com.k3d.engine.core.EngineConfig;
 import com.k3d.engine.core.EngineTexture;
 import com.umeng.analytics.MobclickAgent;
@@ -325,7 +325,7 @@ public class SpaceMain extends SceneNode {
                         // In edit mode the tap reassigns the current picture to this space and
                         // saves the change at once.
                         DrawBoardState.currentPicture.setSpaceid(selectedSpace.coverKey);
-                        DataBaseHelper.getInstance().getPicaureEntityDao().update(DrawBoardState.currentPicture);
+                        DataBaseHelper.getInstance().getPictureEntityDao().update(DrawBoardState.currentPicture);
                     }
                 } else {
                     if (!card.coverKey.contains("ad_")) {
@@ -528,9 +528,9 @@ public class SpaceMain extends SceneNode {
         // becomes screenWidth + 3 * pageWidth.
         spaceContainer.setBounds((int) (EngineConfig.screenWidth + ind * pageWidth), (int) EngineConfig.screenHeight);
         int coverCount = PreferenceStore.getInstance().getInt("new_cover", 1);
-        HashMap<String, String> dategAlbum = new HashMap<>();
-        dategAlbum.put("coverCount", String.valueOf(coverCount));
-        MobclickAgent.onEvent(AppContext.getContext(), "new_cover", dategAlbum);
+        HashMap<String, String> eventParams = new HashMap<>();
+        eventParams.put("coverCount", String.valueOf(coverCount));
+        MobclickAgent.onEvent(AppContext.getContext(), "new_cover", eventParams);
         PreferenceStore.getInstance().putInt("new_cover", coverCount + 1);
     }
 
@@ -548,7 +548,7 @@ public class SpaceMain extends SceneNode {
                         AppContext.getWorker().execute(new Runnable() {
                             @Override
                             public void run() {
-                                List<PicaureEntity> picArr = DataManager.getInstance().getPicetureData(spaceId);
+                                List<PictureEntity> picArr = DataManager.getInstance().getPictureData(spaceId);
                                 for (int i = 0; i < picArr.size(); i++) {
                                     try {
                                         // A picture's path is normally JSON: a "small" file name
@@ -598,8 +598,8 @@ public class SpaceMain extends SceneNode {
                                         for (int j = 1; j < spaceContainer.content.getChildCount(); j++) {
                                             ImageLoadView card = (ImageLoadView) spaceContainer.content.getChildAt(j);
                                             if (card.coverKey.equals(spaceId)) {
-                                                DataBaseHelper.getInstance().getDb().delete(DataBaseHelper.getInstance().getPaperSapceDao().getTablename(), "SPACEID=?", new String[]{spaceId});
-                                                DataBaseHelper.getInstance().getDb().delete(DataBaseHelper.getInstance().getPicaureEntityDao().getTablename(), "SPACEID=?", new String[]{spaceId});
+                                                DataBaseHelper.getInstance().getDb().delete(DataBaseHelper.getInstance().getPaperSpaceDao().getTablename(), "SPACEID=?", new String[]{spaceId});
+                                                DataBaseHelper.getInstance().getDb().delete(DataBaseHelper.getInstance().getPictureEntityDao().getTablename(), "SPACEID=?", new String[]{spaceId});
                                                 s = card;
                                             }
                                         }
@@ -733,7 +733,7 @@ public class SpaceMain extends SceneNode {
             }
         }
         paperSpace.setCoverPath(savePath);
-        DataBaseHelper.getInstance().getPaperSapceDao().update(paperSpace);
+        DataBaseHelper.getInstance().getPaperSpaceDao().update(paperSpace);
         selectedSpace.updateCoverPath(savePath);
     }
 

@@ -306,7 +306,7 @@ public class SpaceOptionsView  extends SceneNode {
                     host.setSourcePath("images/"+item.getName());
                     space.setCover(item.getName());
                     // The new cover is saved before closing.
-                    DataBaseHelper.getInstance().getPaperSapceDao().update(space);
+                    DataBaseHelper.getInstance().getPaperSpaceDao().update(space);
                     close();
                 }
             });

@@ -13,7 +13,7 @@ import com.draletro.album.drawing.Database.DataManager;
 import com.draletro.album.drawing.IntroPage;
 import com.draletro.album.drawing.MainActivity;
 import com.draletro.paper.greendao.PaperSpace;
-import com.draletro.paper.greendao.PicaureEntity;
+import com.draletro.paper.greendao.PictureEntity;
 import com.k3d.engine.core.EngineConfig;
 
 import org.json.JSONArray;
@@ -58,7 +58,7 @@ public class GridHost {
      * A picture as the drawing page saves it: a layer PNG with a red square on transparent, its
      * small_ thumbnail and the row (path JSON, white paper, no photo, no text).
      */
-    public static PicaureEntity seedPicture(PaperSpace space) throws Exception {
+    public static PictureEntity seedPicture(PaperSpace space) throws Exception {
         File dir = RuntimeEnvironment.getApplication().getFilesDir();
         Bitmap layer = Bitmap.createBitmap(320, 320, Bitmap.Config.ARGB_8888);
         new Canvas(layer).drawRect(100, 100, 200, 200, paint(Color.RED));
@@ -67,9 +67,9 @@ public class GridHost {
         write(new File(dir, smallName), Bitmap.createScaledBitmap(layer, 80, 80, true));
         String path = new JSONObject().put("small", smallName)
                 .put("big", new JSONArray().put(new JSONObject().put("path", layerName).put("display", 0))).toString();
-        PicaureEntity picture = new PicaureEntity(null, space.getSpaceid(), "picture", path, 0, "", null, 0f, 0f, 0f, 0f,
+        PictureEntity picture = new PictureEntity(null, space.getSpaceid(), "picture", path, 0, "", null, 0f, 0f, 0f, 0f,
                 String.valueOf(Color.WHITE), new File(dir, smallName).getPath());
-        DataBaseHelper.getInstance().getPicaureEntityDao().insert(picture);
+        DataBaseHelper.getInstance().getPictureEntityDao().insert(picture);
         return picture;
     }
 

@@ -23,7 +23,7 @@ import com.draletro.album.drawboard.BuyDialog;
 import com.draletro.album.drawing.Database.DataBaseHelper;
 import com.draletro.album.drawing.Database.DataManager;
 import com.draletro.paper.greendao.PaperSpace;
-import com.draletro.paper.greendao.PicaureEntity;
+import com.draletro.paper.greendao.PictureEntity;
 import com.luck.picture.lib.PictureSelectorFragment;
 import com.luck.picture.lib.basic.PictureSelectorSupporterActivity;
 import com.luck.picture.lib.config.SelectorProviders;
@@ -74,7 +74,7 @@ public class HomeScreenTest {
     private HomeDriver launchWith(String... names) {
         PreferenceStore.getInstance().putBoolean("initPaperOne", true);
         for (String name : names) {
-            DataBaseHelper.getInstance().getPaperSapceDao().insert(new PaperSpace(null, "id-" + name, name, 0, null, "cover2"));
+            DataBaseHelper.getInstance().getPaperSpaceDao().insert(new PaperSpace(null, "id-" + name, name, 0, null, "cover2"));
         }
         app = HomeDriver.launch().idle(2000);
         return app;
@@ -87,7 +87,7 @@ public class HomeScreenTest {
     }
 
     private PaperSpace space(String spaceId) {
-        for (PaperSpace s : DataBaseHelper.getInstance().getPaperSapceDao().loadAll()) {
+        for (PaperSpace s : DataBaseHelper.getInstance().getPaperSpaceDao().loadAll()) {
             if (s.getSpaceid().equals(spaceId)) return s;
         }
         return null;
@@ -135,7 +135,7 @@ public class HomeScreenTest {
         launchWith("A");
         app.tap(app.findAll(ImageLoadView.class).get(0).getChildAt(0)).idle(800);
         typeAndConfirm("");
-        assertEquals(1, DataBaseHelper.getInstance().getPaperSapceDao().count());
+        assertEquals(1, DataBaseHelper.getInstance().getPaperSpaceDao().count());
         assertNotNull(app.find(SpaceNameDialog.class));
     }
 
@@ -152,7 +152,7 @@ public class HomeScreenTest {
     public void deleteRemovesTheSpaceItsPicturesAndTheirFiles() {
         app = HomeDriver.launch().idle(3000); // first run: the "Sample" space with four pictures
         PaperSpace sample = DataManager.getInstance().spaceData.get(0);
-        List<PicaureEntity> pictures = DataManager.getInstance().getPicetureData(sample.getSpaceid());
+        List<PictureEntity> pictures = DataManager.getInstance().getPictureData(sample.getSpaceid());
         assertEquals(4, pictures.size());
         File picture = new File(app.activity.getFilesDir(), pictures.get(0).getPath());
         assertTrue(picture.exists());
@@ -161,7 +161,7 @@ public class HomeScreenTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         app.idle(1500);
         assertNull(space(sample.getSpaceid()));
-        assertTrue(DataManager.getInstance().getPicetureData(sample.getSpaceid()).isEmpty());
+        assertTrue(DataManager.getInstance().getPictureData(sample.getSpaceid()).isEmpty());
         assertFalse(picture.exists());
         assertFalse(new File(app.activity.getFilesDir(), "small_" + pictures.get(0).getPath()).exists());
         assertTrue(cards().isEmpty());

@@ -30,7 +30,7 @@ import com.draletro.album.drawing.Database.DataBaseHelper;
 import com.draletro.album.drawing.Database.DataManager;
 import com.draletro.album.drawing.ShareActivity;
 import com.draletro.paper.greendao.PaperSpace;
-import com.draletro.paper.greendao.PicaureEntity;
+import com.draletro.paper.greendao.PictureEntity;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -72,7 +72,7 @@ public class PicturesTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick(); // "Save"
         settle(() -> thumbs().size() == 2 && thumbs().get(0).bitmapSprite != null && DrawBoardState.currentPicture == null && still());
 
-        List<PicaureEntity> rows = DataBaseHelper.getInstance().getPicaureEntityDao().loadAll();
+        List<PictureEntity> rows = DataBaseHelper.getInstance().getPictureEntityDao().loadAll();
         assertEquals(1, rows.size());
         assertEquals(space.getSpaceid(), rows.get(0).getSpaceid());
         assertEquals((long) rows.get(0).getId(), thumbs().get(0).pictureId);
@@ -83,7 +83,7 @@ public class PicturesTest {
     @Test
     public void continueOpensTheLayersAndTheSavedThumbReplacesTheOld() throws Exception {
         PaperSpace space = seedSpace("Album");
-        PicaureEntity picture = seedPicture(space);
+        PictureEntity picture = seedPicture(space);
         String oldPath = picture.getPath();
         start();
         openSpace(space.getSpaceid());
@@ -97,7 +97,7 @@ public class PicturesTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick(); // "Save"
         settle(() -> DrawBoardState.currentPicture == null && still());
 
-        PicaureEntity saved = DataBaseHelper.getInstance().getPicaureEntityDao().load(picture.getId());
+        PictureEntity saved = DataBaseHelper.getInstance().getPictureEntityDao().load(picture.getId());
         assertNotEquals(oldPath, saved.getPath());
         assertEquals(2, thumbs().size());
         assertEquals(saved.getPath(), thumbs().get(0).smallName);
@@ -168,7 +168,7 @@ public class PicturesTest {
     public void moveTakesThePictureToTheSpaceTapped() throws Exception {
         PaperSpace other = seedSpace("Other");
         PaperSpace space = seedSpace("Album");
-        PicaureEntity picture = seedPicture(space);
+        PictureEntity picture = seedPicture(space);
         start();
         openSpace(space.getSpaceid());
         tap(thumbs().get(0));
@@ -178,14 +178,14 @@ public class PicturesTest {
         tapAt(target, -target.width / 2 + 5, 0); // the edge of the next card, beside the open one
         settle(() -> all(PageSelectView.class).isEmpty() && still());
 
-        assertEquals(other.getSpaceid(), DataBaseHelper.getInstance().getPicaureEntityDao().load(picture.getId()).getSpaceid());
-        assertTrue(DataManager.getInstance().getPicetureData(space.getSpaceid()).isEmpty());
+        assertEquals(other.getSpaceid(), DataBaseHelper.getInstance().getPictureEntityDao().load(picture.getId()).getSpaceid());
+        assertTrue(DataManager.getInstance().getPictureData(space.getSpaceid()).isEmpty());
     }
 
     @Test
     public void deleteRemovesTheThumbItsFilesAndItsRow() throws Exception {
         PaperSpace space = seedSpace("Album");
-        PicaureEntity picture = seedPicture(space);
+        PictureEntity picture = seedPicture(space);
         JSONObject path = new JSONObject(picture.getPath());
         start();
         openSpace(space.getSpaceid());
@@ -196,7 +196,7 @@ public class PicturesTest {
         settle(() -> thumbs().size() == 1 && still());
 
         assertEquals(-1, thumbs().get(0).index);
-        assertNull(DataBaseHelper.getInstance().getPicaureEntityDao().load(picture.getId()));
+        assertNull(DataBaseHelper.getInstance().getPictureEntityDao().load(picture.getId()));
         assertFalse(new File(files(), path.getString("small")).exists());
         assertFalse(new File(files(), path.getJSONArray("big").getJSONObject(0).getString("path")).exists());
     }

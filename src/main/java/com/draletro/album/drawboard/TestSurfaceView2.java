@@ -14,18 +14,18 @@ import java.util.ArrayList;
 /**
  * 原生Android画笔再现
  */
-public class TestSrufaceView2 extends SurfaceView {
+public class TestSurfaceView2 extends SurfaceView {
     /**
      * history and drawListener must be assigned before touch events arrive; the constructors leave
      * them null.
      */
     ArrayList<TouchPoint> history;
     TouchPoint lastPoint;
-    public TestSrufaceView2(Context context, AttributeSet attrs) {
+    public TestSurfaceView2(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
-    public TestSrufaceView2(Context context, AttributeSet attrs, int defStyleAttr) {
+    public TestSurfaceView2(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
     }
     Matrix drawMatrix=new Matrix();

@@ -4,7 +4,7 @@ package com.draletro.paper.greendao;
 /**
  * Entity mapped to table "PICAURE_ENTITY".
  */
-public class PicaureEntity {
+public class PictureEntity {
 
     private Long id;
     private String spaceid;
@@ -20,14 +20,14 @@ public class PicaureEntity {
     private String bg_color;
     private String smallpath;
 
-    public PicaureEntity() {
+    public PictureEntity() {
     }
 
-    public PicaureEntity(Long id) {
+    public PictureEntity(Long id) {
         this.id = id;
     }
 
-    public PicaureEntity(Long id, String spaceid, String name, String path, int ishavebg, String text, String bg_url, float bg_x, float bg_y, float bg_scale, float bg_alpha, String bg_color, String smallpath) {
+    public PictureEntity(Long id, String spaceid, String name, String path, int ishavebg, String text, String bg_url, float bg_x, float bg_y, float bg_scale, float bg_alpha, String bg_color, String smallpath) {
         this.id = id;
         this.spaceid = spaceid;
         this.name = name;

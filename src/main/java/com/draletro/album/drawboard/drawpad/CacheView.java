@@ -15,18 +15,18 @@ import com.draletro.album.drawboard.DrawBoardState;
  * Shows an off-screen cache bitmap sized to the DrawBoardState canvas, either unscaled or through
  * ivMatrix.
  */
-public class CatcheView extends View {
+public class CacheView extends View {
     private Canvas cacheCanvas;// 绘图缓存
     private Bitmap cacheBitmap;
     Matrix ivMatrix;
     public Boolean scaleLocked =false;
 
-    public CatcheView(Context context, AttributeSet attrs, int defStyle) {
+    public CacheView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
         Paint paint = new Paint();
     }
 
-    public CatcheView(Context context, AttributeSet attrs) {
+    public CacheView(Context context, AttributeSet attrs) {
         super(context, attrs);
         Paint paint = new Paint();
     }

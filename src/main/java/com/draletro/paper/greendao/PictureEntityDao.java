@@ -12,12 +12,12 @@ import de.greenrobot.dao.internal.DaoConfig;
 /**
  * DAO for table "PICAURE_ENTITY".
 */
-public class PicaureEntityDao extends AbstractDao<PicaureEntity, Long> {
+public class PictureEntityDao extends AbstractDao<PictureEntity, Long> {
 
     public static final String TABLENAME = "PICAURE_ENTITY";
 
     /**
-     * Properties of entity PicaureEntity.<br/>
+     * Properties of entity PictureEntity.<br/>
      * Can be used for QueryBuilder and for referencing column names.
     */
     public static class Properties {
@@ -37,11 +37,11 @@ public class PicaureEntityDao extends AbstractDao<PicaureEntity, Long> {
     };
 
 
-    public PicaureEntityDao(DaoConfig config) {
+    public PictureEntityDao(DaoConfig config) {
         super(config);
     }
 
-    public PicaureEntityDao(DaoConfig config, DaoSession daoSession) {
+    public PictureEntityDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
@@ -72,7 +72,7 @@ public class PicaureEntityDao extends AbstractDao<PicaureEntity, Long> {
 
     /** @inheritdoc */
     @Override
-    protected void bindValues(SQLiteStatement stmt, PicaureEntity entity) {
+    protected void bindValues(SQLiteStatement stmt, PictureEntity entity) {
         stmt.clearBindings();
 
         Long id = entity.getId();
@@ -129,8 +129,8 @@ public class PicaureEntityDao extends AbstractDao<PicaureEntity, Long> {
 
     /** @inheritdoc */
     @Override
-    public PicaureEntity readEntity(Cursor cursor, int offset) {
-        PicaureEntity entity = new PicaureEntity( //
+    public PictureEntity readEntity(Cursor cursor, int offset) {
+        PictureEntity entity = new PictureEntity( //
             cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0), // id
             cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1), // spaceid
             cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2), // name
@@ -150,7 +150,7 @@ public class PicaureEntityDao extends AbstractDao<PicaureEntity, Long> {
 
     /** @inheritdoc */
     @Override
-    public void readEntity(Cursor cursor, PicaureEntity entity, int offset) {
+    public void readEntity(Cursor cursor, PictureEntity entity, int offset) {
         entity.setId(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
         entity.setSpaceid(cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1));
         entity.setName(cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2));
@@ -168,14 +168,14 @@ public class PicaureEntityDao extends AbstractDao<PicaureEntity, Long> {
 
     /** @inheritdoc */
     @Override
-    protected Long updateKeyAfterInsert(PicaureEntity entity, long rowId) {
+    protected Long updateKeyAfterInsert(PictureEntity entity, long rowId) {
         entity.setId(rowId);
         return rowId;
     }
 
     /** @inheritdoc */
     @Override
-    public Long getKey(PicaureEntity entity) {
+    public Long getKey(PictureEntity entity) {
         if(entity != null) {
             return entity.getId();
         } else {
