@@ -278,7 +278,7 @@ public class PaperSpaceView extends SceneNode implements BrushPanelView {
         // placed directly.
         float distance = GraphicsUtil.computeSpacing((int) EngineConfig.screenWidth, (int) itemWidth, columns);
         for (int i = 0; i < pictureGrid.content.getChildCount(); i++) {
-            BaseSprite child = (SceneNode) pictureGrid.content.getChildAt(i);
+            BaseSprite child = pictureGrid.content.getChildAt(i);
             if (pictureGrid.content.getChildAt(i).shouldAnimate()) {
                 child.setX(EngineConfig.screenWidth / 2.0f);
                 child.setY( EngineConfig.screenHeight / 2.0f);
