@@ -185,9 +185,10 @@ public class IEyewindEventCheckedActivity extends AppCompatActivity {
         // Runs even after a parse error, over whatever rules were added before it. Checks a copy
         // of the collected info. If several collected entries share the name, the last one
         // decides.
+        CollectEventInfo collected = EventManager.getCollectInfo().copy();
         for (EventRule rule : ruleList) {
 
-            for (CollectEventInfo.EventInfo eventInfo : EventManager.getCollectInfo().copy().eventInfoList) {
+            for (CollectEventInfo.EventInfo eventInfo : collected.eventInfoList) {
 
                 if (rule.eventName.equals(eventInfo.name)) {
                     rule.passed = true;
