@@ -35,4 +35,8 @@ public class AnalyticsHelper {
     public static void setUserProperties(Map<String, Object> properties) {
         YFDataAgent.trackUserSet(properties);
     }
+
+    public static void setUserPropertiesOnce(Map<String, Object> properties) {
+        YFDataAgent.trackUserSetOnce(properties);
+    }
 }

@@ -178,7 +178,7 @@ public class EventManager {
         if (ChannelFlags.hasEventLibrary()) {
             Map<String, Object> hashMap = new HashMap<>();
             hashMap.put(key, value);
-            AnalyticsHelper.setUserProperties(hashMap);
+            AnalyticsHelper.setUserPropertiesOnce(hashMap);
             EyewindLog.i("【设置用户属性-once】key=" + key + ",value=" + value);
         }
     }

@@ -33,6 +33,8 @@ public class AdEventsTest {
     public void eventsAndAdRevenueReachTheAnalytics() {
         AdsSession session = new AdsSession(60);
         EventManager.cacheUserProperty("space_count", 3);
+        EventManager.setUserProperty("first_space", "Sample");
+        EventManager.setUserPropertyOnce("first_space", "Other");
         EventManager.logEventMap("new_canvas", Collections.singletonMap("space", "Sample"));
         SdkX.INSTANCE.trackEvent(EventEndPoint.UMENG, "share", Collections.singletonMap("to", "album"));
         SdkX.INSTANCE.trackEvent(EventEndPoint.FIREBASE, "open_space", null);
@@ -45,6 +47,7 @@ public class AdEventsTest {
         Map<String, Object> canvas = last(YFDataAgent.events, "new_canvas");
         assertEquals("Sample", canvas.get("space"));
         assertEquals(3, canvas.get("space_count"));
+        assertEquals("Sample", YFDataAgent.userProperties.get("first_space"));
         assertEquals("banner", last(YFDataAgent.events, "ad_show").get("ad_type"));
         assertNotNull(last(MobclickAgent.events, "share"));
         assertNotNull(last(FirebaseAnalytics.events, "open_space"));
