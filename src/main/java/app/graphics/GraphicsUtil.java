@@ -128,29 +128,29 @@ public class GraphicsUtil {
     }
 
     /**
-     * Adds the widths of the node and every ancestor up to the root. Each parent must be a
-     * SceneNode or the cast fails.
+     * Adds the x of the node and every ancestor up to the root, which gives the node's position in
+     * the scene. Each parent must be a SceneNode or the cast fails.
      */
     private static float accumulateWidth(SizedNode sceneNode, float width) {
         if (sceneNode.getParent() != null) {
-            return accumulateWidth((SceneNode) sceneNode.getParent(), ((SceneNode) sceneNode.getParent()).getWidth()) + width;
+            return accumulateWidth((SceneNode) sceneNode.getParent(), ((SceneNode) sceneNode.getParent()).getX()) + width;
         }
         return width;
     }
 
     private static float accumulateHeight(SizedNode sceneNode, float height) {
         if (sceneNode.getParent() != null) {
-            return accumulateHeight((SceneNode) sceneNode.getParent(), ((SceneNode) sceneNode.getParent()).getHeight()) + height;
+            return accumulateHeight((SceneNode) sceneNode.getParent(), ((SceneNode) sceneNode.getParent()).getY()) + height;
         }
         return height;
     }
 
     public static float getTotalWidth(SizedNode sizedNode) {
-        return accumulateWidth(sizedNode, sizedNode.getWidth());
+        return accumulateWidth(sizedNode, sizedNode.getX());
     }
 
     public static float getTotalHeight(SizedNode sizedNode) {
-        return accumulateHeight(sizedNode, sizedNode.getHeight());
+        return accumulateHeight(sizedNode, sizedNode.getY());
     }
 
     /**

@@ -75,4 +75,10 @@ public class LoadingView extends View {
 		this.endListener = listener;
 	}
 
+	/** Starts the fade-out; the end listener is called once the spinner has faded. */
+	public void finish() {
+		finishing = true;
+		invalidate();
+	}
+
 }

@@ -33,7 +33,7 @@ public class SpaceCover extends SceneNode {
         coverSprite.setTexture(spaceItem.getBitmapView().texture);
         // The texture belongs to the list item's bitmap view, so this node must not release it.
         coverSprite.ownsTexture = false;
-        // Starts one total width to the right, then the first tween slides it to x 0.
+        // Starts where the space's card stands, then the first tween slides it to x 0.
         setX(GraphicsUtil.getTotalWidth(spaceItem));
         setY(y);
         addChild(coverSprite);

@@ -13,6 +13,7 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
@@ -26,11 +27,15 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.draletro.album.R;
 import com.draletro.album.drawboard.DrawBoardState;
+import com.draletro.album.drawboard.LoadingView;
 import com.draletro.album.drawing.Database.DataBaseHelper;
 import com.draletro.album.drawing.Database.DataManager;
 import com.draletro.album.drawing.ShareActivity;
 import com.draletro.paper.greendao.PaperSpace;
 import com.draletro.paper.greendao.PictureEntity;
+
+import app.graphics.AppContext;
+import sprite.BaseSprite;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -139,6 +144,15 @@ public class PicturesTest {
         try (InputStream in = share.getContentResolver().openInputStream(image)) {
             assertEquals(Color.RED, BitmapFactory.decodeStream(in).getPixel(150, 150));
         }
+
+        // the spinner, once finished, fades out and then reports its end
+        LoadingView spinner = share.findViewById(R.id.progress);
+        boolean[] ended = {false};
+        spinner.setOnEndListener(() -> ended[0] = true);
+        spinner.finish();
+        Canvas canvas = new Canvas(Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888));
+        for (int frame = 0; frame < 200 && !ended[0]; frame++) spinner.draw(canvas);
+        assertTrue(ended[0]);
     }
 
     @Test
@@ -192,7 +206,16 @@ public class PicturesTest {
         tap(thumbs().get(0));
         menu(R.string.menu_delete);
         idle(100);
+        AppContext.getRootLayer().layout(new float[]{1f, 0f, 0f, 1f, 0f, 0f});
+        PictureThumb thumb = thumbs().get(0);
+        float thumbX = thumb.worldX(), thumbY = thumb.worldY();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle(0);
+        AppContext.getRootLayer().layout(new float[]{1f, 0f, 0f, 1f, 0f, 0f});
+        // the sparks burst from where the thumb stood
+        BaseSprite spark = AppContext.getRootLayer().getChildAt(AppContext.getRootLayer().getChildCount() - 1);
+        assertEquals(thumbX, spark.worldX(), 1f);
+        assertEquals(thumbY, spark.worldY(), 1f);
         settle(() -> thumbs().size() == 1 && still());
 
         assertEquals(-1, thumbs().get(0).index);
