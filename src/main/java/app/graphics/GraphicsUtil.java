@@ -131,18 +131,18 @@ public class GraphicsUtil {
      * Adds the x of the node and every ancestor up to the root, which gives the node's position in
      * the scene. Each parent must be a SceneNode or the cast fails.
      */
-    private static float accumulateWidth(SizedNode sceneNode, float width) {
+    private static float accumulateWidth(SizedNode sceneNode, float x) {
         if (sceneNode.getParent() != null) {
-            return accumulateWidth((SceneNode) sceneNode.getParent(), ((SceneNode) sceneNode.getParent()).getX()) + width;
+            return accumulateWidth((SceneNode) sceneNode.getParent(), ((SceneNode) sceneNode.getParent()).getX()) + x;
         }
-        return width;
+        return x;
     }
 
-    private static float accumulateHeight(SizedNode sceneNode, float height) {
+    private static float accumulateHeight(SizedNode sceneNode, float y) {
         if (sceneNode.getParent() != null) {
-            return accumulateHeight((SceneNode) sceneNode.getParent(), ((SceneNode) sceneNode.getParent()).getY()) + height;
+            return accumulateHeight((SceneNode) sceneNode.getParent(), ((SceneNode) sceneNode.getParent()).getY()) + y;
         }
-        return height;
+        return y;
     }
 
     public static float getTotalWidth(SizedNode sizedNode) {
